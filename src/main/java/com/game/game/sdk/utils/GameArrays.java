@@ -1,0 +1,20 @@
+package com.game.game.sdk.utils;
+
+public class GameArrays {
+
+	/**
+	 * False for null or empty arrays; each element must be non-null.
+	 */
+	public static boolean contain(Object[] arr,Object val) {
+		boolean bool = false;
+		if(arr != null && arr.length != 0) {
+			for (Object object : arr) {
+				if(object.equals(val)) {
+					bool = true;
+					break;
+				}
+			}
+		}
+		return bool;
+	}
+}

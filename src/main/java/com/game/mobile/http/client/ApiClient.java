@@ -1,0 +1,28 @@
+package com.game.mobile.http.client;
+
+import com.game.mobile.config.UrlConstant;
+import com.game.mobile.http.ReqMsgUtil;
+import com.game.mobile.http.core.HttpResponse;
+
+public class ApiClient extends HttpClient {
+
+    public HttpResponse register2(String username, String password) {
+        final String[] strings = signUrl(UrlConstant.currentUrl);
+        return execute(strings[0], ReqMsgUtil.getInstance().register(username, password, "", "", "", ""), "POST", strings[1]);
+    }
+
+    public HttpResponse login2(String username, String password){
+        final String[] strings = signUrl(UrlConstant.currentUrl);
+        return execute(strings[0], ReqMsgUtil.getInstance().login(username, password), "POST", strings[1]);
+    }
+
+    public HttpResponse getIcon() {
+        final String[] strings = signUrl(UrlConstant.currentUrl);
+        return execute(strings[0], ReqMsgUtil.getInstance().geticon(),"POST" , strings[1]);
+    }
+
+    public HttpResponse reportSdkError(String exception, String stackTrace){
+        final String[] strings = signUrl(UrlConstant.currentUrl);
+        return execute(strings[0], ReqMsgUtil.getInstance().putSDKError(exception, stackTrace), "POST", strings[1]);
+    }
+}

@@ -1,0 +1,22 @@
+package com.game.mobile.ui.activity.pay;
+
+import android.content.Context;
+
+import com.game.game.sdk.GamePayParams;
+import com.game.mobile.ui.activity.LoadingView;
+import com.game.mobile.ui.activity.PresenterView;
+
+public interface PayContract {
+	interface PayView extends PresenterView<PayPresenter> {
+		void close();
+		void showToast(String tips);
+		void postUrl(String url, byte[] byarry);
+		Context getContext();
+	}
+
+	interface PayPresenter extends LoadingView {
+		boolean handleUrl(String mUrl);
+		void pay2(GamePayParams extraParam);
+		void cancel();
+	}
+}

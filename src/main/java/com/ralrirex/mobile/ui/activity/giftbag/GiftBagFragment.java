@@ -1,0 +1,53 @@
+package com.ralrirex.mobile.ui.activity.giftbag;
+
+import android.os.Bundle;
+import android.widget.RelativeLayout;
+
+import com.ralrirex.mobile.ui.activity.BaseWebViewFragment;
+import com.ralrirex.mobile.utils.ResUtil;
+
+/**
+ * Single-page fragment that loads the URL it was created with, but only once it is both visible to
+ * the user and ready to load.
+ */
+public class GiftBagFragment extends BaseWebViewFragment {
+    private boolean userVisible;
+
+    /**
+     * Factory that stores the URL under "url". getArguments() is non-null only for instances built
+     * here.
+     */
+    public static GiftBagFragment extractDomain(String url) {
+        Bundle args = new Bundle();
+        args.putString("url", url);
+        GiftBagFragment pay = new GiftBagFragment();
+        pay.setArguments(args);
+        return pay;
+    }
+
+    /**
+     * Called from both initViews and setUserVisibleHint because either can come first. Only the
+     * call that finds both flags true loads.
+     */
+    private void loadUrlIfVisible() {
+        if (userVisible && readyToLoad) {
+            loadUrlWithCookies(getArguments().getString("url"));
+        }
+    }
+
+    @Override
+    protected final void initViews() {
+        RelativeLayout limit_rl = (RelativeLayout) getRootView().findViewById(ResUtil.getId(getActivity(), "base_rl"));
+        limit_rl.getViewTreeObserver().addOnGlobalLayoutListener(
+                new GiftBagLayoutListener(this, limit_rl));
+
+        loadUrlIfVisible();
+    }
+
+    @Override
+    public void setUserVisibleHint(boolean isVisibleToUser) {
+        super.setUserVisibleHint(isVisibleToUser);
+        userVisible = getUserVisibleHint();
+        loadUrlIfVisible();
+    }
+}

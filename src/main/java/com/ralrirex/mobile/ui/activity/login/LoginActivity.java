@@ -1,0 +1,75 @@
+package com.ralrirex.mobile.ui.activity.login;
+
+import android.content.Context;
+import android.content.Intent;
+import android.os.Bundle;
+import android.support.annotation.Nullable;
+import android.text.TextUtils;
+import android.view.Window;
+import android.view.WindowManager;
+
+import com.ralrirex.game.sdk.TfzSDK;
+import com.ralrirex.mobile.ui.activity.BaseActvity;
+import com.ralrirex.mobile.utils.ActivityUtils;
+import com.ralrirex.mobile.utils.ResUtil;
+
+/**
+ * Full-screen host for LoginFragment, with no title bar and no open or close animation.
+ */
+public class LoginActivity extends BaseActvity {
+
+    /**
+     * 启动登录页
+     */
+    public static void start(Context context) {
+        Intent intent = new Intent(context, LoginActivity.class);
+        context.startActivity(intent);
+
+    }
+
+    @Override
+    public void finish() {
+        // The zero transition disables the closing animation.
+        super.finish();
+        overridePendingTransition(0, 0);
+    }
+
+    @Override
+    protected void onCreate(@Nullable Bundle savedInstanceState) {
+        // Must run before content is set. Requesting a window feature after setContentView throws.
+        requestWindowFeature(Window.FEATURE_NO_TITLE);
+        super.onCreate(savedInstanceState);
+        setContentView(ResUtil.getLayoutId(this, "tfz_activity_login"));
+        Window window = getWindow();
+        window.getDecorView().setPadding(0, 0, 0, 0);
+        int width = WindowManager.LayoutParams.MATCH_PARENT;
+        int height = WindowManager.LayoutParams.MATCH_PARENT;
+        window.setLayout(width, height);
+
+        // After recreation the fragment manager already holds the fragment, so it is reused
+        // instead of adding a second one.
+        LoginFragment loginFragment =
+                (LoginFragment) getSupportFragmentManager().findFragmentById(ResUtil.getId(this, "contentFrame"));
+        if (loginFragment == null) {
+            loginFragment = LoginFragment.newInstance();
+            ActivityUtils.addFragmentToActivity(
+                    getSupportFragmentManager(), loginFragment, ResUtil.getId(this, "contentFrame"));
+        }
+
+        // Runs on every onCreate, including when the fragment was found rather than newly added.
+        new LoginPresenterImpl(loginFragment);
+        //将当前Activity加入栈
+        TfzSDK.getInstance().addActivity(LoginActivity.this);
+
+    }
+
+    @Override
+    public void onBackPressed() {
+        // Back only closes the screen when TFZ_TYPE is empty or "0". For any other value the press
+        // is ignored.
+        String type = TfzSDK.getInstance().developInfo.getString("TFZ_TYPE");
+        if (TextUtils.isEmpty(type) || type.equals("0")) {
+            super.onBackPressed();
+        }
+    }
+}

@@ -1,0 +1,160 @@
+package com.ralrirex.mobile.ui.activity.realname;
+
+import android.text.TextUtils;
+
+import com.ralrirex.game.sdk.TfzSDK;
+import com.ralrirex.game.sdk.connect.TfzConnectSDK;
+import com.ralrirex.mobile.config.UrlConfig;
+import com.ralrirex.mobile.http.HttpUtils;
+import com.ralrirex.mobile.http.IHttpCallBack;
+import com.ralrirex.mobile.http.ReqMsgUtil;
+import com.ralrirex.mobile.info.UserInfoHolder;
+import com.ralrirex.mobile.model.CommonBean;
+import com.ralrirex.mobile.model.LoginBean;
+import com.ralrirex.mobile.utils.sp.SpHelperUtil;
+
+import java.text.ParseException;
+import java.text.SimpleDateFormat;
+import java.util.Date;
+
+import org.json.JSONException;
+import org.json.JSONObject;
+
+/**
+ * Real-name flow: validates input, posts it, and on success caches the masked name, ID number and
+ * adult flag, then notifies TfzConnectSDK.mRealNameListener.
+ */
+public final class RealNamePresenterImpl implements RealNamePresenter, IHttpCallBack {
+
+    private RealNameView view;
+
+    private String name;
+
+    private String idCard;
+
+    public RealNamePresenterImpl(RealNameView view) {
+        this.view = view;
+        view.setPresenter(this);
+    }
+
+    /**
+     * Reads the birth year from characters 6–9 and month/day from 10–13, adds 18 to the year and
+     * tests whether now is after that date. Only ParseException is caught. A string shorter than
+     * 14 characters or a non-numeric year throws out of this method.
+     */
+    private static boolean isAdult(String idCard) {
+        boolean isBig = false;
+        try {
+            int year = Integer.parseInt(idCard.substring(6, 10));
+            SimpleDateFormat sdf = new SimpleDateFormat("yyyyMMdd");
+            Date birthday = sdf.parse((year + 18) + idCard.substring(10, 14));
+            Date now = new Date();
+            isBig = now.after(birthday);
+        } catch (ParseException e) {
+            e.printStackTrace();
+        }
+        return isBig;
+    }
+
+    @Override
+    public void loadCachedInfo() {
+        // 拿到实名认证的声明
+        String confession = SpHelperUtil.getInstance(view.getContext()).get("notice", "");
+        view.showNotice(confession);
+        // 是否实名认证过，如果有，直接显示出来，而后输入框不可编辑
+        String name = SpHelperUtil.getInstance(view.getContext()).get("name", "");
+        String idcard = SpHelperUtil.getInstance(view.getContext()).get("id_card", "");
+        // Editing is locked whenever a cached ID number exists, even if the name is empty.
+        view.showNameAndIdCard(name, idcard, !TextUtils.isEmpty(idcard));
+    }
+
+    @Override
+    public void submit(String name, String idCard) {
+        if (TextUtils.isEmpty(name)) {
+            view.showNameEmpty();
+            return;
+        }
+        if (TextUtils.isEmpty(idCard)) {
+            view.showIDCardEmpty();
+            return;
+        }
+
+        // 本地只保存脱敏后的姓名，提交时仍使用原姓名
+        String maskedName = name;
+        if (!TextUtils.isEmpty(name)) {
+            if (name.length() == 2) {
+                maskedName = name.substring(0, 1) + "*";
+            } else if (name.length() > 2) {
+                char[] nameChar = name.toCharArray();
+                for (int i = 1; i < nameChar.length - 1; i++) {
+                    nameChar[i] = '*';
+                }
+                maskedName = String.valueOf(nameChar);
+            }
+        }
+
+        // The masked name is held for onSuccess. The request below still gets the unmasked name.
+        this.name = maskedName;
+        this.idCard = idCard;
+
+        view.showLoading();
+        HttpUtils.getInstance().post(UrlConfig.CERTIFICATION_URL, ReqMsgUtil.getInstance().certification(name, idCard), this, CommonBean.class);
+    }
+
+    @Override
+    public void cancel() {
+        // A cancel reports false with an empty payload before the screen closes.
+        if (TfzConnectSDK.mRealNameListener != null) {
+            TfzConnectSDK.mRealNameListener.onCallBack(false, "");
+        }
+        view.closeFragment();
+    }
+
+    @Override
+    public <T> void onFailed(String url, T msg) {
+        view.dimissLoading();
+        // The failure payload is expected to be a String.
+        view.showToast((String) msg);
+    }
+
+    @Override
+    public <T> void onSuccess(String url, T t) {
+        CommonBean info = (CommonBean) t;
+        if (info != null) {
+            // Status 0 is success. For any other status only the server message is shown.
+            if (info.getStatus() == 0) {
+                // 更新用户信息，这里需要更新成年人的字段，以及SharedPreference存储的数据
+                SpHelperUtil.getInstance(TfzSDK.getInstance().getApplication()).put("name", name);
+                SpHelperUtil.getInstance(TfzSDK.getInstance().getApplication()).put("id_card", idCard);
+                // 认证成功后不再弹出实名弹窗
+                SpHelperUtil.getInstance(TfzSDK.getInstance().getApplication()).put("is_show_realname_pop", false);
+                // 根据身份证判断是否成年
+                SpHelperUtil.getInstance(TfzSDK.getInstance().getApplication()).put("adult",isAdult(idCard) ? "1" : "0");
+                // 更新内存中的用户信息
+                LoginBean.UserBean info1 = UserInfoHolder.getInstance().getUserBean();
+                info1.setAdult(isAdult(idCard) ? "1" : "0");
+                UserInfoHolder.getInstance().setUserBean(info1);
+
+                view.showSuccess();
+                if (TfzConnectSDK.mRealNameListener != null) {
+                    String adult = SpHelperUtil.getInstance(TfzSDK.getInstance().getApplication()).get("adult", "");
+                    String uid = SpHelperUtil.getInstance(TfzSDK.getInstance().getApplication()).get("uid", "");
+
+                    JSONObject jsonObject = new JSONObject();
+                    try {
+                        jsonObject.put("adult", adult);
+                        jsonObject.put("uid", uid);
+                    } catch (JSONException e) {
+                        e.printStackTrace();
+                    }
+                    // The payload is JSON with "adult" ("1" or "0") and the cached "uid".
+                    TfzConnectSDK.mRealNameListener.onCallBack(true, jsonObject.toString());
+                }
+            }
+
+            view.showToast(info.getMsg());
+        }
+        // Runs for every response, including a null bean, so the loading dialog never stays up.
+        view.dimissLoading();
+    }
+}

@@ -1,0 +1,254 @@
+package com.ralrirex.sdk.control;
+
+import android.content.Context;
+import android.content.Intent;
+import android.content.res.Configuration;
+import android.os.Bundle;
+
+import com.game.game.sdk.GamePayParams;
+import com.game.game.sdk.GameUserExtraData;
+import com.game.game.sdk.connect.GameSDKCallBack;
+import com.game.game.sdk.verify.GameToken;
+import com.game.mobile.GamePlatform;
+import com.ralrirex.game.sdk.TfzActivityCallback;
+import com.ralrirex.game.sdk.TfzPayParams;
+import com.ralrirex.game.sdk.TfzSDK;
+import com.ralrirex.game.sdk.TfzSDKParams;
+import com.ralrirex.game.sdk.TfzUserExtraData;
+import com.ralrirex.mobile.ui.weight.dialog.TfzExitDialogFragment;
+import com.ralrirex.mobile.utils.LogUtil;
+import com.ralrirex.mobile.utils.json.GsonUtil;
+import com.ralrirex.sdk.BaseSDK;
+
+/**
+ * 第三方管理类
+ */
+
+public class ThirdSDK extends BaseSDK {
+    private static ThirdSDK mInstance;
+
+    /**
+     * Creates the single instance lazily on first call; later calls return the same object.
+     */
+    public static ThirdSDK getInstance() {
+        if (mInstance == null) {
+            mInstance = new ThirdSDK();
+        }
+        return mInstance;
+    }
+
+    @Override
+    public void exit() {
+        GamePlatform.getInstance().gameExit(TfzSDK.getInstance().getContext());
+    }
+
+    @Override
+    protected void getParams(TfzSDKParams params) {
+        // Forwards the host activity's lifecycle, result, intent and permission events to
+        // GamePlatform. attachBaseContext, onBackPressed and onCreate are not forwarded.
+        TfzSDK.getInstance().setActivityCallback(new TfzActivityCallback() {
+            @Override
+            public void attachBaseContext(Context base) {
+            }
+
+            @Override
+            public void onActivityResult(int requestCode, int resultCode, Intent data) {
+                GamePlatform.getInstance().gameOnActivityResult(requestCode, resultCode, data);
+            }
+
+            @Override
+            public void onBackPressed() {
+            }
+
+            @Override
+            public void onConfigurationChanged(Configuration newConfig) {
+                GamePlatform.getInstance().gameOnConfigurationChanged(newConfig);
+            }
+
+            @Override
+            public void onCreate(Bundle savedInstanceState) {
+            }
+
+            @Override
+            public void onDestroy() {
+                GamePlatform.getInstance().gameOnDestroy();
+            }
+
+            @Override
+            public void onNewIntent(Intent intent) {
+                GamePlatform.getInstance().gameOnNewIntent(intent);
+            }
+
+            @Override
+            public void onPause() {
+                GamePlatform.getInstance().gameOnPause();
+            }
+
+            @Override
+            public void onRequestPermissionsResult(int requestCode, String[] permissions, int[] grantResults) {
+                GamePlatform.getInstance().gameOnRequestPermissionsResult(requestCode, permissions, grantResults);
+            }
+
+            @Override
+            public void onRestart() {
+                GamePlatform.getInstance().gameOnRestart();
+            }
+
+            @Override
+            public void onResume() {
+                GamePlatform.getInstance().gameOnResume();
+            }
+
+            @Override
+            public void onSaveInstanceState(Bundle outState) {
+                GamePlatform.getInstance().gameOnSaveInstanceState(outState);
+            }
+
+            @Override
+            public void onStart() {
+                GamePlatform.getInstance().gameOnStart();
+            }
+
+            @Override
+            public void onStop() {
+                GamePlatform.getInstance().gameOnStop();
+            }
+        });
+    }
+
+    @Override
+    protected void init() {
+        // The init result is always reported to TfzSDK as code 1, whatever value i holds. The
+        // state below becomes StateInited as soon as gameInitSDK returns, without waiting for this
+        // callback.
+        GamePlatform.getInstance().gameInitSDK(TfzSDK.getInstance().getContext(), null, new GameSDKCallBack() {
+            @Override
+            public void onInitResult(int i) {
+                TfzSDK.getInstance().onResult(1, "init success");
+            }
+
+            @Override
+            public void onPayResult(int payCousle) {
+                // Platform pay codes 10, 11 and 33 are passed on as the same TfzSDK result codes.
+                // Any other value reports nothing.
+                switch (payCousle) {
+                    case 10:
+                        TfzSDK.getInstance().onResult(10, "pay success");
+                        break;
+                    case 11:
+                        TfzSDK.getInstance().onResult(11, "pay fail");
+                        break;
+                    case 33:
+                        TfzSDK.getInstance().onResult(33, "pay cancel");
+
+                }
+            }
+
+            @Override
+            public void onExit() {
+                try {
+                    // Shows the exit confirmation dialog. Confirming finishes all tracked
+                    // activities and then ends the process. Any exception while building or
+                    // showing the dialog is only printed, so the game keeps running.
+                    TfzExitDialogFragment
+                            .newInstance()
+                            .setExitListener(new TfzExitDialogFragment.ExitListener() {
+                                @Override
+                                public void exitSuccess() {
+                                    TfzSDK.getInstance().finishAllActivity();
+                                    System.exit(0);
+                                }
+                            })
+                            .show(TfzSDK.getInstance().getContext().getFragmentManager(), "");
+                } catch (Exception e) {
+                    e.printStackTrace();
+                }
+            }
+
+            @Override
+            public void onLoginResult(GameToken gameToken) {
+                LogUtil.e("onLoginResult==:" + gameToken);
+                try {
+                    // The login token is passed on in its JSON form. If serialization or delivery
+                    // throws, the error is only printed and the game gets no login result.
+                    String s = GsonUtil.getInstance().toJson(gameToken);
+                    TfzSDK.getInstance().onLoginResult(s);
+                    LogUtil.e("loginsuccess---->" + gameToken);
+                } catch (Exception e) {
+                    e.printStackTrace();
+                }
+            }
+
+            @Override
+            public void onLogoutResult(int i) {
+                TfzSDK.getInstance().onLogout();
+            }
+        });
+        state = BaseSDK.SDKState.StateInited;
+    }
+
+    @Override
+    protected void login() {
+        GamePlatform.getInstance().gameLogin(TfzSDK.getInstance().getContext());
+    }
+
+    @Override
+    protected void logout() {
+        GamePlatform.getInstance().gameLogout(TfzSDK.getInstance().getContext());
+    }
+
+    @Override
+    protected void getTokenSuccess() {
+
+    }
+
+    @Override
+    protected void pay(TfzPayParams params) {
+        GamePayParams params1 = new GamePayParams();
+        // The TfzSDK order ID travels to the platform in the extension field.
+        params1.setExtension(params.getOrderID());
+        // The price is normalised through float parsing, so "6" becomes "6.0". A null or
+        // non-numeric price throws here, before gamePay is ever called.
+        params1.setPrice(String.valueOf(Float.parseFloat(params.getPrice())));
+        params1.setProductId(params.getProductId());
+        params1.setProductName(params.getProductName());
+        params1.setProductDesc(params.getProductDesc());
+        params1.setRoleId(params.getRoleId());
+        params1.setRoleLevel(params.getRoleLevel());
+        params1.setRoleName(params.getRoleName());
+        params1.setServerId(params.getServerId());
+        params1.setServerName(params.getServerName());
+        params1.setVip(params.getVip());
+
+        GamePlatform.getInstance().gamePay(TfzSDK.getInstance().getContext(), params1);
+    }
+
+    /**
+     * Copies each role and guild field one to one into GameUserExtraData and submits it. The
+     * incoming data is logged as JSON first.
+     */
+    public void submitExtraData(final TfzUserExtraData extraData) {
+        LogUtil.i("submitExtraData = " + GsonUtil.getInstance().toJson(extraData));
+        GameUserExtraData gameUserExtraData = new GameUserExtraData();
+        gameUserExtraData.setDataType(extraData.getDataType());
+        gameUserExtraData.setServerID(extraData.getServerID());
+        gameUserExtraData.setServerName(extraData.getServerName());
+        gameUserExtraData.setRoleName(extraData.getRoleName());
+        gameUserExtraData.setRoleLevel(extraData.getRoleLevel());
+        gameUserExtraData.setRoleID(extraData.getRoleID());
+        gameUserExtraData.setMoneyNum(extraData.getMoneyNum());
+        gameUserExtraData.setRoleCreateTime(extraData.getRoleCreateTime());
+        gameUserExtraData.setGuildId(extraData.getGuildId());
+        gameUserExtraData.setGuildName(extraData.getGuildName());
+        gameUserExtraData.setGuildLevel(extraData.getGuildLevel());
+        gameUserExtraData.setGuildLeader(extraData.getGuildLeader());
+        gameUserExtraData.setPower(extraData.getPower());
+        gameUserExtraData.setProfessionid(extraData.getProfessionid());
+        gameUserExtraData.setProfession(extraData.getProfession());
+        gameUserExtraData.setGender(extraData.getGender());
+        gameUserExtraData.setProfessionroleid(extraData.getProfessionroleid());
+        gameUserExtraData.setProfessionrolename(extraData.getProfessionrolename());
+        gameUserExtraData.setVip(extraData.getVip());
+        GamePlatform.getInstance().gameSubmitExtendData(TfzSDK.getInstance().getContext(), gameUserExtraData);
+    }
+}
