@@ -121,8 +121,9 @@ public class ToutiaoProxy extends ADProxyAdapter {
                 // Empty or null data leaves id null, and null is then passed to setUserUniqueID.
                 // Parse failures are swallowed.
                 if (!TextUtils.isEmpty(datas)) {
-                    LoginBean loginBean = GsonUtil.getInstance().toModel(datas, LoginBean.class);
-                    id = loginBean.getUser().getUid();
+                    // The SDK hands over the logged-in UserBean's JSON (GameConnectSDK notifyLogin).
+                    LoginBean.UserBean user = GsonUtil.getInstance().toModel(datas, LoginBean.UserBean.class);
+                    id = user.getUid();
                 }
                 LogUtil.i("onlogin id>>>" + id);
                 AppLog.setUserUniqueID(id);

@@ -56,6 +56,9 @@ public class ConfigBean extends BaseBean {
         private String kid_ban_time;
         private String is_holiday = "0";
         private String backup_app_url;
+        private String ban_sim = "";
+        private String minigame_url = "";
+        private String user_protocol_switch = "";
 
         public String getIs_holiday() {
             return is_holiday;
@@ -319,6 +322,33 @@ public class ConfigBean extends BaseBean {
 
         public void setGame_url(String game_url) {
             this.game_url = game_url;
+        }
+
+        public String getBan_sim() {
+            return ban_sim;
+        }
+
+        public void setBan_sim(String ban_sim) {
+            this.ban_sim = ban_sim;
+        }
+
+        /**
+         * The accessor spelling "MiniGame" does not change the JSON key, which stays minigame_url.
+         */
+        public String getMiniGame_url() {
+            return minigame_url;
+        }
+
+        public void setMiniGame_url(String url) {
+            this.minigame_url = url;
+        }
+
+        public String getUser_protocol_switch() {
+            return user_protocol_switch;
+        }
+
+        public void setUser_protocol_switch(String user_protocol_switch) {
+            this.user_protocol_switch = user_protocol_switch;
         }
 
         @Override

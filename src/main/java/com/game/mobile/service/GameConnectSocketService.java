@@ -234,7 +234,7 @@ public class GameConnectSocketService extends Service {
                 }
 
                 if (tipDialog.getDialog() == null || !tipDialog.getDialog().isShowing()) {
-                    tipDialog.showDialog(GameSDK.getInstance().getContext().getFragmentManager(), "");
+                    tipDialog.showAllowingStateLoss(GameSDK.getInstance().getContext().getFragmentManager(), "");
                 }
             }
         });

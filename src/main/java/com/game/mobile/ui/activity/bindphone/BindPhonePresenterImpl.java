@@ -112,9 +112,8 @@ public class BindPhonePresenterImpl implements IHttpCallBack,BindPhoneContract.B
     @Override
     public <T> void onFailed(String tag, T bean) {
         view.dismissLoading();
-        // The failure payload is expected to be a message string. Any other type throws
-        // ClassCastException.
-        view.showToast((String)bean);
+        // A refusal with a body arrives parsed (BaseBean); otherwise the payload is the raw body.
+        view.showToast(bean instanceof BaseBean ? ((BaseBean) bean).getMsg() : (String)bean);
     }
 
     @Override

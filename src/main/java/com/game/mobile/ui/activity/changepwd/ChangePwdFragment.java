@@ -38,8 +38,8 @@ public class ChangePwdFragment extends Fragment implements View.OnClickListener,
     }
 
     @Override
-    public void setPresenter(Object presenter) {
-        bindPresenter((ChangePwdContract.ChangePwdPresenter)presenter);
+    public void setPresenter(ChangePwdContract.ChangePwdPresenter presenter) {
+        bindPresenter(presenter);
     }
 
     public static ChangePwdFragment newInstance() {

@@ -46,8 +46,8 @@ public class CustomerServiceFragment extends Fragment implements View.OnClickLis
 
 
     @Override
-    public void setPresenter(Object presenter) {
-        bindPresenter((CustomerServiceContract.CustomerServicePresenter)presenter);
+    public void setPresenter(CustomerServiceContract.CustomerServicePresenter presenter) {
+        bindPresenter(presenter);
     }
 
     public static CustomerServiceFragment newInstance() {
@@ -208,7 +208,7 @@ public class CustomerServiceFragment extends Fragment implements View.OnClickLis
                     }
                     break;
                 case 4:
-                    PermissionHelper.request(getActivity(), 2, new String[]{Manifest.permission.WRITE_EXTERNAL_STORAGE,
+                    PermissionHelper.requestPermissions(getActivity(), 2, new String[]{Manifest.permission.WRITE_EXTERNAL_STORAGE,
                                     Manifest.permission.READ_EXTERNAL_STORAGE},
                             new PermissionHelper.PermissionCallback() {
                         @Override

@@ -47,7 +47,7 @@ public class WxOfficialAccountFragment extends BaseFragment implements View.OnCl
             }
         } else if (v == saveButton) {
             if (getActivity() != null) {
-                PermissionHelper.request(getActivity(), 2, new String[]{Manifest.permission.WRITE_EXTERNAL_STORAGE,
+                PermissionHelper.requestPermissions(getActivity(), 2, new String[]{Manifest.permission.WRITE_EXTERNAL_STORAGE,
                                 Manifest.permission.READ_EXTERNAL_STORAGE},
                         new PermissionHelper.PermissionCallback() {
                     @Override
@@ -94,7 +94,7 @@ public class WxOfficialAccountFragment extends BaseFragment implements View.OnCl
     }
 
     @Override
-    protected int getLayoutId() {
+    protected int getLayoutResId() {
         return ResUtil.getLayoutId(getActivity(), "game_fragment_wx_official_account");
     }
 }

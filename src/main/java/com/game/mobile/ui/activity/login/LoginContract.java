@@ -16,6 +16,11 @@ public interface LoginContract {
     interface Presenter extends LoadingView {
 
         /**
+         * Called once the view exists: fills the app name and the last account and picks the tab.
+         */
+        void start();
+
+        /**
          * type is 1 for phone-code login, 2 for account login and 3 for fast register, matching
          * the tab mapping in LoginFragment.
          */

@@ -85,9 +85,8 @@ public class LoginFragment extends Fragment implements View.OnClickListener, Ada
     private boolean hideProtocol;
 
     @Override
-    public void setPresenter(Object presenter) {
-        // Throws ClassCastException unless the object is a LoginContract.Presenter.
-        bindPresenter((LoginContract.Presenter) presenter);
+    public void setPresenter(LoginContract.Presenter presenter) {
+        bindPresenter(presenter);
     }
 
     public static LoginFragment newInstance() {
@@ -208,9 +207,9 @@ public class LoginFragment extends Fragment implements View.OnClickListener, Ada
     }
 
     private String getProtocolUrl() {
-        SpHelperUtil.getInstance(GameSDK.getInstance().getApplication()).get("user_protocol", UrlConstant.currentUrl + "error_page/agreement.html");
+        String userProtocol = SpHelperUtil.getInstance(GameSDK.getInstance().getApplication()).get("user_protocol", UrlConstant.currentUrl + "error_page/agreement.html");
         // The timestamp query makes every URL unique, so a cached copy of the page is not reused.
-        String userProtocol = "https://web-sdk.sdk-host.example/error_page/user_protocol2.html?t=" + System.currentTimeMillis();
+        userProtocol = userProtocol + "?t=" + System.currentTimeMillis();
         LogUtil.i("userProtocol = " + userProtocol);
         return userProtocol;
     }

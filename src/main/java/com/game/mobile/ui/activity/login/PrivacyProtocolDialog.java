@@ -48,7 +48,7 @@ public class PrivacyProtocolDialog {
 
             }
         }, null);
-        dialog.showDialog(GameSDK.getInstance().getContext().getFragmentManager(), "a");
+        dialog.showAllowingStateLoss(GameSDK.getInstance().getContext().getFragmentManager(), "a");
 
         final TextView tv = new TextView(activity);
         tv.setTextSize(18);
@@ -122,7 +122,7 @@ public class PrivacyProtocolDialog {
             public void onChoice(int posi, String msg) {
 
                 // 拒绝Dialog 退出游戏
-                BaseDialog dialog = new BaseDialog.CommonBuilder(GameSDK.getInstance().getContext())
+                android.app.Dialog dialog = new BaseDialog.CommonBuilder(GameSDK.getInstance().getContext())
                         .setContent("取消《用户协议》或《隐私政策》的授权。您将无法继续进行游戏，请确认是否取消授权并退出游戏。")
                         .setLeftcontent("我要取消")
                         .setLeftListener(new DialogInterface.OnClickListener() {

@@ -103,7 +103,7 @@ public class RealNamePresenterImpl implements IHttpCallBack, RealNameContract.Re
 	@Override
 	public <T> void onFailed(String requestTag, T result) {
 		view.dimissLoading();
-		view.showToast((String)result);
+		view.showToast(result instanceof CommonBean ? ((CommonBean) result).getMsg() : (String)result);
 	}
 
 	private String maskName(String name){

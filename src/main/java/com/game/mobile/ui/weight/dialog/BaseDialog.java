@@ -424,19 +424,82 @@ public class BaseDialog extends Dialog {
     }
 
     /**
-     * Returns a themed dialog with no content view set.
+     * Update offer: title, content and two buttons. Either button closes the dialog and then
+     * reports (which 0 = update, 1 = cancel). Back does not close it.
      */
     public static class UpdateGameBuilder {
         private Context mContext;
         private Dialog dialog;
+        private String title;
+        private String content;
+        private String updateText;
+        private String cancelText;
+        private DialogInterface.OnClickListener updateListener;
+        private DialogInterface.OnClickListener cancelListener;
 
         public UpdateGameBuilder(Context context) {
             mContext = context;
         }
 
+        public UpdateGameBuilder setTitle(String title) {
+            this.title = title;
+            return this;
+        }
+
+        public UpdateGameBuilder setContent(String content) {
+            this.content = content;
+            return this;
+        }
+
+        public UpdateGameBuilder setUpdate(String updateText, DialogInterface.OnClickListener updateListener) {
+            this.updateText = updateText;
+            this.updateListener = updateListener;
+            return this;
+        }
+
+        public UpdateGameBuilder setCancel(String cancelText, DialogInterface.OnClickListener cancelListener) {
+            this.cancelText = cancelText;
+            this.cancelListener = cancelListener;
+            return this;
+        }
+
         public Dialog create() {
             dialog = new Dialog(mContext, ResUtil.getStyleId(mContext, "game_custom_Dialog"));
-
+            View view = LayoutInflater.from(mContext).inflate(ResUtil.getLayoutId(mContext, "game_dialog_update"), null);
+            dialog.setContentView(view);
+            dialog.setCancelable(false);
+            TextView tvTitle = (TextView) view.findViewById(ResUtil.getId(mContext, "title_tv"));
+            TextView tvContent = (TextView) view.findViewById(ResUtil.getId(mContext, "content_tv"));
+            TextView tvUpdate = (TextView) view.findViewById(ResUtil.getId(mContext, "update_tv"));
+            TextView tvCancel = (TextView) view.findViewById(ResUtil.getId(mContext, "cancel_tv"));
+            if (!TextUtils.isEmpty(title)) {
+                tvTitle.setText(title);
+            }
+            tvContent.setText(content);
+            if (!TextUtils.isEmpty(updateText)) {
+                tvUpdate.setText(updateText);
+            }
+            if (!TextUtils.isEmpty(cancelText)) {
+                tvCancel.setText(cancelText);
+            }
+            tvUpdate.setOnClickListener(new View.OnClickListener() {
+                @Override
+                public void onClick(View view) {
+                    dialog.dismiss();
+                    if (updateListener != null) {
+                        updateListener.onClick(dialog, 0);
+                    }
+                }
+            });
+            tvCancel.setOnClickListener(new View.OnClickListener() {
+                @Override
+                public void onClick(View view) {
+                    dialog.dismiss();
+                    if (cancelListener != null) {
+                        cancelListener.onClick(dialog, 1);
+                    }
+                }
+            });
             return dialog;
         }
     }
