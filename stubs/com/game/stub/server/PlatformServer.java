@@ -10,7 +10,6 @@ import com.sun.net.httpserver.HttpServer;
 
 import java.io.IOException;
 import java.io.OutputStream;
-import java.net.InetAddress;
 import java.net.InetSocketAddress;
 import java.net.URI;
 import java.net.URLDecoder;
@@ -45,6 +44,7 @@ public class PlatformServer {
     private final Map<String, List<JsonObject>> received = new ConcurrentHashMap<>();
     private final SecureRandom random = new SecureRandom();
     private HttpServer server;
+    private final SocketServer sockets = new SocketServer();
     private volatile boolean down;
     private volatile boolean verbose;
 
@@ -55,6 +55,9 @@ public class PlatformServer {
     public PlatformServer(Path configFile) {
         this.configFile = configFile;
         SdkEndpoints.register(this);
+        LoginEndpoints.register(this);
+        ForgetEndpoints.register(this);
+        SessionEndpoints.register(this);
     }
 
     public static void main(String[] args) throws IOException {
@@ -69,9 +72,11 @@ public class PlatformServer {
 
     /** Listens on 127.0.0.1; port 0 takes a free port. */
     public PlatformServer start(int port) throws IOException {
-        server = HttpServer.create(new InetSocketAddress(InetAddress.getLoopbackAddress(), port), 0);
+        server = HttpServer.create(new InetSocketAddress("127.0.0.1", port), 0);
         server.createContext("/", this::handle);
+        server.createContext("/download/", UpdateEndpoints::serve);
         server.start();
+        sockets.start();
         return this;
     }
 
@@ -80,10 +85,21 @@ public class PlatformServer {
             server.stop(0);
             server = null;
         }
+        sockets.stop();
     }
 
     public int getPort() {
         return server.getAddress().getPort();
+    }
+
+    /** The WebSockets' port, answered as the user's "ws_port" at login. */
+    public int getWsPort() {
+        return sockets.getPort();
+    }
+
+    /** The WebSockets, for registering a socket path. */
+    public SocketServer sockets() {
+        return sockets;
     }
 
     /** The form GAME_DEFAULT_URL takes: the SDK appends "1" + nonce, or a page path. */
@@ -227,7 +243,8 @@ public class PlatformServer {
 
     private void log(String line) {
         if (verbose) {
-            System.out.println("[platform] " + line);
+            line = line.replace('\n', ' ');
+            System.out.println("[platform] " + (line.length() > 500 ? line.substring(0, 500) + "..." : line));
         }
     }
 }

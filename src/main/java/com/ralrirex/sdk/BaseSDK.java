@@ -4,11 +4,11 @@ import android.app.Activity;
 import android.app.ProgressDialog;
 import android.content.DialogInterface;
 
-import com.ralrirex.game.sdk.TfzPayParams;
-import com.ralrirex.game.sdk.TfzSDK;
-import com.ralrirex.game.sdk.TfzSDKParams;
-import com.ralrirex.mobile.utils.LogUtil;
-import com.ralrirex.mobile.utils.NetUtils;
+import com.game.game.sdk.GamePayParams;
+import com.game.game.sdk.GameSDK;
+import com.game.game.sdk.GameSDKParams;
+import com.game.mobile.utils.LogUtil;
+import com.game.mobile.utils.NetUtils;
 
 public abstract class BaseSDK {
     /**
@@ -29,7 +29,7 @@ public abstract class BaseSDK {
 
     private boolean loginAfterInit; // 如果初始化之前调用了登录
 
-    protected abstract void getParams(TfzSDKParams sdkParams);
+    protected abstract void getParams(GameSDKParams sdkParams);
 
     protected abstract void getTokenSuccess();
 
@@ -41,13 +41,13 @@ public abstract class BaseSDK {
 
     protected abstract void exit();
 
-    protected abstract void pay(TfzPayParams payParams);
+    protected abstract void pay(GamePayParams payParams);
 
     private boolean isInited() {
         return state.ordinal() >= SDKState.StateInited.ordinal();
     }
 
-    private void parseSDKParams(TfzSDKParams sdkParams) {
+    private void parseSDKParams(GameSDKParams sdkParams) {
         LogUtil.i("f get params");
         getParams(sdkParams);
     }
@@ -66,7 +66,7 @@ public abstract class BaseSDK {
         }
     }
 
-    public void initSDK(TfzSDKParams sdkParams) {
+    public void initSDK(GameSDKParams sdkParams) {
         parseSDKParams(sdkParams);
         LogUtil.i("f init sdk");
         init();
@@ -90,7 +90,7 @@ public abstract class BaseSDK {
             return;
         }
         //是否可以执行登录
-        if (NetUtils.isNetWorkAvailable(TfzSDK.getInstance().getContext())) {
+        if (NetUtils.isNetWorkAvailable(GameSDK.getInstance().getContext())) {
             state = SDKState.StateLogin;
             login();
         }
@@ -101,7 +101,7 @@ public abstract class BaseSDK {
         logout();
     }
 
-    public void paySDK(TfzPayParams payParams) {
+    public void paySDK(GamePayParams payParams) {
         LogUtil.i("f pay sdk");
         pay(payParams);
     }

@@ -2,11 +2,11 @@ package com.ralrirex.sdk;
 
 import android.app.Activity;
 
-import com.ralrirex.game.sdk.TfzPay;
-import com.ralrirex.game.sdk.TfzPayParams;
+import com.game.game.sdk.GamePay;
+import com.game.game.sdk.GamePayParams;
 import com.ralrirex.sdk.control.ThirdSDK;
 
-public class SDKPay implements TfzPay {
+public class SDKPay implements GamePay {
 
     public SDKPay(Activity activity) {
 
@@ -26,7 +26,7 @@ public class SDKPay implements TfzPay {
      * 这里是调用第三方支付的入口
      */
     @Override
-    public void pay(TfzPayParams tfzPayParams) {
+    public void pay(GamePayParams tfzPayParams) {
         // The params are forwarded unchanged to the ThirdSDK singleton.
         ThirdSDK.getInstance().paySDK(tfzPayParams);
     }

@@ -2,16 +2,16 @@ package com.ralrirex.sdk;
 
 import android.app.Activity;
 
-import com.ralrirex.game.sdk.TfzSDK;
-import com.ralrirex.game.sdk.TfzUserAdapter;
-import com.ralrirex.game.sdk.TfzUserExtraData;
-import com.ralrirex.game.sdk.utils.TfzArrays;
+import com.game.game.sdk.GameSDK;
+import com.game.game.sdk.GameUserAdapter;
+import com.game.game.sdk.GameUserExtraData;
+import com.game.game.sdk.utils.GameArrays;
 import com.ralrirex.sdk.control.ThirdSDK;
 
 /**
  * Each call is forwarded to the ThirdSDK singleton.
  */
-public class SDKUser extends TfzUserAdapter {
+public class SDKUser extends GameUserAdapter {
 
     /**
      * Only these names report as supported. init and submitExtraData are overridden but not
@@ -47,15 +47,15 @@ public class SDKUser extends TfzUserAdapter {
 
     @Override
     public void init() {
-        // Passes the SDK parameters that TfzSDK holds at the time of the call.
-        ThirdSDK.getInstance().initSDK(TfzSDK.getInstance().getSDKParams());
+        // Passes the SDK parameters that GameSDK holds at the time of the call.
+        ThirdSDK.getInstance().initSDK(GameSDK.getInstance().getSDKParams());
     }
 
     /**
      * 提交游戏角色信息（数据收集)
      */
     @Override
-    public void submitExtraData(TfzUserExtraData tfzUserExtraData) {
+    public void submitExtraData(GameUserExtraData tfzUserExtraData) {
         ThirdSDK.getInstance().submitExtraData(tfzUserExtraData);
     }
 
@@ -64,7 +64,7 @@ public class SDKUser extends TfzUserAdapter {
      */
     @Override
     public boolean isSupportMethod(String methodName) {
-        return TfzArrays.contain(supportedMethods, methodName);
+        return GameArrays.contain(supportedMethods, methodName);
     }
 
 }

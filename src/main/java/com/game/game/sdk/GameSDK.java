@@ -745,7 +745,7 @@ public class GameSDK {
             for (GameActivityCallback callback : activityCallbacks) {
                 callback.onRequestPermissionsResult(requestCode, permissions, grantResults);
             }
-            PermissionHelper.handleRequestPermissionsResult(GameSDK.getInstance().getContext(), requestCode, permissions, grantResults);
+            PermissionHelper.onRequestPermissionsResult(GameSDK.getInstance().getContext(), requestCode, permissions, grantResults);
         }
     }
 

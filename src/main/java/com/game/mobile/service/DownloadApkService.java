@@ -54,6 +54,8 @@ public class DownloadApkService extends Service {
                 if (downloadTask.getStatus() == AsyncTask.Status.RUNNING) {
                     downloadTask.showDownloadApkPop();
                 } else {
+                    // An AsyncTask runs once: a finished one is replaced.
+                    downloadTask = new DownloadApkTask();
                     downloadTask.execute(downloadUrl);
                 }
                 LogUtil.i("downloadApkTask not == null");

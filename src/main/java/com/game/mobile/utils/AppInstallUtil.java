@@ -1,29 +1,24 @@
 package com.game.mobile.utils;
 
 import android.content.Context;
-import android.content.pm.PackageManager;
+import android.content.Intent;
+import android.net.Uri;
 
 /**
- * Whether the wallet apps that the cashier page jumps to are installed.
+ * Whether an app that opens the cashier page's wallet links (alipays://, weixin://) is installed.
  */
 public class AppInstallUtil {
-    private static final String ALIPAY_PACKAGE = "com.eg.android.AlipayGphone";
-    private static final String WECHAT_PACKAGE = "com.tencent.mm";
 
     public static boolean isAlipayInstalled(Context context) {
-        return isInstalled(context, ALIPAY_PACKAGE);
+        return canOpen(context, "alipays://");
     }
 
     public static boolean isWeChatInstalled(Context context) {
-        return isInstalled(context, WECHAT_PACKAGE);
+        return canOpen(context, "weixin://");
     }
 
-    private static boolean isInstalled(Context context, String packageName) {
-        try {
-            context.getPackageManager().getPackageInfo(packageName, 0);
-            return true;
-        } catch (PackageManager.NameNotFoundException e) {
-            return false;
-        }
+    private static boolean canOpen(Context context, String url) {
+        Intent intent = new Intent(Intent.ACTION_VIEW, Uri.parse(url));
+        return intent.resolveActivity(context.getPackageManager()) != null;
     }
 }

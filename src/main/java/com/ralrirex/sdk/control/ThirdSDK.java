@@ -10,14 +10,12 @@ import com.game.game.sdk.GameUserExtraData;
 import com.game.game.sdk.connect.GameSDKCallBack;
 import com.game.game.sdk.verify.GameToken;
 import com.game.mobile.GamePlatform;
-import com.ralrirex.game.sdk.TfzActivityCallback;
-import com.ralrirex.game.sdk.TfzPayParams;
-import com.ralrirex.game.sdk.TfzSDK;
-import com.ralrirex.game.sdk.TfzSDKParams;
-import com.ralrirex.game.sdk.TfzUserExtraData;
-import com.ralrirex.mobile.ui.weight.dialog.TfzExitDialogFragment;
-import com.ralrirex.mobile.utils.LogUtil;
-import com.ralrirex.mobile.utils.json.GsonUtil;
+import com.game.game.sdk.GameActivityCallback;
+import com.game.game.sdk.GameSDK;
+import com.game.game.sdk.GameSDKParams;
+import com.game.mobile.ui.weight.dialog.GameExitDialogFragment;
+import com.game.mobile.utils.LogUtil;
+import com.game.mobile.utils.json.GsonUtil;
 import com.ralrirex.sdk.BaseSDK;
 
 /**
@@ -39,14 +37,14 @@ public class ThirdSDK extends BaseSDK {
 
     @Override
     public void exit() {
-        GamePlatform.getInstance().gameExit(TfzSDK.getInstance().getContext());
+        GamePlatform.getInstance().gameExit(GameSDK.getInstance().getContext());
     }
 
     @Override
-    protected void getParams(TfzSDKParams params) {
+    protected void getParams(GameSDKParams params) {
         // Forwards the host activity's lifecycle, result, intent and permission events to
         // GamePlatform. attachBaseContext, onBackPressed and onCreate are not forwarded.
-        TfzSDK.getInstance().setActivityCallback(new TfzActivityCallback() {
+        GameSDK.getInstance().setActivityCallback(new GameActivityCallback() {
             @Override
             public void attachBaseContext(Context base) {
             }
@@ -118,28 +116,28 @@ public class ThirdSDK extends BaseSDK {
 
     @Override
     protected void init() {
-        // The init result is always reported to TfzSDK as code 1, whatever value i holds. The
+        // The init result is always reported to GameSDK as code 1, whatever value i holds. The
         // state below becomes StateInited as soon as gameInitSDK returns, without waiting for this
         // callback.
-        GamePlatform.getInstance().gameInitSDK(TfzSDK.getInstance().getContext(), null, new GameSDKCallBack() {
+        GamePlatform.getInstance().gameInitSDK(GameSDK.getInstance().getContext(), null, new GameSDKCallBack() {
             @Override
             public void onInitResult(int i) {
-                TfzSDK.getInstance().onResult(1, "init success");
+                GameSDK.getInstance().onResult(1, "init success");
             }
 
             @Override
             public void onPayResult(int payCousle) {
-                // Platform pay codes 10, 11 and 33 are passed on as the same TfzSDK result codes.
+                // Platform pay codes 10, 11 and 33 are passed on as the same GameSDK result codes.
                 // Any other value reports nothing.
                 switch (payCousle) {
                     case 10:
-                        TfzSDK.getInstance().onResult(10, "pay success");
+                        GameSDK.getInstance().onResult(10, "pay success");
                         break;
                     case 11:
-                        TfzSDK.getInstance().onResult(11, "pay fail");
+                        GameSDK.getInstance().onResult(11, "pay fail");
                         break;
                     case 33:
-                        TfzSDK.getInstance().onResult(33, "pay cancel");
+                        GameSDK.getInstance().onResult(33, "pay cancel");
 
                 }
             }
@@ -150,16 +148,16 @@ public class ThirdSDK extends BaseSDK {
                     // Shows the exit confirmation dialog. Confirming finishes all tracked
                     // activities and then ends the process. Any exception while building or
                     // showing the dialog is only printed, so the game keeps running.
-                    TfzExitDialogFragment
+                    GameExitDialogFragment
                             .newInstance()
-                            .setExitListener(new TfzExitDialogFragment.ExitListener() {
+                            .setExitListener(new GameExitDialogFragment.ExitListener() {
                                 @Override
                                 public void exitSuccess() {
-                                    TfzSDK.getInstance().finishAllActivity();
+                                    GameSDK.getInstance().finishAllActivity();
                                     System.exit(0);
                                 }
                             })
-                            .show(TfzSDK.getInstance().getContext().getFragmentManager(), "");
+                            .show(GameSDK.getInstance().getContext().getFragmentManager(), "");
                 } catch (Exception e) {
                     e.printStackTrace();
                 }
@@ -172,7 +170,7 @@ public class ThirdSDK extends BaseSDK {
                     // The login token is passed on in its JSON form. If serialization or delivery
                     // throws, the error is only printed and the game gets no login result.
                     String s = GsonUtil.getInstance().toJson(gameToken);
-                    TfzSDK.getInstance().onLoginResult(s);
+                    GameSDK.getInstance().onLoginResult(s);
                     LogUtil.e("loginsuccess---->" + gameToken);
                 } catch (Exception e) {
                     e.printStackTrace();
@@ -181,7 +179,7 @@ public class ThirdSDK extends BaseSDK {
 
             @Override
             public void onLogoutResult(int i) {
-                TfzSDK.getInstance().onLogout();
+                GameSDK.getInstance().onLogout();
             }
         });
         state = BaseSDK.SDKState.StateInited;
@@ -189,12 +187,12 @@ public class ThirdSDK extends BaseSDK {
 
     @Override
     protected void login() {
-        GamePlatform.getInstance().gameLogin(TfzSDK.getInstance().getContext());
+        GamePlatform.getInstance().gameLogin(GameSDK.getInstance().getContext());
     }
 
     @Override
     protected void logout() {
-        GamePlatform.getInstance().gameLogout(TfzSDK.getInstance().getContext());
+        GamePlatform.getInstance().gameLogout(GameSDK.getInstance().getContext());
     }
 
     @Override
@@ -203,9 +201,9 @@ public class ThirdSDK extends BaseSDK {
     }
 
     @Override
-    protected void pay(TfzPayParams params) {
+    protected void pay(GamePayParams params) {
         GamePayParams params1 = new GamePayParams();
-        // The TfzSDK order ID travels to the platform in the extension field.
+        // The GameSDK order ID travels to the platform in the extension field.
         params1.setExtension(params.getOrderID());
         // The price is normalised through float parsing, so "6" becomes "6.0". A null or
         // non-numeric price throws here, before gamePay is ever called.
@@ -220,14 +218,14 @@ public class ThirdSDK extends BaseSDK {
         params1.setServerName(params.getServerName());
         params1.setVip(params.getVip());
 
-        GamePlatform.getInstance().gamePay(TfzSDK.getInstance().getContext(), params1);
+        GamePlatform.getInstance().gamePay(GameSDK.getInstance().getContext(), params1);
     }
 
     /**
      * Copies each role and guild field one to one into GameUserExtraData and submits it. The
      * incoming data is logged as JSON first.
      */
-    public void submitExtraData(final TfzUserExtraData extraData) {
+    public void submitExtraData(final GameUserExtraData extraData) {
         LogUtil.i("submitExtraData = " + GsonUtil.getInstance().toJson(extraData));
         GameUserExtraData gameUserExtraData = new GameUserExtraData();
         gameUserExtraData.setDataType(extraData.getDataType());
@@ -249,6 +247,6 @@ public class ThirdSDK extends BaseSDK {
         gameUserExtraData.setProfessionroleid(extraData.getProfessionroleid());
         gameUserExtraData.setProfessionrolename(extraData.getProfessionrolename());
         gameUserExtraData.setVip(extraData.getVip());
-        GamePlatform.getInstance().gameSubmitExtendData(TfzSDK.getInstance().getContext(), gameUserExtraData);
+        GamePlatform.getInstance().gameSubmitExtendData(GameSDK.getInstance().getContext(), gameUserExtraData);
     }
 }

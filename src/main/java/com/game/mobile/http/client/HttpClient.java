@@ -69,6 +69,7 @@ public class HttpClient {
 			urlConnection = (HttpURLConnection) url.openConnection();
 			urlConnection.setDoInput(true);
 			urlConnection.setRequestMethod(method);
+			urlConnection.setDoOutput(method.equals("POST"));
 			urlConnection.setUseCaches(false);
 			urlConnection.setRequestProperty("Cookie", buildCookieHeader(requestUrl));
 			urlConnection.setReadTimeout(10000);

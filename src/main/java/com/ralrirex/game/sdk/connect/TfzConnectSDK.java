@@ -4,6 +4,7 @@ import android.Manifest;
 import android.app.Activity;
 import android.app.Dialog;
 import android.content.Context;
+import android.content.DialogInterface;
 import android.content.Intent;
 import android.content.res.Configuration;
 import android.os.Build;
@@ -11,50 +12,50 @@ import android.os.Bundle;
 import android.text.TextUtils;
 import android.view.View;
 
-import com.ralrirex.game.sdk.LoginResultLinstener;
-import com.ralrirex.game.sdk.TfzInitResult;
-import com.ralrirex.game.sdk.TfzPayParams;
-import com.ralrirex.game.sdk.TfzPayResult;
-import com.ralrirex.game.sdk.TfzSDK;
-import com.ralrirex.game.sdk.TfzSDKListener;
-import com.ralrirex.game.sdk.TfzSDKRealNameListener;
-import com.ralrirex.game.sdk.TfzUserExtraData;
-import com.ralrirex.game.sdk.plugin.ThreeFiveZeroPay;
-import com.ralrirex.game.sdk.plugin.ThreeFiveZeroUser;
-import com.ralrirex.game.sdk.verify.TfzToken;
-import com.ralrirex.mobile.TfzPlatform;
-import com.ralrirex.mobile.api.ApiUrls;
-import com.ralrirex.mobile.exception.ExceptionUtil;
-import com.ralrirex.mobile.http.HttpUtils;
-import com.ralrirex.mobile.http.IHttpCallBack;
-import com.ralrirex.mobile.http.ReqMsgUtil;
-import com.ralrirex.mobile.info.AppInfo;
-import com.ralrirex.mobile.info.ConfigInfo;
-import com.ralrirex.mobile.info.DeviceInfo;
-import com.ralrirex.mobile.info.ExtraDataInfo;
-import com.ralrirex.mobile.info.UserInfo;
-import com.ralrirex.mobile.model.AggregationOrderBean;
-import com.ralrirex.mobile.model.CommonBean;
-import com.ralrirex.mobile.model.ConfigBean;
-import com.ralrirex.mobile.model.LoginBean;
-import com.ralrirex.mobile.service.PayResultWebSocketService;
-import com.ralrirex.mobile.service.TfzConnectSocketService;
+import com.game.game.sdk.LoginResultLinstener;
+import com.game.game.sdk.GameInitResult;
+import com.game.game.sdk.GamePayParams;
+import com.game.game.sdk.GamePayResult;
+import com.game.game.sdk.GameSDK;
+import com.game.game.sdk.GameSDKListener;
+import com.game.game.sdk.GameSDKRealNameListener;
+import com.game.game.sdk.GameUserExtraData;
+import com.game.game.sdk.connect.GameSDKCallBack;
+import com.game.game.sdk.plugin.ThreeFiveZeroPay;
+import com.game.game.sdk.plugin.ThreeFiveZeroUser;
+import com.game.game.sdk.verify.GameToken;
+import com.game.mobile.GamePlatform;
+import com.game.mobile.config.UrlConstant;
+import com.game.mobile.crash.CrashLog;
+import com.game.mobile.http.HttpUtils;
+import com.game.mobile.http.IHttpCallBack;
+import com.game.mobile.http.ReqMsgUtil;
+import com.game.mobile.info.AppInfo;
+import com.game.mobile.info.DeviceInfo2;
+import com.game.mobile.info.UserExtraDataStore;
+import com.game.mobile.info.UserBeanStore;
+import com.game.mobile.model.AggregationOrderBean;
+import com.game.mobile.model.CommonBean;
+import com.game.mobile.model.ConfigBean;
+import com.game.mobile.model.LoginBean;
+import com.game.mobile.service.PayResultWebSocketService;
+import com.game.mobile.service.GameConnectSocketService;
 import com.ralrirex.mobile.thirdSDK.ADCenter;
-import com.ralrirex.mobile.ui.ActivityStack;
-import com.ralrirex.mobile.ui.update.UpdateHelper;
-import com.ralrirex.mobile.ui.weight.dialog.BaseDialogUtils;
-import com.ralrirex.mobile.ui.weight.dialog.TfzExitDialogFragment;
-import com.ralrirex.mobile.ui.weight.dialog.UserProtocolDialogFragment;
-import com.ralrirex.mobile.ui.weight.pop.TfzBindPhonePop;
-import com.ralrirex.mobile.ui.weight.pop.TfzRealNamePop;
-import com.ralrirex.mobile.utils.LogUtil;
-import com.ralrirex.mobile.utils.ResUtil;
-import com.ralrirex.mobile.utils.ToastUtil;
-import com.ralrirex.mobile.utils.ToolUtil;
+import com.game.mobile.ui.GameSdkHelper;
+import com.game.mobile.ui.update.ApkDownloadLauncher;
+import com.game.mobile.ui.weight.dialog.BaseDialogUtils;
+import com.game.mobile.ui.weight.dialog.GameExitDialogFragment;
+import com.game.mobile.ui.activity.login.PrivacyProtocolDialog;
+import com.game.mobile.ui.weight.pop.GameBindPhonePop;
+import com.game.mobile.ui.weight.pop.GameRealNamePop;
+import com.game.mobile.utils.LogUtil;
+import com.game.mobile.utils.ResUtil;
+import com.game.mobile.utils.ToastUtil2;
+import com.game.mobile.utils.ScreenUtil;
 import com.ralrirex.mobile.utils.json.GsonUtil;
-import com.ralrirex.mobile.utils.permission.PermissionCallback;
-import com.ralrirex.mobile.utils.permission.PermissionHelper;
-import com.ralrirex.mobile.utils.sp.SpHelperUtil;
+import com.game.mobile.utils.permission.PermissionHelper.PermissionCallback;
+import com.game.mobile.utils.permission.PermissionHelper;
+import com.game.mobile.utils.sp.SpHelperUtil;
 
 import java.text.ParseException;
 import java.text.SimpleDateFormat;
@@ -72,23 +73,23 @@ import org.json.JSONObject;
 public class TfzConnectSDK implements IHttpCallBack {
     Activity mContext;
     private String loginSwift = "-1";
-    static TfzSDKCallBack mSDKCallBack;
+    static GameSDKCallBack mSDKCallBack;
     private Bundle bundle;
     private SpHelperUtil spHelperUtil;
     private ConfigBean bean;
-    private TfzPayParams payParams;
+    private GamePayParams payParams;
     private int payErrCount;
     private static TfzConnectSDK mInstance;
     private int errCount;
-    TfzExitDialogFragment tfzExitDialogFragment;
+    GameExitDialogFragment tfzExitDialogFragment;
     private Dialog dialog;
     private boolean autoLogin;
-    public static TfzSDKRealNameListener mRealNameListener;
+    public static GameSDKRealNameListener mRealNameListener;
 
 
-    TfzSDKListener listener = new TfzSDKListener() {
+    GameSDKListener listener = new GameSDKListener() {
         @Override
-        public void onInitResult(TfzInitResult tfzInitResult) {
+        public void onInitResult(GameInitResult tfzInitResult) {
 
         }
 
@@ -111,7 +112,7 @@ public class TfzConnectSDK implements IHttpCallBack {
         }
 
         @Override
-        public void onAuthResult(TfzToken tfzToken) {
+        public void onAuthResult(GameToken tfzToken) {
             if (tfzToken.isSuc()) {
                 mSDKCallBack.onLoginResult(tfzToken);
             } else {
@@ -120,7 +121,7 @@ public class TfzConnectSDK implements IHttpCallBack {
         }
 
         @Override
-        public void onPayResult(TfzPayResult tfzPayResult) {
+        public void onPayResult(GamePayResult tfzPayResult) {
 
         }
 
@@ -128,7 +129,7 @@ public class TfzConnectSDK implements IHttpCallBack {
         public void onExitResult(boolean b) {
             mSDKCallBack.onExit();
             if (b){
-                TfzSDK.getInstance().finishAllActivity();
+                GameSDK.getInstance().finishAllActivity();
                 System.exit(0);
             }
         }
@@ -161,42 +162,42 @@ public class TfzConnectSDK implements IHttpCallBack {
         return mInstance;
     }
 
-    public void initSDK(Activity context, Bundle bundle, TfzSDKCallBack callBack) {
+    public void initSDK(Activity context, Bundle bundle, GameSDKCallBack callBack) {
         LogUtil.i("initSDK");
         this.mContext = context;
         this.bundle = bundle;
         TfzConnectSDK.mSDKCallBack = callBack;
-        TfzSDK.getInstance().setContext(context);
+        GameSDK.getInstance().setContext(context);
         getConfigApi();
     }
 
     public void oaidActive() {
-        boolean device_active = SpHelperUtil.getInstance(TfzSDK.getInstance().getApplication()).get("device_active", false);
+        boolean device_active = SpHelperUtil.getInstance(GameSDK.getInstance().getApplication()).get("device_active", false);
         if (!device_active && Build.VERSION.SDK_INT >= 29) {
-            HttpUtils.getInstance().post(ApiUrls.baseUrl, ReqMsgUtil.getInstance().device_active(TfzSDK.getInstance().getMetaData().getInt("TFZ350_GAME_ID")), this, CommonBean.class);
+            HttpUtils.getInstance().post(UrlConstant.currentUrl, ReqMsgUtil.getInstance().device_active(GameSDK.getInstance().getMetaData().getInt("TFZ350_GAME_ID")), this, CommonBean.class);
         }
     }
 
     public void onActivityResult(int requestCode, int resultCode, Intent data) {
-        TfzSDK.getInstance().onActivityResult(requestCode, resultCode, data);
+        GameSDK.getInstance().onActivityResult(requestCode, resultCode, data);
     }
 
     public void attachBaseContext(Context base) {
-        TfzSDK.getInstance().attachBaseContext(base);
+        GameSDK.getInstance().attachBaseContext(base);
     }
 
 
     public void onConfigurationChanged(Configuration newConfig) {
-        TfzSDK.getInstance().onConfigurationChanged(newConfig);
+        GameSDK.getInstance().onConfigurationChanged(newConfig);
     }
 
     public void onCreate(Bundle savedInstanceState) {
-        TfzSDK.getInstance().onCreate(savedInstanceState);
+        GameSDK.getInstance().onCreate(savedInstanceState);
     }
 
 
     public void onNewIntent(Intent intent) {
-        TfzSDK.getInstance().onNewIntent(intent);
+        GameSDK.getInstance().onNewIntent(intent);
     }
 
     public void onOpenRealNamePop() {
@@ -204,11 +205,11 @@ public class TfzConnectSDK implements IHttpCallBack {
          * 实名认证弹窗显示 onOpenRealNamePop
          */
         try {
-            boolean is_show_pop = !TextUtils.isEmpty(SpHelperUtil.getInstance(TfzSDK.getInstance().getApplication()).get("id_card", ""));
+            boolean is_show_pop = !TextUtils.isEmpty(SpHelperUtil.getInstance(GameSDK.getInstance().getApplication()).get("id_card", ""));
             if (is_show_pop){
                 if (mRealNameListener != null) {
-                    String adult = SpHelperUtil.getInstance(TfzSDK.getInstance().getApplication()).get("adult", "");
-                    String uid = SpHelperUtil.getInstance(TfzSDK.getInstance().getApplication()).get("uid", "");
+                    String adult = SpHelperUtil.getInstance(GameSDK.getInstance().getApplication()).get("adult", "");
+                    String uid = SpHelperUtil.getInstance(GameSDK.getInstance().getApplication()).get("uid", "");
                     JSONObject jsonObject=new JSONObject();
                     jsonObject.put("adult",adult);
                     jsonObject.put("uid",uid);
@@ -216,12 +217,12 @@ public class TfzConnectSDK implements IHttpCallBack {
 
                 }
             }else {
-                if (TfzRealNamePop.tfzRealNamePop == null) {
-                    TfzRealNamePop tfzRealNamePop = new TfzRealNamePop(TfzSDK.getInstance().getContext(), mRealNameListener);
+                if (GameRealNamePop.gameRealNamePop == null) {
+                    GameRealNamePop tfzRealNamePop = new GameRealNamePop(GameSDK.getInstance().getContext(), mRealNameListener);
                     tfzRealNamePop.showPopupWindow();
 
                 } else {
-                    TfzRealNamePop.tfzRealNamePop.showPopupWindow();
+                    GameRealNamePop.gameRealNamePop.showPopupWindow();
                 }
             }
         } catch (Throwable throwable) {
@@ -231,62 +232,62 @@ public class TfzConnectSDK implements IHttpCallBack {
 
 
     public void onPause() {
-        TfzSDK.getInstance().onPause();
+        GameSDK.getInstance().onPause();
         ADCenter.onPause();
     }
 
 
     public void onRequestPermissionsResult(int requestCode, String[] permissions, int[] grantResults) {
         LogUtil.i("onRequestPermissionsResult");
-        TfzSDK.getInstance().onRequestPermissionsResult(requestCode, permissions, grantResults);
+        GameSDK.getInstance().onRequestPermissionsResult(requestCode, permissions, grantResults);
     }
 
-    public void setRealNameListener(TfzSDKRealNameListener callback) {
+    public void setRealNameListener(GameSDKRealNameListener callback) {
         TfzConnectSDK.mRealNameListener = callback;
     }
 
-    public static TfzSDKCallBack getmSDKCallBack() {
+    public static GameSDKCallBack getmSDKCallBack() {
         return mSDKCallBack;
     }
 
     public void onResume() {
-        TfzSDK.getInstance().onResume();
+        GameSDK.getInstance().onResume();
         ADCenter.onResume();
     }
 
     public void onSaveInstanceState(Bundle outState) {
-        TfzSDK.getInstance().onSaveInstanceState(outState);
+        GameSDK.getInstance().onSaveInstanceState(outState);
     }
 
 
     public void onStart() {
-        TfzSDK.getInstance().onStart();
+        GameSDK.getInstance().onStart();
     }
 
     public void onRestart() {
-        TfzSDK.getInstance().onRestart();
+        GameSDK.getInstance().onRestart();
     }
 
 
     public void onStop() {
-        TfzSDK.getInstance().onStop();
+        GameSDK.getInstance().onStop();
     }
 
 
     public void onDestroy() {
-        TfzSDK.getInstance().onDestroy();
+        GameSDK.getInstance().onDestroy();
     }
 
     public void splashOnCreate(Activity activity) {
-        TfzSDK.getInstance().splashOnCreate(activity);
+        GameSDK.getInstance().splashOnCreate(activity);
     }
 
     public void splashOnResume(Activity activity) {
-        TfzSDK.getInstance().splashOnResume(activity);
+        GameSDK.getInstance().splashOnResume(activity);
     }
 
     public void onSplashNewIntent(Intent intent) {
-        TfzSDK.getInstance().onSplashNewIntent(intent);
+        GameSDK.getInstance().onSplashNewIntent(intent);
     }
 
     public void showLoading(String t) {
@@ -375,33 +376,32 @@ public class TfzConnectSDK implements IHttpCallBack {
             SpHelperUtil.getInstance(mContext).put("session_id", userBean.getSessionId());
             SpHelperUtil.getInstance(mContext).put("pay_user_amount", userBean.getPayAmount());
             //存储sdk用户数据
-            UserInfo.clear();
-            UserInfo.save(userBean);
+            UserBeanStore.getInstance().saveUserBean(userBean);
             try {
-                if (Float.valueOf(userBean.getPayAmount()) > Float.valueOf(SpHelperUtil.getInstance(TfzSDK.getInstance().getApplication()).get("pay_amount", "0"))) {
+                if (Float.valueOf(userBean.getPayAmount()) > Float.valueOf(SpHelperUtil.getInstance(GameSDK.getInstance().getApplication()).get("pay_amount", "0"))) {
                     spHelperUtil.put("pay_amount", "" + userBean.getPayAmount());
                 }
-                if (Float.valueOf(userBean.getPayTimes()) > Float.valueOf(SpHelperUtil.getInstance(TfzSDK.getInstance().getApplication()).get("pay_times", "0"))) {
+                if (Float.valueOf(userBean.getPayTimes()) > Float.valueOf(SpHelperUtil.getInstance(GameSDK.getInstance().getApplication()).get("pay_times", "0"))) {
                     spHelperUtil.put("pay_times", "" + userBean.getPayTimes());
                 }
             } catch (Exception e) {
                 e.printStackTrace();
             }
-            TfzSDK.getInstance().setLogin(true);
-            TfzSDK.getInstance().setSdkUserID(userBean.getUid());
+            GameSDK.getInstance().setLogin(true);
+            GameSDK.getInstance().setSdkUserID(userBean.getUid());
             //绑定手机号码弹框条件 frequency = 0 && money = 0 或者 满足绑定金额  frequency = 0 或者 frequency 》 0 相对绑定次数限制：每天2次、每天5次......
 
             if (isShowBindPop) {
                 try {
                     isShowBindPop = isShowBindPhone();
                 } catch (Throwable e) {
-                    LogUtil.e(ExceptionUtil.getStackTrace(e));
+                    LogUtil.e(CrashLog.stackTraceOf(e));
                 }
 
             }
 
             if (linstener != null) {
-                TfzToken tfzToken = new TfzToken();
+                GameToken tfzToken = new GameToken();
                 tfzToken.setSuc(true);
                 tfzToken.setToken(userBean.getToken());
                 tfzToken.setUserID(userBean.getUid());
@@ -431,12 +431,11 @@ public class TfzConnectSDK implements IHttpCallBack {
             } catch (Exception e) {
                 e.printStackTrace();
             }
-            TfzSDK.getInstance().showLifeCycleMethod();
         }
     }
 
-    private void getOrder(TfzPayParams params) {
-        HttpUtils.getInstance().post(ApiUrls.baseUrl, ReqMsgUtil.getInstance().paySwitch(params.getPrice(), params.getServerId()),
+    private void getOrder(GamePayParams params) {
+        HttpUtils.getInstance().post(UrlConstant.currentUrl, ReqMsgUtil.getInstance().paySwitch(params.getPrice(), params.getServerId()),
                 new IHttpCallBack() {
                     @Override
                     public <T> void onSuccess(String url, T t) {
@@ -444,28 +443,27 @@ public class TfzConnectSDK implements IHttpCallBack {
                         if (commonBean != null && commonBean.getStatus() == 0) {
                             if (commonBean.isBool()) {
                                 //使用自己的项目订单进行支付
-                                ActivityStack.prepare();
-                                ActivityStack.showPay(params);
+                                GameSdkHelper.getInstance().openPay(params);
                             } else {
-                                HttpUtils.getInstance().post(ApiUrls.baseUrl,
+                                HttpUtils.getInstance().post(UrlConstant.currentUrl,
                                         ReqMsgUtil.getInstance().getOrder(SpHelperUtil.getInstance(mContext).get("last_username", ""), params.getPrice() + "",
                                                 params.getExtension(), params.getServerId(), params.getRoleName(), params.getRoleId(), params.getProductName()),
                                         new IHttpCallBack() {
                                             @Override
                                             public <T> void onSuccess(String url, T t) {
-                                                TfzPlatform.GETORDER_STATU = 4;
+                                                GamePlatform.GETORDER_STATU = 4;
                                                 String result = (String) t;
                                                 AggregationOrderBean aggregationOrderBean = GsonUtil.getInstance().toModel(result, AggregationOrderBean.class);
                                                 if (aggregationOrderBean != null) {
                                                     if (aggregationOrderBean.getStatus() == 0 || aggregationOrderBean.getStatus() == -99) {
                                                         params.setOrderID(aggregationOrderBean.getOrder_id());
-                                                        TfzSDK.getInstance().onGetOrderResult(result);
-                                                        SpHelperUtil.getInstance(TfzSDK.getInstance().getApplication()).put("order_id", aggregationOrderBean.getOrder_id().trim());
-                                                        PayResultWebSocketService.start(TfzSDK.getInstance().getContext());
+                                                        GameSDK.getInstance().onGetOrderResult(result);
+                                                        SpHelperUtil.getInstance(GameSDK.getInstance().getApplication()).put("order_id", aggregationOrderBean.getOrder_id().trim());
+                                                        PayResultWebSocketService.startService(GameSDK.getInstance().getContext());
                                                         ThreeFiveZeroPay.getInstance().pay(params);
                                                     } else {
                                                         if (!TextUtils.isEmpty(aggregationOrderBean.getMsg())) {
-                                                            ToastUtil.showToast(mContext, aggregationOrderBean.getMsg());
+                                                            ToastUtil2.showToast(mContext, aggregationOrderBean.getMsg());
                                                         }
                                                     }
                                                 }
@@ -473,10 +471,10 @@ public class TfzConnectSDK implements IHttpCallBack {
 
                                             @Override
                                             public <T> void onFailed(String url, T t) {
-                                                TfzPlatform.GETORDER_STATU = 4;
+                                                GamePlatform.GETORDER_STATU = 4;
                                                 String result = (String) t;
                                                 if (!TextUtils.isEmpty(result)) {
-                                                    ToastUtil.showToast(mContext, result);
+                                                    ToastUtil2.showToast(mContext, result);
                                                 }
                                             }
                                         }, null);
@@ -500,30 +498,29 @@ public class TfzConnectSDK implements IHttpCallBack {
                     showLoading("tfz_str_logging_in");
                     String username = spHelperUtil.get("last_username", "");
                     String password = spHelperUtil.get("last_password", "");
-                    HttpUtils.getInstance().post(ApiUrls.baseUrl, ReqMsgUtil.getInstance().login(username, password), TfzConnectSDK.this, LoginBean.class);
+                    HttpUtils.getInstance().post(UrlConstant.currentUrl, ReqMsgUtil.getInstance().login(username, password), TfzConnectSDK.this, LoginBean.class);
                 } else {
-                    ActivityStack.prepare();
-                    ActivityStack.showLogin();
+                    GameSdkHelper.getInstance().openLogin();
                 }
                 break;
             case "0":
-                boolean money = TfzSDK.getInstance().getSDKParams().getBoolean("THIRDLY_USER_PROTOCOL");
-                boolean privacy = SpHelperUtil.getInstance(TfzSDK.getInstance().getApplication()).get("thirdly_user_protocol", false);
+                boolean money = GameSDK.getInstance().getSDKParams().getBoolean("THIRDLY_USER_PROTOCOL");
+                boolean privacy = SpHelperUtil.getInstance(GameSDK.getInstance().getApplication()).get("thirdly_user_protocol", false);
                 if (privacy || !money) {
                     ThreeFiveZeroUser.getInstance().login();
                 } else {
                     Dialog dialog;
-                    String userProtocolUrl = SpHelperUtil.getInstance(TfzSDK.getInstance().getApplication()).get("user_protocol", ApiUrls.baseUrl + "error_page/agreement.html");
-                    String privacyProtocolUrl = SpHelperUtil.getInstance(TfzSDK.getInstance().getApplication()).get("privacy_protocol", ApiUrls.baseUrl + "error_page/agreement.html");
-                    dialog = BaseDialogUtils.UserProtocolBuilder2(TfzSDK.getInstance().getContext(), userProtocolUrl, privacyProtocolUrl, new View.OnClickListener() {
+                    String userProtocolUrl = SpHelperUtil.getInstance(GameSDK.getInstance().getApplication()).get("user_protocol", UrlConstant.currentUrl + "error_page/agreement.html");
+                    String privacyProtocolUrl = SpHelperUtil.getInstance(GameSDK.getInstance().getApplication()).get("privacy_protocol", UrlConstant.currentUrl + "error_page/agreement.html");
+                    dialog = BaseDialogUtils.UserProtocolBuilder2(GameSDK.getInstance().getContext(), userProtocolUrl, privacyProtocolUrl, new DialogInterface.OnClickListener() {
                         @Override
-                        public void onClick(View v) {
+                        public void onClick(DialogInterface dialogInterface, int which) {
                             //同意
                             ThreeFiveZeroUser.getInstance().login();
                         }
-                    }, new View.OnClickListener() {
+                    }, new DialogInterface.OnClickListener() {
                         @Override
-                        public void onClick(View v) {
+                        public void onClick(DialogInterface dialogInterface, int which) {
                             //不同意
 
                         }
@@ -540,7 +537,7 @@ public class TfzConnectSDK implements IHttpCallBack {
     }
 
     public void getConfigApi() {
-        HttpUtils.getInstance().post(ApiUrls.baseUrl, ReqMsgUtil.getInstance().config(AppInfo.getInstance().getVersionName(), SpHelperUtil.getInstance(TfzSDK.getInstance().getApplication()).get("pay_amount", "0"), SpHelperUtil.getInstance(TfzSDK.getInstance().getApplication()).get("pay_times", "0")), TfzConnectSDK.this, ConfigBean.class);
+        HttpUtils.getInstance().post(UrlConstant.currentUrl, ReqMsgUtil.getInstance().config(AppInfo.getInstance().getVersionName(), SpHelperUtil.getInstance(GameSDK.getInstance().getApplication()).get("pay_amount", "0"), SpHelperUtil.getInstance(GameSDK.getInstance().getApplication()).get("pay_times", "0")), TfzConnectSDK.this, ConfigBean.class);
     }
 
     private void LoginResult(Object t) {
@@ -556,14 +553,14 @@ public class TfzConnectSDK implements IHttpCallBack {
                 userBean.setAdultVerify(loginBean.getAdultVerify());
                 saveLoginData(userBean, new LoginResultLinstener() {
                     @Override
-                    public void onLoginSuccess(boolean is_show_pop, boolean isShowBindPop, TfzToken tfzToken) {
+                    public void onLoginSuccess(boolean is_show_pop, boolean isShowBindPop, GameToken tfzToken) {
                         if (is_show_pop) {
                             //显示实名认证弹框  立刻显示
-                            TfzRealNamePop tfzRealNamePop = new TfzRealNamePop(TfzSDK.getInstance().getContext(), mRealNameListener);
+                            GameRealNamePop tfzRealNamePop = new GameRealNamePop(GameSDK.getInstance().getContext(), mRealNameListener);
                             tfzRealNamePop.showPopupWindow();
                         } else if (isShowBindPop) {
                             //显示绑定手机号码弹框 同实名认证
-                            TfzBindPhonePop tfzBindPhonePop = new TfzBindPhonePop(mContext);
+                            GameBindPhonePop tfzBindPhonePop = new GameBindPhonePop(mContext);
                             tfzBindPhonePop.showPopupWindow();
                         }
                         mSDKCallBack.onLoginResult(tfzToken);
@@ -573,39 +570,38 @@ public class TfzConnectSDK implements IHttpCallBack {
                     }
                 });
             } else {
-                ActivityStack.prepare();
-                ActivityStack.showLogin();
-                ToastUtil.showToast(mContext, loginBean.getMsg());
-                SpHelperUtil.getInstance(TfzSDK.getInstance().getContext()).put("next_auto_login", false);
+                GameSdkHelper.getInstance().openLogin();
+                ToastUtil2.showToast(mContext, loginBean.getMsg());
+                SpHelperUtil.getInstance(GameSDK.getInstance().getContext()).put("next_auto_login", false);
             }
         }
     }
 
     private void setCallBackListener(Activity activity) {
-        TfzSDK.getInstance().setSDKListener(listener);
+        GameSDK.getInstance().setSDKListener(listener);
     }
 
     final void init(Activity context) {
-        if (TfzSDK.getInstance().application == null) {
-            ToastUtil.showToast(context, ResUtil.getStringId(context, "tfz_str_access_method_prompt0"));
+        if (GameSDK.getInstance().application == null) {
+            ToastUtil2.showToast(context, ResUtil.getStringId(context, "tfz_str_access_method_prompt0"));
         }
-        if (TfzSDK.getInstance().developInfo == null) {
-            ToastUtil.showToast(context, ResUtil.getStringId(context, "tfz_str_access_method_prompt1"));
+        if (GameSDK.getInstance().developInfo == null) {
+            ToastUtil2.showToast(context, ResUtil.getStringId(context, "tfz_str_access_method_prompt1"));
         }
-        TfzSDK.getInstance().setContext(mContext);
+        GameSDK.getInstance().setContext(mContext);
         // 初始化SDK
         setCallBackListener(context);
         String baseUrl = SpHelperUtil.getInstance(context).get("base_url", "");
         if (!TextUtils.isEmpty(baseUrl)) {
-            ApiUrls.baseUrl = baseUrl;
+            UrlConstant.currentUrl = baseUrl;
         }
         boolean device_active = SpHelperUtil.getInstance(context).get("device_active", false);
         if (!device_active && Build.VERSION.SDK_INT < 29) {
-            HttpUtils.getInstance().post(ApiUrls.baseUrl, ReqMsgUtil.getInstance().device_active(TfzSDK.getInstance().getMetaData().getInt("TFZ350_GAME_ID")), this, CommonBean.class);
+            HttpUtils.getInstance().post(UrlConstant.currentUrl, ReqMsgUtil.getInstance().device_active(GameSDK.getInstance().getMetaData().getInt("TFZ350_GAME_ID")), this, CommonBean.class);
         }
-        TfzPlatform.getInstance().tfzOnCreate(bundle);
-        spHelperUtil = SpHelperUtil.getInstance(TfzSDK.getInstance().getApplication());
-        TfzSDK.getInstance().addActivity(context);
+        GamePlatform.getInstance().gameOnCreate(bundle);
+        spHelperUtil = SpHelperUtil.getInstance(GameSDK.getInstance().getApplication());
+        GameSDK.getInstance().addActivity(context);
         errCount = SpHelperUtil.getInstance(mContext).get("config_err_count", 0);
         ADCenter.onCreate();
 
@@ -615,8 +611,8 @@ public class TfzConnectSDK implements IHttpCallBack {
     }
 
     final void requestPermissions(Activity activity) {
-        String tiktokAppId = TfzSDK.getInstance().getSDKParams().getString("TFZ_TOUTIAO_APPID");
-        String tiktokAppName = TfzSDK.getInstance().getSDKParams().getString("TFZ_TOUTIAO_APPNAME");
+        String tiktokAppId = GameSDK.getInstance().getSDKParams().getString("TFZ_TOUTIAO_APPID");
+        String tiktokAppName = GameSDK.getInstance().getSDKParams().getString("TFZ_TOUTIAO_APPNAME");
         boolean isFirstRequestPermissions = SpHelperUtil.getInstance(activity).get("is_first_request", true);
         boolean hasConfiguredTiktok = !TextUtils.isEmpty(tiktokAppId) && !TextUtils.isEmpty(tiktokAppName);
         String[] permissions = new String[]{Manifest.permission.READ_PHONE_STATE
@@ -642,7 +638,7 @@ public class TfzConnectSDK implements IHttpCallBack {
                 init(activity);
             }
         } else {
-            boolean hasChannel = !TextUtils.isEmpty(TfzSDK.getInstance().getCurrChannel());
+            boolean hasChannel = !TextUtils.isEmpty(GameSDK.getInstance().getCurrChannel());
             if (hasChannel) {
                 init(activity);
             } else {
@@ -664,7 +660,7 @@ public class TfzConnectSDK implements IHttpCallBack {
     }
 
     final void initConfig(ConfigBean.Config config) {
-        spHelperUtil = SpHelperUtil.getInstance(TfzSDK.getInstance().getApplication());
+        spHelperUtil = SpHelperUtil.getInstance(GameSDK.getInstance().getApplication());
         spHelperUtil.put("login_swift", loginSwift);
         spHelperUtil.put("buoy", config.getBuoy());
         spHelperUtil.put("gm_url", config.getGm_url());
@@ -693,34 +689,31 @@ public class TfzConnectSDK implements IHttpCallBack {
         spHelperUtil.put("strategy_url", TextUtils.isEmpty(config.getGuide_url()) ? "" : config.getGuide_url());
 
         spHelperUtil.put("MINI_GAME_URL", TextUtils.isEmpty(config.getMiniGame_url()) ? "" : config.getMiniGame_url());
-        ApiUrls.baseUrl = !TextUtils.isEmpty(config.getBackup_app_url()) ? config.getBackup_app_url() + "/" : ApiUrls.baseUrl;
-        SpHelperUtil.getInstance(mContext).put("base_url", ApiUrls.baseUrl);
+        UrlConstant.currentUrl = !TextUtils.isEmpty(config.getBackup_app_url()) ? config.getBackup_app_url() + "/" : UrlConstant.currentUrl;
+        SpHelperUtil.getInstance(mContext).put("base_url", UrlConstant.currentUrl);
         SpHelperUtil.getInstance(mContext).put("is_holiday", config.getIs_holiday());
         if (loginSwift.equals("1")) {
-            TfzSDK.getInstance().onResult(1, "init success");
+            GameSDK.getInstance().onResult(1, "init success");
         } else {
-            TfzSDK.getInstance().init(mContext);
+            GameSDK.getInstance().init(mContext);
         }
         if (autoLogin) {
             sdkLogin(mContext);//自动登录
             autoLogin = false;
         }
-        TfzSDK.getInstance().setIsplatfrom(loginSwift);
+        GameSDK.getInstance().setIsplatfrom(loginSwift);
 
         ADCenter.initComplete();
 
-        TfzSDK.getInstance().showLifeCycleMethod();
-        ConfigInfo.clear();
-        ConfigInfo.save(config);
     }
 
     private void initDomain() {
         String baseUrl = SpHelperUtil.getInstance(mContext).get("base_url", "");
         if (!TextUtils.isEmpty(baseUrl)) {
-            ApiUrls.baseUrl = baseUrl;
-        } else if (SpHelperUtil.getInstance(mContext).getFailDomain().contains(ApiUrls.defaultUrl)) {
+            UrlConstant.currentUrl = baseUrl;
+        } else if (SpHelperUtil.getInstance(mContext).getFailDomain().contains(UrlConstant.webSdkUrl)) {
             // 默认域名失败过时改用备用域名
-            ApiUrls.baseUrl = ApiUrls.backupUrl;
+            UrlConstant.currentUrl = UrlConstant.backupSdkUrl;
         }
     }
 
@@ -728,20 +721,14 @@ public class TfzConnectSDK implements IHttpCallBack {
     private void showPrivacyPermission(Activity activity, String user_protocol, String privacy_protocol) {
         boolean isPermissionPrivacy = SpHelperUtil.getInstance(activity).get("permission_privacy", false);
         if (!isPermissionPrivacy) {
-            UserProtocolDialogFragment.newInstance(user_protocol, privacy_protocol).
-                    setExitListener(new UserProtocolDialogFragment.OnUserProtocolExitListener() {
+            // The dialog reads both protocol urls from the stored config itself
+            new PrivacyProtocolDialog(activity, new PrivacyProtocolDialog.AgreeListener() {
                         @Override
-                        public void onExit(int flag) {
-                            switch (flag) {
-                                case -1:
+                        public void onAgreet() {
                                     requestPermissions(activity);
                                     SpHelperUtil.getInstance(activity).put("permission_privacy", true);
-                                    break;
-                                case -2:
-                                    break;
-                            }
                         }
-                    }).show(activity.getFragmentManager(), "");
+                    });
         } else {
             requestPermissions(activity);
         }
@@ -754,18 +741,17 @@ public class TfzConnectSDK implements IHttpCallBack {
             case "/login": {
                 String des = (String) t;
                 if (!TextUtils.isEmpty(des)) {
-                    ToastUtil.showToast(mContext, des);
+                    ToastUtil2.showToast(mContext, des);
                 }
                 //登陆错误
-                ActivityStack.prepare();
-                ActivityStack.showLogin();
+                GameSdkHelper.getInstance().openLogin();
                 break;
             }
             case "/game/combine_sdk/pay":
-                TfzPlatform.GETORDER_STATU = 4;
+                GamePlatform.GETORDER_STATU = 4;
                 String des = (String) t;
                 if (!TextUtils.isEmpty(des)) {
-                    ToastUtil.showToast(mContext, des);
+                    ToastUtil2.showToast(mContext, des);
                 }
                 break;
             case "/sdk/config":
@@ -776,12 +762,12 @@ public class TfzConnectSDK implements IHttpCallBack {
                     if (errCount > 2) {
                         errCount = 0;
                         SpHelperUtil.getInstance(mContext).put("config_err_count", 0);
-                        ApiUrls.baseUrl = ApiUrls.backupUrl;
-                        SpHelperUtil.getInstance(mContext).put("base_url", ApiUrls.baseUrl);
+                        UrlConstant.currentUrl = UrlConstant.backupSdkUrl;
+                        SpHelperUtil.getInstance(mContext).put("base_url", UrlConstant.currentUrl);
                         getConfigApi();
                     } else {
                         getConfigApi();
-                        ToastUtil.showToast(mContext, mContext.getString(ResUtil.getStringId(mContext, "tfz_str_fail_reconnection")));
+                        ToastUtil2.showToast(mContext, mContext.getString(ResUtil.getStringId(mContext, "tfz_str_fail_reconnection")));
                     }
                 } catch (Throwable throwable) {
                     throwable.printStackTrace();
@@ -808,30 +794,30 @@ public class TfzConnectSDK implements IHttpCallBack {
 
     private boolean isShowBindPhone() {
         //处理绑定手机号码逻辑
-        String keyFrequencyLog = TfzSDK.getInstance().getSDKUserID() + "_bind_phone_frequency";
+        String keyFrequencyLog = GameSDK.getInstance().getSDKUserID() + "_bind_phone_frequency";
         //跨天数据重置
         long systemTime = System.currentTimeMillis();
-        long exitTime = (long) SpHelperUtil.getInstance(TfzSDK.getInstance().getApplication()).get("bind_phone_time", 0L);
+        long exitTime = (long) SpHelperUtil.getInstance(GameSDK.getInstance().getApplication()).get("bind_phone_time", 0L);
         if (systemTime >= exitTime || exitTime == 0) {
-            SpHelperUtil.getInstance(TfzSDK.getInstance().getApplication()).put("bind_phone_time", getNextDayTime());
-            SpHelperUtil.getInstance(TfzSDK.getInstance().getApplication()).put(keyFrequencyLog, 0);
+            SpHelperUtil.getInstance(GameSDK.getInstance().getApplication()).put("bind_phone_time", getNextDayTime());
+            SpHelperUtil.getInstance(GameSDK.getInstance().getApplication()).put(keyFrequencyLog, 0);
         }
-        int countFrequency = Integer.valueOf(SpHelperUtil.getInstance(TfzSDK.getInstance().getApplication()).get("bind_cellphone_frequency", "0"));
-        int currentFrequency = SpHelperUtil.getInstance(TfzSDK.getInstance().getApplication()).get(keyFrequencyLog, 0);
-        float rechargeAmount = Float.valueOf(SpHelperUtil.getInstance(TfzSDK.getInstance().getApplication()).get("pay_user_amount", "0"));
-        float maxAmount = Float.valueOf(SpHelperUtil.getInstance(TfzSDK.getInstance().getApplication()).get("bind_cellphone_money", "0"));
-        LogUtil.i("countFrequency = " + countFrequency + " currentFrequency = " + currentFrequency + " rechargeAmount = " + rechargeAmount + "  maxAmount " + maxAmount + "  " + TfzSDK.getInstance().getSDKUserID());
+        int countFrequency = Integer.valueOf(SpHelperUtil.getInstance(GameSDK.getInstance().getApplication()).get("bind_cellphone_frequency", "0"));
+        int currentFrequency = SpHelperUtil.getInstance(GameSDK.getInstance().getApplication()).get(keyFrequencyLog, 0);
+        float rechargeAmount = Float.valueOf(SpHelperUtil.getInstance(GameSDK.getInstance().getApplication()).get("pay_user_amount", "0"));
+        float maxAmount = Float.valueOf(SpHelperUtil.getInstance(GameSDK.getInstance().getApplication()).get("bind_cellphone_money", "0"));
+        LogUtil.i("countFrequency = " + countFrequency + " currentFrequency = " + currentFrequency + " rechargeAmount = " + rechargeAmount + "  maxAmount " + maxAmount + "  " + GameSDK.getInstance().getSDKUserID());
         if (maxAmount > 0) {
             if (rechargeAmount >= maxAmount) {
                 if (countFrequency > 0) {
                     if (currentFrequency < countFrequency) {
-                        SpHelperUtil.getInstance(TfzSDK.getInstance().getApplication()).put(keyFrequencyLog, currentFrequency + 1);
+                        SpHelperUtil.getInstance(GameSDK.getInstance().getApplication()).put(keyFrequencyLog, currentFrequency + 1);
                         return true;
                     } else {
                         return false;
                     }
                 } else {
-                    SpHelperUtil.getInstance(TfzSDK.getInstance().getApplication()).put(keyFrequencyLog, 0);
+                    SpHelperUtil.getInstance(GameSDK.getInstance().getApplication()).put(keyFrequencyLog, 0);
                     return true;
                 }
             } else {
@@ -840,13 +826,13 @@ public class TfzConnectSDK implements IHttpCallBack {
         } else {
             if (countFrequency > 0) {
                 if (currentFrequency < countFrequency) {
-                    SpHelperUtil.getInstance(TfzSDK.getInstance().getApplication()).put(keyFrequencyLog, currentFrequency + 1);
+                    SpHelperUtil.getInstance(GameSDK.getInstance().getApplication()).put(keyFrequencyLog, currentFrequency + 1);
                     return true;
                 } else {
                     return false;
                 }
             } else {
-                SpHelperUtil.getInstance(TfzSDK.getInstance().getApplication()).put(keyFrequencyLog, 0);
+                SpHelperUtil.getInstance(GameSDK.getInstance().getApplication()).put(keyFrequencyLog, 0);
                 return true;
             }
         }
@@ -862,15 +848,13 @@ public class TfzConnectSDK implements IHttpCallBack {
             });
         } else {
             if (tfzExitDialogFragment == null) {
-                tfzExitDialogFragment = TfzExitDialogFragment.newInstance().setExitListener(new TfzExitDialogFragment.OnDialogExitListener() {
+                tfzExitDialogFragment = GameExitDialogFragment.newInstance().setExitListener(new GameExitDialogFragment.ExitListener() {
                     @Override
-                    public void onClick(boolean exit) {
-                        if (exit) {
+                    public void exitSuccess() {
                             //告知运营平台
                             mSDKCallBack.onExit();
-                            TfzSDK.getInstance().finishAllActivity();
+                            GameSDK.getInstance().finishAllActivity();
                             System.exit(0);
-                        }
                     }
                 });
             }
@@ -899,35 +883,33 @@ public class TfzConnectSDK implements IHttpCallBack {
         if (loginSwift.equals("0")) {
             ThreeFiveZeroUser.getInstance().logout();
         } else {
-            ActivityStack.prepare();
-            ActivityStack.showLogout();
+            GameSdkHelper.getInstance().logout();
         }
     }
 
-    public void sdkPay(Activity activity, TfzPayParams tfzPayParams) {
+    public void sdkPay(Activity activity, GamePayParams tfzPayParams) {
         payParams = tfzPayParams;
         if (loginSwift.equals("1")) {
-            ActivityStack.prepare();
-            ActivityStack.showPay(tfzPayParams);
+            GameSdkHelper.getInstance().openPay(tfzPayParams);
         } else {
-            if (ToolUtil.isFastDoubleClick()) {
-                ToastUtil.showToast(activity, activity.getString(ResUtil.getStringId(activity, "tfz_str_ordering_please_do_not_repeat")));
+            if (ScreenUtil.isFastDoubleClick()) {
+                ToastUtil2.showToast(activity, activity.getString(ResUtil.getStringId(activity, "tfz_str_ordering_please_do_not_repeat")));
                 return;
             }
-            if (TfzPlatform.GETORDER_STATU == 3 && payErrCount != 0) {
+            if (GamePlatform.GETORDER_STATU == 3 && payErrCount != 0) {
                 payErrCount++;
                 if (payErrCount > 2) {
                     payErrCount = 0;
                 }
-                ToastUtil.showToast(activity, activity.getString(ResUtil.getStringId(activity, "tfz_str_ordering_please_do_not_repeat")));
+                ToastUtil2.showToast(activity, activity.getString(ResUtil.getStringId(activity, "tfz_str_ordering_please_do_not_repeat")));
                 return;
             }
             getOrder(tfzPayParams);
-            TfzPlatform.GETORDER_STATU = 3;
+            GamePlatform.GETORDER_STATU = 3;
         }
     }
 
-    public void submitExtendData(Activity activity, TfzUserExtraData tfzUserExtraData) {
+    public void submitExtendData(Activity activity, GameUserExtraData tfzUserExtraData) {
         //第三方平台拓展数据提交
         if (loginSwift.equals("0")) {
             ThreeFiveZeroUser.getInstance().submitExtraData(tfzUserExtraData);
@@ -935,8 +917,7 @@ public class TfzConnectSDK implements IHttpCallBack {
         //本地存储游戏数据
         try {
             ADCenter.common(tfzUserExtraData.getDataType() + " ", GsonUtil.getInstance().toJson(tfzUserExtraData));
-            ExtraDataInfo.clear();
-            ExtraDataInfo.save(tfzUserExtraData);
+            UserExtraDataStore.getInstance().saveUserExtraData(tfzUserExtraData);
         } catch (Exception e) {
             e.printStackTrace();
         }
@@ -954,7 +935,7 @@ public class TfzConnectSDK implements IHttpCallBack {
                     level = tfzUserExtraData.getRoleLevel();
                     if (loginSwift.equals("1")) {
                         //绑定服务
-                        TfzConnectSocketService.bind(TfzSDK.getInstance().getContext(), TfzSDK.getInstance().getServiceConnection());
+                        GameConnectSocketService.bindSocketService(GameSDK.getInstance().getContext(), GameSDK.getInstance().getServiceConnection(), 1);
                     }
                 }
                 String sid = tfzUserExtraData.getSid();
@@ -963,11 +944,11 @@ public class TfzConnectSDK implements IHttpCallBack {
                 }
                 String message = ReqMsgUtil.getInstance().sumitData(SpHelperUtil.getInstance(activity).get("last_username", ""), tfzUserExtraData.getRoleName(),
                         level, sid, tfzUserExtraData.getRoleID());
-                HttpUtils.getInstance().post(ApiUrls.baseUrl, message, this, CommonBean.class);
+                HttpUtils.getInstance().post(UrlConstant.currentUrl, message, this, CommonBean.class);
                 SpHelperUtil.getInstance(mContext).put("role_id", tfzUserExtraData.getRoleID());//保存上次存储的角色ID
                 SpHelperUtil.getInstance(mContext).put("game_sid", tfzUserExtraData.getSid());
 
-                TfzSDK.getInstance().setEnterGame(true);
+                GameSDK.getInstance().setEnterGame(true);
                 break;
         }
 
@@ -976,14 +957,14 @@ public class TfzConnectSDK implements IHttpCallBack {
     public boolean updateApk(String imeis, String url, String updateLog, boolean isForceUpdateGame, boolean isShow) {
         boolean bool = true;
         if (TextUtils.isEmpty(imeis)) {
-            UpdateHelper.show(mContext, url, updateLog, isForceUpdateGame, isShow);
+            ApkDownloadLauncher.startDownload(mContext, url, updateLog, isForceUpdateGame, isShow);
         } else {
             try {
                 if (imeis.contains("|")) {
                     String[] array = imeis.split("\\|");
                     if (array.length > 0) {
-                        if (Arrays.asList(array).contains(DeviceInfo.getInstance().getDeviceImei())) {
-                            UpdateHelper.show(mContext, url, updateLog, isForceUpdateGame, isShow);
+                        if (Arrays.asList(array).contains(DeviceInfo2.getInstance().getImei())) {
+                            ApkDownloadLauncher.startDownload(mContext, url, updateLog, isForceUpdateGame, isShow);
                         } else {
                             bool = false;
                         }
@@ -991,8 +972,8 @@ public class TfzConnectSDK implements IHttpCallBack {
                         bool = false;
                     }
                 } else {
-                    if (imeis.equals(DeviceInfo.getInstance().getDeviceImei())) {
-                        UpdateHelper.show(mContext, url, updateLog, isForceUpdateGame, isShow);
+                    if (imeis.equals(DeviceInfo2.getInstance().getImei())) {
+                        ApkDownloadLauncher.startDownload(mContext, url, updateLog, isForceUpdateGame, isShow);
                     } else {
                         bool = false;
                     }
@@ -1010,7 +991,7 @@ public class TfzConnectSDK implements IHttpCallBack {
         if (TextUtils.isEmpty(loginSwift) || loginSwift.equals("null")) {
             loginSwift = "1";
         }
-        String channel = TfzSDK.getInstance().getCurrChannel();
+        String channel = GameSDK.getInstance().getCurrChannel();
         if (TextUtils.isEmpty(channel)) {
             loginSwift = "1";
         } else {
@@ -1036,14 +1017,14 @@ public class TfzConnectSDK implements IHttpCallBack {
                 String title = mContext.getResources().getString(ResUtil.getStringId(mContext, "tfz_str_update_title"));
                 String btnUpdata = mContext.getResources().getString(ResUtil.getStringId(mContext, "tfz_str_update"));
                 String btnCancel = mContext.getResources().getString(ResUtil.getStringId(mContext, "tfz_str_update_cancel"));
-                BaseDialogUtils.UpdateDialog(mContext, title, update_content, btnUpdata, btnCancel, new View.OnClickListener() {
+                BaseDialogUtils.UpdateDialog(mContext, title, update_content, btnUpdata, btnCancel, new DialogInterface.OnClickListener() {
                     @Override
-                    public void onClick(View v) {
+                    public void onClick(DialogInterface dialogInterface, int which) {
                         updateApk(update_imei, update_url, update_content, false, false);
                     }
-                }, new View.OnClickListener() {
+                }, new DialogInterface.OnClickListener() {
                     @Override
-                    public void onClick(View v) {
+                    public void onClick(DialogInterface dialogInterface, int which) {
                         initConfig(config);
                     }
                 });
