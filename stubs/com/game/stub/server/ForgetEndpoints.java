@@ -9,7 +9,9 @@ import java.awt.Graphics2D;
 import java.awt.image.BufferedImage;
 import java.io.ByteArrayOutputStream;
 import java.security.SecureRandom;
+import java.util.Collections;
 import java.util.Map;
+import java.util.WeakHashMap;
 import java.util.concurrent.ConcurrentHashMap;
 
 import javax.imageio.ImageIO;
@@ -23,6 +25,8 @@ public class ForgetEndpoints {
 
     private static final String CAPTCHA_CHARS = "ABCDEFGHJKLMNPQRSTUVWXYZ23456789";
 
+    private static final Map<PlatformServer, ForgetEndpoints> BY_SERVER = Collections.synchronizedMap(new WeakHashMap<>());
+
     private final LoginEndpoints login;
     private final SecureRandom random = new SecureRandom();
     /** The code of the last captcha drawn; one device talks to this stand-in. */
@@ -34,9 +38,14 @@ public class ForgetEndpoints {
         this.login = login;
     }
 
+    public static ForgetEndpoints of(PlatformServer server) {
+        return BY_SERVER.get(server);
+    }
+
     /** Needs LoginEndpoints registered first (it holds the accounts). */
     public static void register(PlatformServer server) {
         ForgetEndpoints forget = new ForgetEndpoints(LoginEndpoints.of(server));
+        BY_SERVER.put(server, forget);
         // TODO(login): register "index/captcha" -> forget.newCaptcha() once Reply can carry bytes.
         server.register("/user/center/get_pass", forget::getPass);
     }
@@ -44,6 +53,11 @@ public class ForgetEndpoints {
     /** The code last drawn (for tests). */
     public String captcha() {
         return captcha;
+    }
+
+    /** The reset code issued for the account and not used yet (for tests), or null. */
+    public String code(String username) {
+        return codes.get(username);
     }
 
     /** Draws a new 4-character code as a PNG and keeps the code. */

@@ -92,6 +92,11 @@ public class LoginEndpoints {
         return sessionId.isEmpty() ? null : sessions.get(sessionId);
     }
 
+    /** The phone-login code issued for the phone and not used yet (for tests), or null. */
+    public String phoneCode(String phone) {
+        return phoneCodes.get(phone);
+    }
+
     /** A new account; null when the name is taken. */
     public synchronized Account create(String username, String password) {
         if (accounts.containsKey(username)) {

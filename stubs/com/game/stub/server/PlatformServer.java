@@ -57,6 +57,7 @@ public class PlatformServer {
         SdkEndpoints.register(this);
         LoginEndpoints.register(this);
         ForgetEndpoints.register(this);
+        AggregationEndpoints.register(this);
         SessionEndpoints.register(this);
     }
 

@@ -11,6 +11,7 @@ import java.util.List;
 import java.util.Map;
 import java.util.WeakHashMap;
 import java.util.concurrent.ConcurrentHashMap;
+import java.util.concurrent.atomic.AtomicInteger;
 
 /**
  * The game session: role reports (/sdk/enter_game, kept per account and role) and the session
@@ -52,6 +53,7 @@ public class SessionEndpoints {
     private final Map<String, Role> roles = new ConcurrentHashMap<>();
     private final Map<WebSocket, Session> sockets = new ConcurrentHashMap<>();
     private final List<JsonObject> opened = Collections.synchronizedList(new ArrayList<>());
+    private final AtomicInteger pings = new AtomicInteger();
     private volatile Long time;
 
     private SessionEndpoints(PlatformServer server) {
@@ -92,6 +94,11 @@ public class SessionEndpoints {
     /** The query params of each session socket opened, oldest first. */
     public List<JsonObject> opened() {
         return new ArrayList<>(opened);
+    }
+
+    /** The number of pings answered. */
+    public int pings() {
+        return pings.get();
     }
 
     /** Sets the server time sent with "online_today", in epoch seconds; null is the clock. */
@@ -148,6 +155,7 @@ public class SessionEndpoints {
             online.addProperty("A", "online_today");
             online.addProperty("timestamp", time != null ? time : System.currentTimeMillis() / 1000);
             socket.send(online.toString());
+            pings.incrementAndGet();
             kickLoggedInElsewhere();
         }
     }

@@ -2,16 +2,22 @@ package com.game.scratchlogin;
 
 import android.content.Intent;
 import android.view.View;
+import android.view.ViewGroup;
 import android.widget.Button;
 import android.widget.CheckBox;
 import android.widget.EditText;
+import android.widget.LinearLayout;
+import android.widget.ListView;
 import android.widget.RadioButton;
+import android.widget.TextView;
+import android.widget.Toast;
 
 import com.game.example.GameActivity;
 import com.game.game.sdk.GameSDK;
 import com.game.mobile.ui.activity.login.LoginActivity;
 import com.game.mobile.utils.ResUtil;
 import com.game.mobile.utils.sp.SpHelperUtil;
+import com.game.stub.server.LoginEndpoints;
 import com.game.test.StandInServer;
 
 import org.junit.Rule;
@@ -20,6 +26,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowPopupWindow;
 import org.robolectric.shadows.ShadowToast;
 
 import static org.robolectric.Shadows.shadowOf;
@@ -28,39 +35,131 @@ import static org.robolectric.Shadows.shadowOf;
 public class LoginScratchCheck {
     @Rule
     public StandInServer stand = new StandInServer();
+    GameActivity game;
 
     private <T extends View> T v(LoginActivity a, String id) {
         return a.findViewById(ResUtil.getId(a, id));
     }
 
-    @Test
-    public void run() {
-        stand.server.setVerbose(true);
-        SpHelperUtil.getInstance(GameSDK.getInstance().getApplication()).put("key_protocol_agreet", true);
-        ActivityController<GameActivity> gc = Robolectric.buildActivity(GameActivity.class).setup();
-        GameActivity game = gc.get();
-        ((Button) ((android.widget.LinearLayout) game.log.getParent()).getChildAt(0)).performClick();
-        StandInServer.until(() -> game.log.getText().toString().contains("onInitResult"));
-        ((Button) ((android.widget.LinearLayout) game.log.getParent()).getChildAt(1)).performClick();
+    static String toast() {
+        Toast t = ShadowToast.getLatestToast();
+        if (t == null) return null;
+        TextView tv = t.getView().findViewById(ResUtil.getId(GameSDK.getInstance().getApplication(), "game_toast_tip"));
+        return tv.getText().toString();
+    }
+
+    void click(int i) {
+        ((Button) ((LinearLayout) game.log.getParent()).getChildAt(i)).performClick();
+    }
+
+    LoginActivity openLogin() {
+        click(1);
         StandInServer.until(() -> shadowOf(game).peekNextStartedActivity() != null);
         Intent intent = shadowOf(game).getNextStartedActivity();
-        System.out.println("started " + intent);
         LoginActivity a = Robolectric.buildActivity(LoginActivity.class, intent).setup().get();
         StandInServer.until(() -> true);
-        System.out.println("tab reg checked: " + ((RadioButton) v(a, "login_switch_fastregister")).isChecked()
-                + " phone " + ((RadioButton) v(a, "login_switch_phone")).isChecked());
+        return a;
+    }
+
+    int logins() {
+        return game.log.getText().toString().split("onLoginResult", -1).length - 1;
+    }
+
+    @Test
+    public void run() {
+        SpHelperUtil.getInstance(GameSDK.getInstance().getApplication()).put("key_protocol_agreet", true);
+        shadowOf(GameSDK.getInstance().getApplication()).grantPermissions(android.Manifest.permission.READ_PHONE_STATE, android.Manifest.permission.WRITE_EXTERNAL_STORAGE, android.Manifest.permission.READ_EXTERNAL_STORAGE);
+        Intent li = new Intent(Intent.ACTION_MAIN).addCategory(Intent.CATEGORY_LAUNCHER).setPackage("com.game.mobile");
+        android.content.pm.ResolveInfo ri = new android.content.pm.ResolveInfo();
+        ri.activityInfo = new android.content.pm.ActivityInfo();
+        ri.activityInfo.packageName = "com.game.mobile";
+        ri.activityInfo.name = "com.game.example.GameActivity";
+        ri.activityInfo.nonLocalizedLabel = "Example Game";
+        shadowOf(GameSDK.getInstance().getApplication().getPackageManager()).addResolveInfoForIntent(li, ri);
+        shadowOf(GameSDK.getInstance().getApplication().getPackageManager()).addOrUpdateActivity(ri.activityInfo);
+        ActivityController<GameActivity> gc = Robolectric.buildActivity(GameActivity.class).setup();
+        game = gc.get();
+        click(0);
+        StandInServer.until(() -> game.log.getText().toString().contains("onInitResult"));
+
+        // fast register
+        LoginActivity a = openLogin();
         ((RadioButton) v(a, "login_switch_fastregister")).performClick();
         EditText u = v(a, "username_et");
         EditText p = v(a, "password_et");
-        System.out.println("fast creds: " + u.getText() + " / " + p.getText());
+        String user = u.getText().toString(), pwd = p.getText().toString();
+        v(a, "refresh_iv").performClick();
+        System.out.println("REFRESH " + user + " -> " + u.getText());
+        user = u.getText().toString(); pwd = p.getText().toString();
         v(a, "login_btn").performClick();
-        StandInServer.until(() -> true);
-        System.out.println("toast: " + ShadowToast.getTextOfLatestToast());
+        System.out.println("NO AGREEMENT toast: " + toast());
         ((CheckBox) v(a, "agreement_cb")).setChecked(true);
         v(a, "login_btn").performClick();
-        StandInServer.until(() -> game.log.getText().toString().contains("onLoginResult") || a.isFinishing());
-        System.out.println("LOG: " + game.log.getText());
-        System.out.println("toast: " + ShadowToast.getTextOfLatestToast() + " finishing " + a.isFinishing());
-        System.out.println("next_auto_login " + SpHelperUtil.getInstance(a).get("next_auto_login", false));
+        StandInServer.until(() -> logins() == 1);
+        System.out.println("REGISTER ok; toast " + toast());
+
+        // logout, then log in on the account tab
+        click(4);
+        StandInServer.until(() -> game.log.getText().toString().contains("onLogoutResult"));
+        a = openLogin();
+        System.out.println("ACCOUNT TAB " + ((RadioButton) v(a, "login_switch_account")).isChecked() + " filled " + ((EditText) v(a, "username_et")).getText() + "/" + ((EditText) v(a, "password_et")).getText());
+        // agreement
+        v(a, "agreement_tv").performClick();
+        ViewGroup root = (ViewGroup) ((ViewGroup) a.findViewById(ResUtil.getId(a, "contentFrame"))).getChildAt(0);
+        System.out.println("AGREEMENT page visible " + (root.getChildAt(0).getVisibility() == View.VISIBLE) + " url " + shadowOf((android.webkit.WebView) v(a, "wv_1")).getLastLoadedUrl());
+        v(a, "btn_ok").performClick();
+        System.out.println("BACK to login " + (root.getChildAt(1).getVisibility() == View.VISIBLE));
+        // wrong password
+        ((EditText) v(a, "password_et")).setText("wrong");
+        v(a, "login_btn").performClick();
+        StandInServer.until(() -> !stand.server.received("/login").isEmpty());
+        StandInServer.until(() -> toast() != null && toast().contains("Wrong"));
+        System.out.println("WRONG PWD toast " + toast() + " logins " + logins() + " finishing " + a.isFinishing() + " btn enabled " + v(a, "login_btn").isEnabled());
+        // empty
+        ((EditText) v(a, "password_et")).setText("");
+        v(a, "login_btn").performClick();
+        System.out.println("EMPTY toast " + toast());
+        // history
+        v(a, "history_iv").performClick();
+        StandInServer.until(() -> !stand.server.received("/sdk/imei").isEmpty());
+        StandInServer.until(() -> true);
+        android.widget.PopupWindow pop = shadowOf(GameSDK.getInstance().getApplication()).getLatestPopupWindow();
+        System.out.println("POP " + pop + " showing " + (pop != null && pop.isShowing()));
+        if (pop != null) {
+            ListView lv = pop.getContentView().findViewById(ResUtil.getId(a, "history_lv"));
+            System.out.println("HISTORY rows " + lv.getAdapter().getCount());
+            lv.performItemClick(null, 0, 0);
+            System.out.println("PICKED " + ((EditText) v(a, "username_et")).getText() + "/" + ((EditText) v(a, "password_et")).getText() + " pop showing " + pop.isShowing());
+        }
+        v(a, "login_btn").performClick();
+        StandInServer.until(() -> logins() == 2);
+        System.out.println("LOGIN with picked ok, finishing " + a.isFinishing());
+
+        // auto-login: gameLogin again without the screen
+        click(1);
+        StandInServer.until(() -> logins() == 3);
+        System.out.println("AUTO LOGIN ok, started activity " + shadowOf(game).peekNextStartedActivity());
+
+        // phone login
+        click(4);
+        StandInServer.until(() -> game.log.getText().toString().split("onLogoutResult", -1).length - 1 == 2);
+        a = openLogin();
+        ((RadioButton) v(a, "login_switch_phone")).performClick();
+        ((EditText) v(a, "username_et")).setText("13800000001");
+        ((EditText) v(a, "password_et")).setText("123456");
+        ((CheckBox) v(a, "agreement_cb")).setChecked(true);
+        v(a, "login_btn").performClick();
+        LoginActivity fa = a;
+        StandInServer.until(() -> toast() != null && toast().contains("code first"));
+        System.out.println("NO CODE toast " + toast());
+        v(a, "getcode_btn").performClick();
+        StandInServer.until(() -> LoginEndpoints.of(stand.server).phoneCode("13800000001") != null);
+        StandInServer.until(() -> !fa.findViewById(ResUtil.getId(fa, "getcode_btn")).isEnabled());
+        System.out.println("COUNTDOWN " + ((Button) v(a, "getcode_btn")).getText());
+        ((EditText) v(a, "password_et")).setText(LoginEndpoints.of(stand.server).phoneCode("13800000001"));
+        v(a, "login_btn").performClick();
+        StandInServer.until(() -> logins() == 4);
+        System.out.println("PHONE ok last " + SpHelperUtil.getInstance(a).get("last_username", "") + "/" + SpHelperUtil.getInstance(a).get("last_password", ""));
+        System.out.println("LOG:\n" + game.log.getText());
     }
 }

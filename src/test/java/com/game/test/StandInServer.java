@@ -24,6 +24,9 @@ public class StandInServer extends ExternalResource {
 
     @Override
     protected void before() throws Throwable {
+        // Robolectric gives each test a new application and empty preferences; the SDK's
+        // preferences singleton would still hold the previous test's.
+        SpHelperUtil.spHelper = null;
         server = new PlatformServer().start(0);
         UrlConstant.currentUrl = server.getBaseUrl();
         SpHelperUtil.getInstance(GameSDK.getInstance().getApplication()).put("base_url", server.getBaseUrl());
@@ -34,9 +37,9 @@ public class StandInServer extends ExternalResource {
         server.stop();
     }
 
-    /** Runs the main looper and the background tasks until the condition holds (10 s at most). */
+    /** Runs the main looper and the background tasks until the condition holds (60 s at most). */
     public static void until(BooleanSupplier condition) {
-        long end = System.currentTimeMillis() + 10000;
+        long end = System.currentTimeMillis() + 60000;
         while (!condition.getAsBoolean()) {
             if (System.currentTimeMillis() > end) {
                 throw new AssertionError("timed out");

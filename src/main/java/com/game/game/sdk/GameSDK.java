@@ -517,9 +517,23 @@ public class GameSDK {
         return context;
     }
 
+    /**
+     * True while a result goes out to the listeners. GameConnectSDK's listener hands results on to
+     * the callback given to gameInitSDK; when that callback belongs to a plug-in that drives the
+     * platform itself (com.ralrirex.sdk.control.ThirdSDK), it reports them back here: such an echo
+     * is dropped.
+     */
+    private boolean reporting;
+
     public void onResult(int state, String msg) {
-        for (GameSDKListener listener : listeners)
-            listener.onResult(state, msg);
+        if (reporting) return;
+        reporting = true;
+        try {
+            for (GameSDKListener listener : listeners)
+                listener.onResult(state, msg);
+        } finally {
+            reporting = false;
+        }
     }
 
     public void onInitResult(GameInitResult result) {
@@ -532,6 +546,7 @@ public class GameSDK {
      * shows a loading dialog until the request finishes.
      */
     public void onLoginResult(String aggregationResult) {
+        if (reporting) return;
         showProgressDialog(context);
         HttpUtils.getInstance().post(UrlConstant.currentUrl,
                 ReqMsgUtil.getInstance().aggregateLogin(SpHelperUtil.getInstance(context).get("token", ""),
@@ -617,8 +632,13 @@ public class GameSDK {
                             // Listeners are notified for every parsed response, including non-zero
                             // status and a null bean; an exception earlier in the block skips
                             // them.
-                            for (GameSDKListener listener : listeners) {
-                                listener.onAuthResult(gameToken);
+                            reporting = true;
+                            try {
+                                for (GameSDKListener listener : listeners) {
+                                    listener.onAuthResult(gameToken);
+                                }
+                            } finally {
+                                reporting = false;
                             }
 
                             if (aggregationListener != null) {
@@ -640,8 +660,14 @@ public class GameSDK {
      * 退出成功
      */
     public void onLogout() {
-        for (GameSDKListener listener : listeners)
-            listener.onLogout();
+        if (reporting) return;
+        reporting = true;
+        try {
+            for (GameSDKListener listener : listeners)
+                listener.onLogout();
+        } finally {
+            reporting = false;
+        }
     }
 
     public void onPayResult(GamePayResult result) {

@@ -36,7 +36,7 @@ public class ConfigBean extends BaseBean {
         private String examining;
         private String update_imei; 
         private String force_adult_verify;
-        private String update_switch;
+        private String update_switch = "0";
         private String wechat_mp;
         private String wechat_mp_img;
         private boolean channel_callback;

@@ -100,10 +100,6 @@ public class CommonFragmentDialog extends DialogFragment {
         if (kfMode) {
             agentBuilder
                     .addJavascriptInterface(new JSAndroid(this, getActivity()), "Android");
-        } else {
-            agentBuilder
-                    .addJavascriptInterface(new GameJSInterface(getActivity()), "swl350");
-
         }
         agentBuilder.setWebChromeClientListener(new WebChromeClientListener() {
             @Override
@@ -124,6 +120,11 @@ public class CommonFragmentDialog extends DialogFragment {
         });
         agentWeb = agentBuilder
                 .createAgentWeb();
+        if (!kfMode) {
+            // Bound to this dialog's WebView, so bridge calls that answer the page (authWeChat,
+            // the red-packet reload) reach it.
+            new GameJSInterface(getActivity(), agentWeb.getWebview());
+        }
         agentWeb.loadUrl(url);
         // Applied after createAgentWeb, because the WebView only exists from that point.
         agentWeb.getWebview().setBackgroundColor(Color.TRANSPARENT);

@@ -2,7 +2,8 @@ package com.ralrirex.mobile.thirdSDK;
 
 import android.content.Context;
 
-import com.ralrirex.mobile.utils.LogUtil;
+import com.game.mobile.thirdSDK.ADProxyListener;
+import com.game.mobile.utils.LogUtil;
 
 import java.util.HashMap;
 

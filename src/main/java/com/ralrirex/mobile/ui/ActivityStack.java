@@ -1,17 +1,17 @@
 package com.ralrirex.mobile.ui;
 
-import com.ralrirex.game.sdk.TfzPayParams;
-import com.ralrirex.game.sdk.TfzSDK;
-import com.ralrirex.mobile.config.ApiConfig;
-import com.ralrirex.mobile.http.HttpUtils;
-import com.ralrirex.mobile.service.TfzConnectSocketService;
+import com.game.game.sdk.GamePayParams;
+import com.game.game.sdk.GameSDK;
+import com.game.mobile.config.UrlConstant;
+import com.game.mobile.http.HttpUtils;
+import com.game.mobile.service.GameConnectSocketService;
 import com.ralrirex.mobile.thirdSDK.ADCenter;
-import com.ralrirex.mobile.ui.floatwindow.FloatWindowManager;
-import com.ralrirex.mobile.ui.activity.login.LoginActivity;
-import com.ralrirex.mobile.ui.activity.pay.PayWebViewActivity;
-import com.ralrirex.mobile.ui.activity.usercenter.UserCenterActivity;
-import com.ralrirex.mobile.ui.weight.pop.TfzRealNamePop;
-import com.ralrirex.mobile.utils.sp.SpHelperUtil;
+import com.game.mobile.ui.floatview.FloatView;
+import com.game.mobile.ui.activity.login.LoginActivity;
+import com.game.mobile.ui.activity.pay.PayWebViewActivity;
+import com.game.mobile.ui.activity.usercenter.UserCenterActivity;
+import com.game.mobile.ui.weight.pop.GameRealNamePop;
+import com.game.mobile.utils.sp.SpHelperUtil;
 
 /**
  * 统一路由
@@ -31,43 +31,43 @@ public final class ActivityStack {
     }
 
     public static void openUserCenter(int type) {
-        UserCenterActivity.start(TfzSDK.getInstance().getContext(), type);
+        UserCenterActivity.launch(GameSDK.getInstance().getContext(), type);
     }
 
-    public static void openPay(TfzPayParams payParams) {
+    public static void openPay(GamePayParams payParams) {
         // While this flag is set, the real-name popup replaces payment and payParams is dropped.
         // The static field check prevents a second popup while one is open.
-        if (SpHelperUtil.getInstance(TfzSDK.getInstance().getApplication()).get("is_show_realname_pop", false)) {
-            if (TfzRealNamePop.tfzRealNamePop == null) {
-                TfzRealNamePop fragmentDialog = new TfzRealNamePop(TfzSDK.getInstance().getContext());
+        if (SpHelperUtil.getInstance(GameSDK.getInstance().getApplication()).get("is_show_realname_pop", false)) {
+            if (GameRealNamePop.gameRealNamePop == null) {
+                GameRealNamePop fragmentDialog = new GameRealNamePop(GameSDK.getInstance().getContext());
                 fragmentDialog.showPopupWindow();
             }
         } else {
             // The pay screen starts only from a live context that isn't finishing.
-            if(TfzSDK.getInstance().getContext() != null && !TfzSDK.getInstance().getContext().isFinishing()) {
-                PayWebViewActivity.start(TfzSDK.getInstance().getContext(), payParams);
+            if(GameSDK.getInstance().getContext() != null && !GameSDK.getInstance().getContext().isFinishing()) {
+                PayWebViewActivity.start(GameSDK.getInstance().getContext(), payParams);
             }
         }
     }
 
     public static void openLogin() {
-        if(TfzSDK.getInstance().getContext() != null && !TfzSDK.getInstance().getContext().isFinishing()) {
-            LoginActivity.start(TfzSDK.getInstance().getContext());
+        if(GameSDK.getInstance().getContext() != null && !GameSDK.getInstance().getContext().isFinishing()) {
+            LoginActivity.start(GameSDK.getInstance().getContext());
         }
     }
 
     public static void openUserCenterHome() {
-        UserCenterActivity.start(TfzSDK.getInstance().getContext(), 0);
+        UserCenterActivity.launch(GameSDK.getInstance().getContext(), 0);
     }
 
 
     public static void showFloatWindow() {
-        FloatWindowManager.getInstance(TfzSDK.getInstance().getContext()).show();
+        FloatView.getInstance(GameSDK.getInstance().getContext()).show();
     }
 
     public static void hideFloatWindow() {
-        if(TfzSDK.getInstance().getContext() != null)
-            FloatWindowManager.getInstance(TfzSDK.getInstance().getContext()).hide();
+        if(GameSDK.getInstance().getContext() != null)
+            FloatView.getInstance(GameSDK.getInstance().getContext()).removeFromWindow();
     }
 
     /**
@@ -75,19 +75,19 @@ public final class ActivityStack {
      * the socket service is unbound last.
      */
     public static void logout(){
-        if(TfzSDK.getInstance().getContext() != null){
+        if(GameSDK.getInstance().getContext() != null){
             // Empty body and null callbacks, so the server's reply is ignored and the local logout
             // goes ahead regardless.
-            HttpUtils.getInstance().post(ApiConfig.BASE_URL + "login/logout?","",null,null);
-            TfzSDK.getInstance().setLogin(false);
-            TfzSDK.getInstance().setEnterGame(false);
+            HttpUtils.getInstance().post(UrlConstant.currentUrl + "login/logout?","",null,null);
+            GameSDK.getInstance().setLogin(false);
+            GameSDK.getInstance().setEnterGame(false);
             // A null uid reports the logout to the ad plugin.
             ADCenter.onLogin(null);
-            SpHelperUtil.getInstance(TfzSDK.getInstance().getContext()).put("next_auto_login",false);
-            SpHelperUtil.getInstance(TfzSDK.getInstance().getContext()).put("uid","");
-            TfzSDK.getInstance().onLogout();
+            SpHelperUtil.getInstance(GameSDK.getInstance().getContext()).put("next_auto_login",false);
+            SpHelperUtil.getInstance(GameSDK.getInstance().getContext()).put("uid","");
+            GameSDK.getInstance().onLogout();
             hideFloatWindow();
-            TfzConnectSocketService.unbind(TfzSDK.getInstance().getContext(),TfzSDK.getInstance().getServiceConnection());
+            GameConnectSocketService.unbindSocketService(GameSDK.getInstance().getContext(),GameSDK.getInstance().getServiceConnection());
         }
     }
 }

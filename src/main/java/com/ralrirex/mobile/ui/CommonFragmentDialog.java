@@ -1,7 +1,7 @@
 package com.ralrirex.mobile.ui;
 
 import android.app.Dialog;
-import android.app.DialogFragment;
+import android.support.v4.app.DialogFragment;
 import android.graphics.drawable.ColorDrawable;
 import android.os.Bundle;
 import android.support.annotation.Nullable;
@@ -12,12 +12,12 @@ import android.view.Window;
 import android.view.WindowManager;
 import android.widget.ImageView;
 
-import com.ralrirex.mobile.ui.activity.pay.TfzJSInterface;
-import com.ralrirex.mobile.ui.agentWebView.AgentWeb;
-import com.ralrirex.mobile.ui.customerservice.CustomerServiceJsInterface;
-import com.ralrirex.mobile.ui.weight.AndroidBug5497Workaround;
-import com.ralrirex.mobile.ui.weight.TfzBaseLayout;
-import com.ralrirex.mobile.utils.ResUtil;
+import com.game.mobile.ui.activity.pay.GameJSInterface;
+import com.game.mobile.ui.agentWebView.AgentWeb;
+import com.game.mobile.ui.kf53.JSAndroid;
+import com.game.mobile.ui.weight.AndroidBug5497Workaround;
+import com.game.mobile.ui.weight.GameBaseLayout;
+import com.game.mobile.utils.ResUtil;
 
 /**
  * Full-screen dialog that hosts an AgentWeb page loaded from the "url" argument. Customer-service
@@ -29,7 +29,7 @@ public class CommonFragmentDialog extends DialogFragment {
     private ImageView loadingView;
 
     /**
-     * Plain mode exposes TfzJSInterface to the page under the name "swl350".
+     * Plain mode exposes GameJSInterface to the page under the name "swl350".
      */
     public static CommonFragmentDialog newInstance(String url) {
         Bundle bundle = new Bundle();
@@ -40,8 +40,8 @@ public class CommonFragmentDialog extends DialogFragment {
     }
 
     /**
-     * Sets "is53kf" so that onCreateView exposes CustomerServiceJsInterface as "Android" instead
-     * of TfzJSInterface.
+     * Sets "is53kf" so that onCreateView exposes JSAndroid as "Android" instead
+     * of GameJSInterface.
      */
     public static CommonFragmentDialog newCustomerServiceInstance(String url) {
         Bundle bundle = new Bundle();
@@ -65,7 +65,7 @@ public class CommonFragmentDialog extends DialogFragment {
      * it.
      */
     int dialogType = 0;
-    TfzBaseLayout titleLayout;
+    GameBaseLayout titleLayout;
 
     @Nullable
     @Override
@@ -94,10 +94,10 @@ public class CommonFragmentDialog extends DialogFragment {
             agentBuilder.setBackgroundColor(0);
         }
         if (customerServiceMode) {
-            CustomerServiceJsInterface customerServiceJsInterface = new CustomerServiceJsInterface(this, getActivity());
+            JSAndroid customerServiceJsInterface = new JSAndroid(this, getActivity());
             agentBuilder.addJavascriptInterface(customerServiceJsInterface, "Android");
         } else {
-            agentBuilder.addJavascriptInterface(new TfzJSInterface(getActivity()), "swl350");
+            agentBuilder.addJavascriptInterface(new GameJSInterface(getActivity()), "swl350");
         }
         agentBuilder.setWebChromeClientListener(new WebChromeListener(this));
         agentWeb = agentBuilder.createAgentWeb();

@@ -12,9 +12,9 @@ import android.view.ViewGroup;
 import android.view.Window;
 import android.widget.TextView;
 
-import com.ralrirex.game.sdk.TfzSDK;
-import com.ralrirex.mobile.utils.LogUtil;
-import com.ralrirex.mobile.utils.ResUtil;
+import com.game.game.sdk.GameSDK;
+import com.game.mobile.utils.LogUtil;
+import com.game.mobile.utils.ResUtil;
 
 /**
  * Tip dialog with a left button and an optional right button. All texts come from string resource
@@ -115,9 +115,9 @@ public class CommonTipsFragmentDialog extends DialogFragment implements View.OnC
             // "a,b,c" ignores "c". An argument that contains a comma gets cut at that comma.
             // Resources are resolved through the application, not the activity.
             if (tips.length > 1) {
-                contentTip = String.format(TfzSDK.getInstance().getApplication().getResources().getString(ResUtil.getStringId(TfzSDK.getInstance().getApplication(),tips[0]),tips[1]));
+                contentTip = String.format(GameSDK.getInstance().getApplication().getResources().getString(ResUtil.getStringId(GameSDK.getInstance().getApplication(),tips[0]),tips[1]));
             } else {
-                contentTip = TfzSDK.getInstance().getApplication().getResources().getString(ResUtil.getStringId(TfzSDK.getInstance().getApplication(),tips[0]));
+                contentTip = GameSDK.getInstance().getApplication().getResources().getString(ResUtil.getStringId(GameSDK.getInstance().getApplication(),tips[0]));
             }
             contentTextView.setText(contentTip);
         }

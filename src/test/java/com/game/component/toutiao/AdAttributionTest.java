@@ -15,13 +15,19 @@ import com.game.game.sdk.connect.GameSDKCallBack;
 import com.game.game.sdk.verify.GameToken;
 import com.game.mobile.GamePlatform;
 import com.game.mobile.info.ChannelInfo;
+import com.game.mobile.info.UserBeanStore;
+import com.game.mobile.model.LoginBean;
+import com.game.mobile.service.PayResultWebSocketService;
 import com.game.mobile.thirdSDK.ADProxyHelper;
 import com.game.mobile.utils.sp.SpHelperUtil;
 import com.game.stub.server.LoginEndpoints;
 import com.game.stub.server.Reply;
+import com.game.stub.server.SocketServer;
 import com.game.test.StandInServer;
 import com.google.gson.JsonObject;
 
+import org.java_websocket.WebSocket;
+import org.json.JSONObject;
 import org.junit.After;
 import org.junit.AfterClass;
 import org.junit.BeforeClass;
@@ -82,7 +88,7 @@ public class AdAttributionTest {
     }
 
     @Test
-    public void oaidReachesBaseParamsAndDeviceActiveIsSentOnce() throws Exception {
+    public void oaidReachesBaseParamsAndDeviceActiveIsSentOnce() {
         Application app = RuntimeEnvironment.getApplication();
         final AtomicReference<IdSupplier> ids = new AtomicReference<>();
         MdidSdkHelper.InitSdk(app, true, (support, supplier) -> ids.set(supplier));
@@ -91,7 +97,138 @@ public class AdAttributionTest {
         GameSDK.getInstance().onAppCreate(app);
         StandInServer.until(() -> sp().get("device_active", false));
         GameConnectSDK.getInstance().oaidActive();
-        GameConnectSDK.getInstance().init​Later();
+        final long end = System.currentTimeMillis() + 500;
+        StandInServer.until(() -> System.currentTimeMillis() > end);
+
+        List<JsonObject> sent = standIn.server.received("/sdk/device_active");
+        assertEquals(1, sent.size());
+        assertEquals(ids.get().getOAID(), sent.get(0).get("device_oaid").getAsString());
+        assertEquals(ids.get().getVAID(), sent.get(0).get("device_vaid").getAsString());
+        assertEquals(ids.get().getAAID(), sent.get(0).get("device_aaid").getAsString());
+    }
+
+    @Test
+    public void loginPassesUserIdToAppLog() {
+        standIn.server.register("/sdk/config", request -> {
+            JsonObject answer = request.server.sdkConfig();
+            JsonObject config = answer.getAsJsonObject("config");
+            config.addProperty("channel_callback", true);
+            config.addProperty("bind_cellphone", "0");
+            return Reply.json(answer);
+        });
+        LoginEndpoints.Account account = LoginEndpoints.of(standIn.server).create("adproxy01", "secret01");
+        account.idCard = "110101199001011234";
+        sp().put("key_protocol_agreet", true);
+        sp().put("next_auto_login", true);
+        sp().put("last_username", account.username);
+        sp().put("last_password", account.password);
+        AppLog.setUserUniqueID(null);
+        Application app = RuntimeEnvironment.getApplication();
+        shadowOf(app).grantPermissions(Manifest.permission.READ_PHONE_STATE, Manifest.permission.WRITE_EXTERNAL_STORAGE);
+        Activity activity = Robolectric.buildActivity(Activity.class).setup().get();
+        final AtomicReference<Integer> init = new AtomicReference<>();
+        GamePlatform.getInstance().gameInitSDK(activity, null, new Callback() {
+            @Override
+            public void onInitResult(int code) {
+                init.set(code);
+            }
+        });
+        StandInServer.until(() -> init.get() != null);
+
+        GamePlatform.getInstance().gameLogin(activity);
+        StandInServer.until(() -> account.uid.equals(AppLog.getUserUniqueID()));
+    }
+
+    @Test
+    public void paidOrderReportsPurchaseWithItsAmount() throws Exception {
+        int purchases = GameReportHelper.getPurchases().size();
+        pushPaidOrder("order-a", "30.00");
+        JSONObject purchase = GameReportHelper.getPurchases().get(purchases);
+        assertEquals(30, purchase.getInt("currency_amount"));
+        assertTrue(purchase.getBoolean("is_success"));
+    }
+
+    @Test
+    public void firstPurchaseStartsAttributionAndLaterOnesOnlyReport() throws Exception {
+        sp().put("channel_callback", false);
+        sp().remove("is_register");
+        int registers = GameReportHelper.getRegisters().size();
+        int purchases = GameReportHelper.getPurchases().size();
+
+        pushPaidOrder("order-1", "6.00");
+        assertTrue(sp().get("channel_callback", false));
+        assertTrue(AppLog.getInitConfig() != null);
+        assertEquals(registers + 1, GameReportHelper.getRegisters().size());
+
+        pushPaidOrder("order-2", "12.00");
+        assertEquals(registers + 1, GameReportHelper.getRegisters().size());
+        assertEquals(purchases + 2, GameReportHelper.getPurchases().size());
+    }
+
+    @Test
+    public void missingProxyClassLeavesAdNotificationsSilent() throws Exception {
+        Field listener = ADProxyHelper.class.getDeclaredField("listener");
+        listener.setAccessible(true);
+        Object loaded = listener.get(null);
+        listener.set(null, null);
+        try {
+            ADProxyHelper.loadListener("com.game.component.toutiao.MissingProxy");
+            assertFalse(ADProxyHelper.isLoaded());
+            int purchases = GameReportHelper.getPurchases().size();
+            ADProxyHelper.notifyInitComplete();
+            ADProxyHelper.notifyPay("order-1", 6f, true, true);
+            assertEquals(purchases, GameReportHelper.getPurchases().size());
+        } finally {
+            listener.set(null, loaded);
+        }
+    }
+
+    /** The game's callback; only init is watched here. */
+    private static class Callback implements GameSDKCallBack {
+        @Override
+        public void onInitResult(int code) {
+        }
+
+        @Override
+        public void onLoginResult(GameToken token) {
+        }
+
+        @Override
+        public void onPayResult(int code) {
+        }
+
+        @Override
+        public void onLogoutResult(int code) {
+        }
+
+        @Override
+        public void onExit() {
+        }
+    }
+
+    /** The billing server pushes a paid order to the pay socket that the SDK starts after an order. */
+    private void pushPaidOrder(String orderId, String amount) throws Exception {
+        Application app = RuntimeEnvironment.getApplication();
+        LoginBean.UserBean user = new LoginBean.UserBean();
+        user.setWs_port(String.valueOf(standIn.server.getWsPort()));
+        UserBeanStore.getInstance().saveUserBean(user);
+        final String push = new JSONObject().put("event", "order_notify").put("result", "1")
+                .put("callback_amount", amount).put("amount", amount).put("order_id", orderId).toString();
+        standIn.server.sockets().register("/pay/order/socket_connect", new SocketServer.Handler() {
+            @Override
+            public void onOpen(WebSocket socket, JsonObject query) {
+                socket.send(push);
+            }
+
+            @Override
+            public void onMessage(WebSocket socket, String message) {
+            }
+        });
+        final int purchases = GameReportHelper.getPurchases().size();
+        PayResultWebSocketService.startService(app);
+        Robolectric.buildService(PayResultWebSocketService.class, shadowOf(app).getNextStartedService())
+                .create().startCommand(0, 1);
+        StandInServer.until(() -> GameReportHelper.getPurchases().size() > purchases);
     }
 
     private static SpHelperUtil sp() {

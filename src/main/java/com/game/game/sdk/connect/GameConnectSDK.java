@@ -454,7 +454,7 @@ public class GameConnectSDK implements IHttpCallBack {
                 if (!isAgree && thirdly) {
                     String userProtocol = SpHelperUtil.getInstance(GameSDK.getInstance().getApplication()).get("user_protocol", UrlConstant.currentUrl + "error_page/agreement.html");
                     String privateProtocol = SpHelperUtil.getInstance(GameSDK.getInstance().getApplication()).get("privacy_protocol", UrlConstant.currentUrl + "error_page/agreement.html");
-                    BaseDialogUtils.UserProtocolBuilder2(GameSDK.getInstance().getApplication(), userProtocol, privateProtocol,
+                    BaseDialogUtils.UserProtocolBuilder2(GameSDK.getInstance().getContext(), userProtocol, privateProtocol,
                             new DialogInterface.OnClickListener() {
                                 @Override
                                 public void onClick(DialogInterface dialog, int which) {

@@ -18,9 +18,7 @@ public abstract class EntryActivity extends Activity {
 
     @Override
     protected void onDestroy() {
-        if (entryActivity == this) {
-            entryActivity = null;
-        }
+        entryActivity = null;
         super.onDestroy();
     }
 

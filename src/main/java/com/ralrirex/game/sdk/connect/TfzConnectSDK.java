@@ -174,7 +174,7 @@ public class TfzConnectSDK implements IHttpCallBack {
     public void oaidActive() {
         boolean device_active = SpHelperUtil.getInstance(GameSDK.getInstance().getApplication()).get("device_active", false);
         if (!device_active && Build.VERSION.SDK_INT >= 29) {
-            HttpUtils.getInstance().post(UrlConstant.currentUrl, ReqMsgUtil.getInstance().device_active(GameSDK.getInstance().getMetaData().getInt("TFZ350_GAME_ID")), this, CommonBean.class);
+            HttpUtils.getInstance().post(UrlConstant.currentUrl, ReqMsgUtil.getInstance().device_active(GameSDK.getInstance().getMetaData().getInt("ANDOU_GAME_ID")), this, CommonBean.class);
         }
     }
 
@@ -597,7 +597,7 @@ public class TfzConnectSDK implements IHttpCallBack {
         }
         boolean device_active = SpHelperUtil.getInstance(context).get("device_active", false);
         if (!device_active && Build.VERSION.SDK_INT < 29) {
-            HttpUtils.getInstance().post(UrlConstant.currentUrl, ReqMsgUtil.getInstance().device_active(GameSDK.getInstance().getMetaData().getInt("TFZ350_GAME_ID")), this, CommonBean.class);
+            HttpUtils.getInstance().post(UrlConstant.currentUrl, ReqMsgUtil.getInstance().device_active(GameSDK.getInstance().getMetaData().getInt("ANDOU_GAME_ID")), this, CommonBean.class);
         }
         GamePlatform.getInstance().gameOnCreate(bundle);
         spHelperUtil = SpHelperUtil.getInstance(GameSDK.getInstance().getApplication());
@@ -611,8 +611,8 @@ public class TfzConnectSDK implements IHttpCallBack {
     }
 
     final void requestPermissions(Activity activity) {
-        String tiktokAppId = GameSDK.getInstance().getSDKParams().getString("TFZ_TOUTIAO_APPID");
-        String tiktokAppName = GameSDK.getInstance().getSDKParams().getString("TFZ_TOUTIAO_APPNAME");
+        String tiktokAppId = GameSDK.getInstance().getSDKParams().getString("GAME_TOUTIAO_APPID");
+        String tiktokAppName = GameSDK.getInstance().getSDKParams().getString("GAME_TOUTIAO_APPNAME");
         boolean isFirstRequestPermissions = SpHelperUtil.getInstance(activity).get("is_first_request", true);
         boolean hasConfiguredTiktok = !TextUtils.isEmpty(tiktokAppId) && !TextUtils.isEmpty(tiktokAppName);
         String[] permissions = new String[]{Manifest.permission.READ_PHONE_STATE

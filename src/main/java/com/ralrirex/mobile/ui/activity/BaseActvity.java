@@ -9,12 +9,12 @@ import android.support.v4.app.FragmentActivity;
 import android.view.View;
 
 import com.squareup.leakcanary.RefWatcher;
-import com.ralrirex.game.sdk.TfzApplication;
-import com.ralrirex.game.sdk.TfzSDK;
-import com.ralrirex.mobile.utils.LogUtil;
+import com.game.game.sdk.GameApplication;
+import com.game.game.sdk.GameSDK;
+import com.game.mobile.utils.LogUtil;
 
 /**
- * Base for the SDK's activities. On destroy it tells TfzSDK the activity is finished, it passes
+ * Base for the SDK's activities. On destroy it tells GameSDK the activity is finished, it passes
  * permission results on to the SDK, and it hides the system bars again on each resume.
  */
 public class BaseActvity extends FragmentActivity {
@@ -24,12 +24,12 @@ public class BaseActvity extends FragmentActivity {
   }
 
   @Override protected void onDestroy() {
-    TfzSDK.getInstance().finishActivity(this);
+    GameSDK.getInstance().finishActivity(this);
     super.onDestroy();
     // Leak watching is optional. refWatcher may be null, and any Throwable here is swallowed so
     // this block never breaks teardown.
     try {
-      RefWatcher refWatcher = TfzApplication.refWatcher;
+      RefWatcher refWatcher = GameApplication.refWatcher;
       if (refWatcher != null) {
         refWatcher.watch(this);
       }
@@ -42,7 +42,7 @@ public class BaseActvity extends FragmentActivity {
       @NonNull int[] grantResults) {
     super.onRequestPermissionsResult(requestCode, permissions, grantResults);
     // Runs after the framework has handled the result, so the SDK sees every permission outcome.
-    TfzSDK.getInstance().onRequestPermissionsResult(requestCode, permissions, grantResults);
+    GameSDK.getInstance().onRequestPermissionsResult(requestCode, permissions, grantResults);
   }
 
   @Override protected void onResume() {

@@ -13,12 +13,12 @@ import android.webkit.WebSettings;
 import android.webkit.WebView;
 import android.widget.ImageView;
 
-import com.ralrirex.mobile.config.ApiConfig;
-import com.ralrirex.mobile.ui.activity.pay.TfzJSInterface;
-import com.ralrirex.mobile.ui.weight.AndroidBug5497Workaround;
-import com.ralrirex.mobile.ui.weight.dialog.BaseDialog;
-import com.ralrirex.mobile.utils.LogUtil;
-import com.ralrirex.mobile.utils.ResUtil;
+import com.game.mobile.config.UrlConstant;
+import com.game.mobile.ui.activity.pay.GameJSInterface;
+import com.game.mobile.ui.weight.AndroidBug5497Workaround;
+import com.game.mobile.ui.weight.dialog.BaseDialog;
+import com.game.mobile.utils.LogUtil;
+import com.game.mobile.utils.ResUtil;
 
 import java.net.CookieManager;
 import java.net.HttpCookie;
@@ -55,7 +55,7 @@ public abstract class BaseWebViewFragment extends Fragment {
     }
     loadingImage = (ImageView) rootView.findViewById(ResUtil.getId(getActivity(), "loading_iv"));
     AndroidBug5497Workaround.assistActivity(getActivity());
-    new TfzJSInterface(getActivity(), webView);
+    new GameJSInterface(getActivity(), webView);
     webView.getSettings().setJavaScriptEnabled(true);
     webView.getSettings().setJavaScriptCanOpenWindowsAutomatically(true);
     if (Build.VERSION.SDK_INT >= 21) {
@@ -97,7 +97,7 @@ public abstract class BaseWebViewFragment extends Fragment {
   }
 
   /**
-   * Copies the java.net cookies whose domain overlaps ApiConfig.baseUrl's host into the WebView
+   * Copies the java.net cookies whose domain overlaps UrlConstant.currentUrl's host into the WebView
    * for url's host, then loads url. An empty url or a null WebView loads nothing. Any exception,
    * including a default cookie handler that is missing or not a CookieManager, is printed and the
    * page is not loaded.
@@ -123,7 +123,7 @@ public abstract class BaseWebViewFragment extends Fragment {
           HttpCookie cookie = cookies.get(i);
           // Substring match in both directions. For example, a cookie domain "a.b" matches a base
           // host "x.a.b", and the reverse also matches.
-          if (cookie.getDomain().contains(extractDomain(ApiConfig.baseUrl)) || extractDomain(ApiConfig.baseUrl).contains(cookie.getDomain())) {
+          if (cookie.getDomain().contains(extractDomain(UrlConstant.currentUrl)) || extractDomain(UrlConstant.currentUrl).contains(cookie.getDomain())) {
             // Only name=value is carried over. Path, expiry and other attributes are dropped.
             String cookiesStr = cookie.getName() + "=" + cookie.getValue();
             LogUtil.i("loadUrl getDomain(url) = " + cookie.getDomain() + " name = " + cookie.getName());

@@ -4,7 +4,7 @@ import android.os.Bundle;
 import android.webkit.WebView;
 import android.widget.RelativeLayout;
 
-import com.ralrirex.mobile.utils.ResUtil;
+import com.game.mobile.utils.ResUtil;
 
 /**
  * Loads the "url" argument, but only once the fragment is both visible to the user and

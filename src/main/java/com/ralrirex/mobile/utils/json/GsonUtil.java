@@ -3,7 +3,7 @@ package com.ralrirex.mobile.utils.json;
 import com.google.gson.Gson;
 import com.google.gson.GsonBuilder;
 import com.google.gson.reflect.TypeToken;
-import com.ralrirex.mobile.utils.LogUtil;
+import com.game.mobile.utils.LogUtil;
 
 import java.lang.reflect.Type;
 import java.util.List;

@@ -18,7 +18,7 @@ public final class PermissionHelper {
      * -1 means no request has been made yet, and handleResult ignores every result until one has.
      */
     private static int requestCode = -1;
-    private static PermissionCallback callback;
+    private static com.game.mobile.utils.permission.PermissionHelper.PermissionCallback callback;
 
     @TargetApi(Build.VERSION_CODES.M)
     public static void handleResult(Activity activity, int requestCode, String[] permissions) {
@@ -47,7 +47,7 @@ public final class PermissionHelper {
             Activity activity,
             int requestCode,
             String[] permissions,
-            PermissionCallback callback) {
+            com.game.mobile.utils.permission.PermissionHelper.PermissionCallback callback) {
         try {
             PermissionHelper.requestCode = requestCode;
             PermissionHelper.callback = callback;

@@ -219,7 +219,8 @@ public class LoginPresenter implements LoginContract.Presenter, IHttpCallBack {
     @Override
     public void onHistoryClick() {
         view.showHistoryPopup();
-        HttpUtils.getInstance().get(UrlConstant.currentUrl, ReqMsgUtil.getInstance().getLoginHistory(), new IHttpCallBack() {
+        // Posted like /sdk/config: the envelope key "_GET" names no HTTP method.
+        HttpUtils.getInstance().post(UrlConstant.currentUrl, ReqMsgUtil.getInstance().getLoginHistory(), new IHttpCallBack() {
             @Override
             public <T> void onSuccess(String uri, T data) {
                 List<HistoryAccountBean.ItemsBean> server = null;

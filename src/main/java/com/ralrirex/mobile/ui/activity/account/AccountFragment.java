@@ -11,14 +11,14 @@ import android.view.ViewGroup;
 import android.widget.LinearLayout;
 import android.widget.TextView;
 
-import com.ralrirex.game.sdk.TfzSDK;
-import com.ralrirex.mobile.ui.activity.bindphone.BindPhoneFragment;
-import com.ralrirex.mobile.ui.activity.bindphone.ChangeBindPhoneFragment;
-import com.ralrirex.mobile.ui.activity.changepwd.ChangePwdFragment;
+import com.game.game.sdk.GameSDK;
+import com.game.mobile.ui.activity.bindphone.BindPhoneFragment;
+import com.game.mobile.ui.activity.bindphone.ChangeBindPhoneFragment;
+import com.game.mobile.ui.activity.changepwd.ChangePwdFragment;
 import com.ralrirex.mobile.ui.activity.realname.RealNameFragment;
-import com.ralrirex.mobile.ui.activity.usercenter.UserCenterHost;
-import com.ralrirex.mobile.ui.weight.dialog.BaseDialogUtils;
-import com.ralrirex.mobile.utils.ResUtil;
+import com.game.mobile.ui.activity.usercenter.FragmentSwitcher;
+import com.game.mobile.ui.weight.dialog.BaseDialogUtils;
+import com.game.mobile.utils.ResUtil;
 
 /**
  * Account page of the user center. It shows account info from the presenter and opens the
@@ -29,7 +29,7 @@ public class AccountFragment extends Fragment
 
   private int rootLayoutId;
 
-  private UserCenterHost host;
+  private FragmentSwitcher host;
 
   private TextView accountInfoText;
   private TextView phoneBoundText;
@@ -86,7 +86,7 @@ public class AccountFragment extends Fragment
     getActivity().getSupportFragmentManager().addOnBackStackChangedListener(this);
 
     // The HIDE_BIND_PHONE SDK parameter hides both the bind row and its divider line.
-    boolean hide_bind_phone = TfzSDK.getInstance().getSDKParams().getBoolean("HIDE_BIND_PHONE");
+    boolean hide_bind_phone = GameSDK.getInstance().getSDKParams().getBoolean("HIDE_BIND_PHONE");
 
     bindPhoneLine.setVisibility(hide_bind_phone ? View.GONE : View.VISIBLE);
     bindPhoneLayout.setVisibility(hide_bind_phone ? View.GONE : View.VISIBLE);
@@ -182,7 +182,7 @@ public class AccountFragment extends Fragment
 
   @Override public void onAttach(Context context) {
     super.onAttach(context);
-    // Throws ClassCastException if the activity does not implement UserCenterHost.
-    host = (UserCenterHost) context;
+    // Throws ClassCastException if the activity does not implement FragmentSwitcher.
+    host = (FragmentSwitcher) context;
   }
 }

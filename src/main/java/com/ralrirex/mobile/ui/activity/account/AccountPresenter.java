@@ -3,12 +3,12 @@ package com.ralrirex.mobile.ui.activity.account;
 import android.content.Context;
 import android.text.TextUtils;
 
-import com.ralrirex.game.sdk.TfzSDK;
+import com.game.game.sdk.GameSDK;
 import com.ralrirex.mobile.ui.ActivityStack;
-import com.ralrirex.mobile.ui.weight.pop.TfzBindPhonePop;
-import com.ralrirex.mobile.ui.weight.pop.TfzRealNamePop;
-import com.ralrirex.mobile.utils.ResUtil;
-import com.ralrirex.mobile.utils.sp.SpHelperUtil;
+import com.game.mobile.ui.weight.pop.GameBindPhonePop;
+import com.game.mobile.ui.weight.pop.GameRealNamePop;
+import com.game.mobile.utils.ResUtil;
+import com.game.mobile.utils.sp.SpHelperUtil;
 
 /**
  * Reads account state from SpHelperUtil. The open* calls are handed straight back to the view.
@@ -19,7 +19,7 @@ final class AccountPresenter implements AccountPresenter2 {
     this.view = view;
     this.view.setPresenter(this);
     // Uses the application context, so the presenter holds no activity.
-    context = TfzSDK.getInstance().getApplication();
+    context = GameSDK.getInstance().getApplication();
   }
 
   private final AccountView view;
@@ -68,14 +68,14 @@ final class AccountPresenter implements AccountPresenter2 {
   @Override public final void onVerifySuccess() {
     ActivityStack.getInstance().logout();
     view.finishAccount();
-    String type = TfzSDK.getInstance().developInfo.getString("TFZ_TYPE");
+    String type = GameSDK.getInstance().developInfo.getString("GAME_TYPE");
     if (TextUtils.isEmpty(type) || type.equals("1"))
       ActivityStack.getInstance().openLogin();
-    if (TfzRealNamePop.tfzRealNamePop != null) {
-      TfzRealNamePop.tfzRealNamePop.showSuccess();
+    if (GameRealNamePop.gameRealNamePop != null) {
+      GameRealNamePop.gameRealNamePop.showSuccess();
     }
-    if (TfzBindPhonePop.tfzBindPhonePop != null) {
-      TfzBindPhonePop.tfzBindPhonePop.showBindSucc();
+    if (GameBindPhonePop.gameBindPhonePop != null) {
+      GameBindPhonePop.gameBindPhonePop.showBindSucc();
     }
   }
 }

@@ -3,12 +3,12 @@ package com.ralrirex.mobile.ui.activity.customer;
 import android.os.Build;
 import android.view.View;
 
-import com.ralrirex.game.sdk.TfzSDK;
-import com.ralrirex.mobile.utils.ResUtil;
-import com.ralrirex.mobile.utils.ScreenshotHelper;
-import com.ralrirex.mobile.utils.ScreenshotUtils;
-import com.ralrirex.mobile.utils.ToastUtil;
-import com.ralrirex.mobile.utils.permission.PermissionCallback;
+import com.game.game.sdk.GameSDK;
+import com.game.mobile.utils.ResUtil;
+import com.game.mobile.utils.ScreenshotHelper;
+import com.game.mobile.utils.ScreenshotUtil;
+import com.game.mobile.utils.ToastUtil2;
+import com.game.mobile.utils.permission.PermissionHelper.PermissionCallback;
 
 /**
  * After storage permission is granted, leaves the customer page and then captures the whole
@@ -30,17 +30,17 @@ final class CustomerScreenshotPermissionListener implements PermissionCallback{
             // From Lollipop (API 21) up, ScreenshotHelper does the capture; the helper is kept in
             // the fragment field so it stays referenced after this callback returns.
             if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
-                fragment.screenshotHelper = ScreenshotHelper.create(TfzSDK.getInstance().getContext());
-                fragment.screenshotHelper.capture();
+                fragment.screenshotHelper = ScreenshotHelper.create(GameSDK.getInstance().getContext());
+                fragment.screenshotHelper.takeScreenshot();
             }else {
-                View decorView = TfzSDK.getInstance().getContext().getWindow().getDecorView();
+                View decorView = GameSDK.getInstance().getContext().getWindow().getDecorView();
                 // The decor view's drawing cache must be enabled and built before shootView reads
                 // it.
                 decorView.setDrawingCacheEnabled(true);
                 decorView.buildDrawingCache();
-                if(ScreenshotUtils.shootView(decorView)){
-                    ToastUtil.showToast(TfzSDK.getInstance().getContext(), TfzSDK.getInstance().getContext()
-                            .getString(ResUtil.getStringId(TfzSDK.getInstance().getContext(), "tfz_str_screenshot_success")));
+                if(ScreenshotUtil.saveViewScreenshot(decorView)){
+                    ToastUtil2.showToast(GameSDK.getInstance().getContext(), GameSDK.getInstance().getContext()
+                            .getString(ResUtil.getStringId(GameSDK.getInstance().getContext(), "tfz_str_screenshot_success")));
                 }
             }
         }

@@ -12,17 +12,17 @@ import android.view.ViewGroup;
 import android.widget.AdapterView;
 import android.widget.GridView;
 
-import com.ralrirex.game.sdk.TfzSDK;
-import com.ralrirex.mobile.info.AppInfo;
-import com.ralrirex.mobile.model.CustomerGridBean;
+import com.game.game.sdk.GameSDK;
+import com.game.mobile.info.AppInfo;
+import com.game.mobile.model.CustomerGridBean;
 import com.ralrirex.mobile.ui.CommonFragmentDialog;
-import com.ralrirex.mobile.ui.activity.usercenter.FragmentHost;
-import com.ralrirex.mobile.ui.weight.dialog.BaseDialogUtils;
-import com.ralrirex.mobile.utils.ResUtil;
-import com.ralrirex.mobile.utils.ScreenshotHelper;
-import com.ralrirex.mobile.utils.ToastUtil;
-import com.ralrirex.mobile.utils.permission.PermissionHelper;
-import com.ralrirex.mobile.utils.sp.SpHelperUtil;
+import com.game.mobile.ui.activity.usercenter.FragmentSwitcher;
+import com.game.mobile.ui.weight.dialog.BaseDialogUtils;
+import com.game.mobile.utils.ResUtil;
+import com.game.mobile.utils.ScreenshotHelper;
+import com.game.mobile.utils.ToastUtil2;
+import com.game.mobile.utils.permission.PermissionHelper;
+import com.game.mobile.utils.sp.SpHelperUtil;
 
 import java.util.List;
 
@@ -33,7 +33,7 @@ public class CustomerServiceFragment extends Fragment implements View.OnClickLis
 
     private CustomerServicePresenter presenter;
 
-    private FragmentHost host;
+    private FragmentSwitcher host;
 
     boolean hideOnlineService, hideWxService;
 
@@ -52,7 +52,7 @@ public class CustomerServiceFragment extends Fragment implements View.OnClickLis
 
     @Override
     public void showCopySuccess() {
-        ToastUtil.showToast(getActivity(),
+        ToastUtil2.showToast(getActivity(),
                  getString(ResUtil.getStringId(getActivity(), "tfz_str_successful_copy")));
     }
 
@@ -69,13 +69,13 @@ public class CustomerServiceFragment extends Fragment implements View.OnClickLis
 
     @Override
     public void showGrid(List<CustomerGridBean> items) {
-        adapter = new com.ralrirex.mobile.ui.adapter.CustomerGridAdapter(getActivity(), items, gridView);
+        adapter = new com.game.mobile.ui.adapter.CustomerServiceAdapter(getActivity(), items, gridView);
         gridView.setAdapter(adapter);
     }
 
     @Override
     public void showToast(String notice){
-        ToastUtil.showToast(getActivity(), notice);
+        ToastUtil2.showToast(getActivity(), notice);
     }
 
     @Override
@@ -92,16 +92,16 @@ public class CustomerServiceFragment extends Fragment implements View.OnClickLis
     @Override
     public void showFragmentDialog(String url) {
         if (getActivity() != null){
-            CommonFragmentDialog.newInstance(url).show(getActivity().getFragmentManager(), "");
+            CommonFragmentDialog.newInstance(url).show(getActivity().getSupportFragmentManager(), "");
         }
     }
 
     @Override
     public void onAttach(Context context) {
         super.onAttach(context);
-        // The hosting activity must implement FragmentHost, or this cast throws when the fragment
+        // The hosting activity must implement FragmentSwitcher, or this cast throws when the fragment
         // is attached.
-        host = (FragmentHost) context;
+        host = (FragmentSwitcher) context;
     }
 
     @Nullable
@@ -109,13 +109,13 @@ public class CustomerServiceFragment extends Fragment implements View.OnClickLis
     public View onCreateView(LayoutInflater inflater, @Nullable ViewGroup container, @Nullable Bundle savedInstanceState) {
         // Inflated from the SDK application context with no parent; the caller attaches the
         // returned view.
-        View root = LayoutInflater.from(TfzSDK.getInstance().getApplication())
-                .inflate(ResUtil.getLayoutId(TfzSDK.getInstance().getApplication(), "tfz_fragment_customer_service"), null);
+        View root = LayoutInflater.from(GameSDK.getInstance().getApplication())
+                .inflate(ResUtil.getLayoutId(GameSDK.getInstance().getApplication(), "tfz_fragment_customer_service"), null);
         // A clickable root takes taps itself, so they do not reach views underneath this page.
         root.setClickable(true);
-        hideOnlineService = TfzSDK.getInstance().getSDKParams().getBoolean("HIDECUSTOMERONLINE");
-        hideWxService = TfzSDK.getInstance().getSDKParams().getBoolean("HIDECUSTOMERWX");
-        gridView = (GridView) root.findViewById(ResUtil.getId(TfzSDK.getInstance().getApplication(), "gridview"));
+        hideOnlineService = GameSDK.getInstance().getSDKParams().getBoolean("HIDECUSTOMERONLINE");
+        hideWxService = GameSDK.getInstance().getSDKParams().getBoolean("HIDECUSTOMERWX");
+        gridView = (GridView) root.findViewById(ResUtil.getId(GameSDK.getInstance().getApplication(), "gridview"));
         gridView.setOnItemClickListener(this);
         return root;
     }
@@ -125,7 +125,7 @@ public class CustomerServiceFragment extends Fragment implements View.OnClickLis
 
     }
 
-    private com.ralrirex.mobile.ui.adapter.CustomerGridAdapter adapter;
+    private com.game.mobile.ui.adapter.CustomerServiceAdapter adapter;
 
     /**
      * The adapter is null until showGrid runs from presenter.init in onStart, so earlier clicks

@@ -6,11 +6,11 @@ import android.content.Context;
 import android.content.pm.PackageInfo;
 import android.text.TextUtils;
 
-import com.ralrirex.game.sdk.TfzSDK;
-import com.ralrirex.mobile.model.CustomerGridBean;
-import com.ralrirex.mobile.utils.LogUtil;
-import com.ralrirex.mobile.utils.ResUtil;
-import com.ralrirex.mobile.utils.sp.SpHelperUtil;
+import com.game.game.sdk.GameSDK;
+import com.game.mobile.model.CustomerGridBean;
+import com.game.mobile.utils.LogUtil;
+import com.game.mobile.utils.ResUtil;
+import com.game.mobile.utils.sp.SpHelperUtil;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -98,7 +98,7 @@ public final class CustomerServicePresenterImpl implements CustomerServicePresen
     private static boolean isQqInstalled() {
         try {
             boolean isQQInstalled = false;
-            List<PackageInfo> packageInfos = TfzSDK.getInstance().getApplication().getPackageManager().getInstalledPackages(0);
+            List<PackageInfo> packageInfos = GameSDK.getInstance().getApplication().getPackageManager().getInstalledPackages(0);
             if (packageInfos != null) {
                 for (int i = 0; i < packageInfos.size(); i++) {
                     if (packageInfos.get(i).packageName.equals("com.tencent.mobileqq")) {
@@ -119,7 +119,7 @@ public final class CustomerServicePresenterImpl implements CustomerServicePresen
         phone = spHelper.get("gm_phone", "");
         qq = spHelper.get("gm_qq", "");
         // This parameter lists the indexes to show; it is not a list to hide.
-        String hideCustomerServices = TfzSDK.getInstance().getSDKParams().getString("CUSTOMER_SHOW_ARRAY");
+        String hideCustomerServices = GameSDK.getInstance().getSDKParams().getString("CUSTOMER_SHOW_ARRAY");
         List<CustomerGridBean> items = buildItems(hideCustomerServices);
         view.showGrid(items);
     }

@@ -9,11 +9,11 @@ import android.widget.ImageView;
 import android.widget.LinearLayout;
 import android.widget.TextView;
 
-import com.ralrirex.mobile.http.task.CaptchaTask;
-import com.ralrirex.mobile.ui.activity.forgetpwd.BaseFragment;
-import com.ralrirex.mobile.utils.ResUtil;
-import com.ralrirex.mobile.utils.permission.PermissionHelper;
-import com.ralrirex.mobile.utils.sp.SpHelperUtil;
+import com.game.mobile.http.request.BitmapLoadTask;
+import com.game.mobile.ui.activity.forgetpwd.BaseFragment;
+import com.game.mobile.utils.ResUtil;
+import com.game.mobile.utils.permission.PermissionHelper;
+import com.game.mobile.utils.sp.SpHelperUtil;
 
 public class WxOfficialAccountFragment extends BaseFragment implements View.OnClickListener {
 
@@ -53,7 +53,7 @@ public class WxOfficialAccountFragment extends BaseFragment implements View.OnCl
         if(!TextUtils.isEmpty(url)){
             // THREAD_POOL_EXECUTOR lets the download run in parallel instead of queueing behind
             // other AsyncTasks on the serial default.
-            new CaptchaTask(new WxQrImageCallback(this))
+            new BitmapLoadTask(new WxQrImageCallback(this))
                     .executeOnExecutor(AsyncTask.THREAD_POOL_EXECUTOR, url);
         }
         // An empty "wechat_mp" preference keeps the text that the layout defines.

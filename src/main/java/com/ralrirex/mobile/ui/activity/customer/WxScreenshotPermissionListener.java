@@ -1,9 +1,9 @@
 package com.ralrirex.mobile.ui.activity.customer;
 
-import com.ralrirex.mobile.utils.ResUtil;
-import com.ralrirex.mobile.utils.ScreenshotUtils;
-import com.ralrirex.mobile.utils.ToastUtil;
-import com.ralrirex.mobile.utils.permission.PermissionCallback;
+import com.game.mobile.utils.ResUtil;
+import com.game.mobile.utils.ScreenshotUtil;
+import com.game.mobile.utils.ToastUtil2;
+import com.game.mobile.utils.permission.PermissionHelper.PermissionCallback;
 
 /**
  * When permission is granted, saves an image of the fragment's baseLayout; a denial is ignored.
@@ -18,8 +18,8 @@ final class WxScreenshotPermissionListener implements PermissionCallback{
     @Override
     public void onPermissionGranted() {
         // The toast appears only when shootView reports success.
-        if(ScreenshotUtils.shootView(fragment.baseLayout)){
-            ToastUtil.showToast(fragment.getActivity(),
+        if(ScreenshotUtil.saveViewScreenshot(fragment.baseLayout)){
+            ToastUtil2.showToast(fragment.getActivity(),
                     fragment.getString(ResUtil.getStringId(fragment.getActivity(), "tfz_str_save_success")));
         }
     }

@@ -4,7 +4,7 @@ import android.os.Bundle;
 import android.widget.RelativeLayout;
 
 import com.ralrirex.mobile.ui.activity.BaseWebViewFragment;
-import com.ralrirex.mobile.utils.ResUtil;
+import com.game.mobile.utils.ResUtil;
 
 /**
  * Single-page fragment that loads the URL it was created with, but only once it is both visible to

@@ -8,10 +8,10 @@ import android.text.TextUtils;
 import android.view.Window;
 import android.view.WindowManager;
 
-import com.ralrirex.game.sdk.TfzSDK;
+import com.game.game.sdk.GameSDK;
 import com.ralrirex.mobile.ui.activity.BaseActvity;
-import com.ralrirex.mobile.utils.ActivityUtils;
-import com.ralrirex.mobile.utils.ResUtil;
+import com.game.mobile.utils.FragmentUtil;
+import com.game.mobile.utils.ResUtil;
 
 /**
  * Full-screen host for LoginFragment, with no title bar and no open or close animation.
@@ -52,14 +52,14 @@ public class LoginActivity extends BaseActvity {
                 (LoginFragment) getSupportFragmentManager().findFragmentById(ResUtil.getId(this, "contentFrame"));
         if (loginFragment == null) {
             loginFragment = LoginFragment.newInstance();
-            ActivityUtils.addFragmentToActivity(
+            FragmentUtil.addFragmentToActivity(
                     getSupportFragmentManager(), loginFragment, ResUtil.getId(this, "contentFrame"));
         }
 
         // Runs on every onCreate, including when the fragment was found rather than newly added.
         new LoginPresenterImpl(loginFragment);
         //将当前Activity加入栈
-        TfzSDK.getInstance().addActivity(LoginActivity.this);
+        GameSDK.getInstance().addActivity(LoginActivity.this);
 
     }
 
@@ -67,7 +67,7 @@ public class LoginActivity extends BaseActvity {
     public void onBackPressed() {
         // Back only closes the screen when TFZ_TYPE is empty or "0". For any other value the press
         // is ignored.
-        String type = TfzSDK.getInstance().developInfo.getString("TFZ_TYPE");
+        String type = GameSDK.getInstance().developInfo.getString("TFZ_TYPE");
         if (TextUtils.isEmpty(type) || type.equals("0")) {
             super.onBackPressed();
         }

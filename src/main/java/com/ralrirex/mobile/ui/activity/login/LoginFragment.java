@@ -23,24 +23,24 @@ import android.widget.LinearLayout;
 import android.widget.RadioGroup;
 import android.widget.TextView;
 
-import com.ralrirex.game.sdk.TfzSDK;
-import com.ralrirex.mobile.model.HistoryAccountBean$ItemsBean;
+import com.game.game.sdk.GameSDK;
+import com.game.mobile.model.HistoryAccountBean.ItemsBean;
 import com.ralrirex.mobile.ui.ActivityStack;
-import com.ralrirex.mobile.ui.activity.forgetpwd.ForgetFragment;
-import com.ralrirex.mobile.ui.weight.ClearEditText;
-import com.ralrirex.mobile.ui.weight.ClearEditText$OnClearContentLinstener;
-import com.ralrirex.mobile.ui.weight.CountDownTimerButton;
-import com.ralrirex.mobile.ui.weight.HorseTaceLampTextView;
-import com.ralrirex.mobile.ui.weight.dialog.BaseDialogUtils;
-import com.ralrirex.mobile.ui.weight.pop.TfzBindPhonePop;
-import com.ralrirex.mobile.ui.weight.pop.TfzHistoryAccountPop;
-import com.ralrirex.mobile.ui.weight.pop.TfzRealNamePop;
-import com.ralrirex.mobile.utils.LogUtil;
-import com.ralrirex.mobile.utils.ResUtil;
-import com.ralrirex.mobile.utils.ScreenshotUtils;
-import com.ralrirex.mobile.utils.ToastUtil;
-import com.ralrirex.mobile.utils.ToolUtil;
-import com.ralrirex.mobile.utils.sp.SpHelperUtil;
+import com.game.mobile.ui.activity.forgetpwd.ForgetFragment;
+import com.game.mobile.ui.weight.ClearEditText;
+import com.game.mobile.ui.weight.ClearEditText.OnClearContentLinstener;
+import com.game.mobile.ui.weight.CountDownTimerButton;
+import com.game.mobile.ui.weight.HorseTaceLampTextView;
+import com.game.mobile.ui.weight.dialog.BaseDialogUtils;
+import com.game.mobile.ui.weight.pop.GameBindPhonePop;
+import com.game.mobile.ui.weight.pop.GameHistoryAccountPop;
+import com.game.mobile.ui.weight.pop.GameRealNamePop;
+import com.game.mobile.utils.LogUtil;
+import com.game.mobile.utils.ResUtil;
+import com.game.mobile.utils.ScreenshotUtil;
+import com.game.mobile.utils.ToastUtil2;
+import com.game.mobile.utils.ScreenUtil;
+import com.game.mobile.utils.sp.SpHelperUtil;
 
 import java.util.List;
 
@@ -48,7 +48,7 @@ import java.util.List;
  * Login view with three modes shared with the presenter: 1 phone plus code, 2 account plus
  * password, 3 quick register.
  */
-public class LoginFragment extends Fragment implements View.OnClickListener, AdapterView.OnItemClickListener, RadioGroup.OnCheckedChangeListener, LoginView, ClearEditText$OnClearContentLinstener {
+public class LoginFragment extends Fragment implements View.OnClickListener, AdapterView.OnItemClickListener, RadioGroup.OnCheckedChangeListener, LoginView, ClearEditText.OnClearContentLinstener {
     private ClearEditText usernameEt;
     private EditText passwordEt;
     private Button getCodeBtn;
@@ -61,7 +61,7 @@ public class LoginFragment extends Fragment implements View.OnClickListener, Ada
      * Uptime of the last 10 taps on the app name, oldest first.
      */
     long[] mHits = new long[10];
-    private TfzHistoryAccountPop historyPop;
+    private GameHistoryAccountPop historyPop;
     private ImageView historyIv;
     private TextView forgetTv;
     private TextView appNameTv;
@@ -151,7 +151,7 @@ public class LoginFragment extends Fragment implements View.OnClickListener, Ada
 
                 refreshIv.setVisibility(View.GONE);
                 checkPasswordIv.setVisibility(View.GONE);
-                layoutParams.topMargin = ToolUtil.dp2px(getActivity(), 5);
+                layoutParams.topMargin = ScreenUtil.dip2px(getActivity(), 5);
                 // Every mode change empties both fields.
                 clearInputs();
 
@@ -176,7 +176,7 @@ public class LoginFragment extends Fragment implements View.OnClickListener, Ada
                 // Mode 2 starts masked, so the "show" icon means the next tap reveals the
                 // password.
                 isPasswordShow = false;
-                layoutParams.topMargin = ToolUtil.dp2px(getActivity(), 20);
+                layoutParams.topMargin = ScreenUtil.dip2px(getActivity(), 20);
                 clearInputs();
 
                 break;
@@ -197,7 +197,7 @@ public class LoginFragment extends Fragment implements View.OnClickListener, Ada
                 checkPasswordIv.setImageResource(ResUtil.getDrawableId(getActivity(), "tfz_ic_password_hide"));
                 // Mode 3 starts unmasked so the password in the field can be read.
                 isPasswordShow = true;
-                layoutParams.topMargin = ToolUtil.dp2px(getActivity(), 5);
+                layoutParams.topMargin = ScreenUtil.dip2px(getActivity(), 5);
                 clearInputs();
 
                 break;
@@ -206,7 +206,7 @@ public class LoginFragment extends Fragment implements View.OnClickListener, Ada
 
     @Override
     public void showToast(String message) {
-        ToastUtil.showToast(getActivity(), message);
+        ToastUtil2.showToast(getActivity(), message);
     }
 
     @Override
@@ -217,7 +217,7 @@ public class LoginFragment extends Fragment implements View.OnClickListener, Ada
     }
 
     @Override
-    public void showHistory(List<HistoryAccountBean$ItemsBean> list) {
+    public void showHistory(List<HistoryAccountBean.ItemsBean> list) {
         // History can arrive after the fragment is detached or before the popup exists. In either
         // case the data is dropped.
         if (getActivity() != null && historyPop != null) {
@@ -237,7 +237,7 @@ public class LoginFragment extends Fragment implements View.OnClickListener, Ada
 
     @Override
     public void showPhoneRequiredToast() {
-        ToastUtil.showToast(appContext, ResUtil.getStringId(appContext,"tfz_str_please_enter_the_phone_number"));
+        ToastUtil2.showToast(appContext, ResUtil.getStringId(appContext,"tfz_str_please_enter_the_phone_number"));
     }
 
     @Override
@@ -254,7 +254,7 @@ public class LoginFragment extends Fragment implements View.OnClickListener, Ada
         if (historyPop == null) {
             // Built once on first open. Its width is the username field plus the history icon as
             // measured at that moment.
-            historyPop = new TfzHistoryAccountPop(getActivity(), usernameEt.getWidth() + historyIv.getWidth());
+            historyPop = new GameHistoryAccountPop(getActivity(), usernameEt.getWidth() + historyIv.getWidth());
             historyPop.setOnItemClickListener(this);
         }
         // The loading state stays until showHistory delivers the list.
@@ -264,7 +264,7 @@ public class LoginFragment extends Fragment implements View.OnClickListener, Ada
 
     @Override
     public boolean captureScreenshot() {
-        return ScreenshotUtils.shootView(contentLayout);
+        return ScreenshotUtil.saveViewScreenshot(contentLayout);
     }
 
     @Override
@@ -317,7 +317,7 @@ public class LoginFragment extends Fragment implements View.OnClickListener, Ada
         switchGroup.setOnCheckedChangeListener(this);
         noticeLayout = (LinearLayout) view.findViewById(ResUtil.getId(getActivity(), "notice_ll"));
         noticeTv = (HorseTaceLampTextView) view.findViewById(ResUtil.getId(getActivity(), "notice_tv"));
-        appContext = TfzSDK.getInstance().getApplication();
+        appContext = GameSDK.getInstance().getApplication();
         historyIv = (ImageView) view.findViewById(ResUtil.getId(getActivity(), "history_iv"));
         historyIv.setOnClickListener(this);
         forgetTv = (TextView) view.findViewById(ResUtil.getId(getActivity(), "forget_tv"));
@@ -341,10 +341,10 @@ public class LoginFragment extends Fragment implements View.OnClickListener, Ada
             noticeLayout.setVisibility(View.INVISIBLE);
         }
 
-        boolean data = SpHelperUtil.getInstance(TfzSDK.getInstance().getApplication()).get("examining", "").equals("1");
+        boolean data = SpHelperUtil.getInstance(GameSDK.getInstance().getApplication()).get("examining", "").equals("1");
         // The agreement is hidden when the SDK parameter asks for it or when the stored
         // "examining" flag is "1".
-        closeAgreement = TfzSDK.getInstance().getSDKParams()
+        closeAgreement = GameSDK.getInstance().getSDKParams()
                 .getBoolean("HIDE_PROTOCOL") || data;
         return view;
     }
@@ -388,7 +388,7 @@ public class LoginFragment extends Fragment implements View.OnClickListener, Ada
                 // Reset, so that further taps need 10 new ones before this triggers again.
                 mHits = new long[10];
                 LogUtil.SWITCH = true;
-                SpHelperUtil.getInstance(TfzSDK.getInstance().getApplication()).put("swlLog", "6");
+                SpHelperUtil.getInstance(GameSDK.getInstance().getApplication()).put("swlLog", "6");
                 Log.e("350SDK", "open");
 
             }
@@ -476,16 +476,16 @@ public class LoginFragment extends Fragment implements View.OnClickListener, Ada
     @Override
     public void onLoginSuccess(boolean needBindPhone, boolean needRealName) {
         // Without an SDK context nothing happens, and the screen also stays open.
-        if (TfzSDK.getInstance().getContext() != null) {
+        if (GameSDK.getInstance().getContext() != null) {
             presenter.completeLogin();
             if (needRealName) {
                 // The popups use the SDK context rather than this activity, so they remain after
                 // finish() below.
-                TfzRealNamePop tfzRealNamePop = new TfzRealNamePop(TfzSDK.getInstance().getContext());
+                GameRealNamePop tfzRealNamePop = new GameRealNamePop(GameSDK.getInstance().getContext());
                 tfzRealNamePop.showPopupWindow();
             }
             if (needBindPhone) {
-                TfzBindPhonePop bindPhonePop = new TfzBindPhonePop(TfzSDK.getInstance().getContext());
+                GameBindPhonePop bindPhonePop = new GameBindPhonePop(GameSDK.getInstance().getContext());
                 bindPhonePop.showPopupWindow();
             }
             // Both stack callbacks run before this activity finishes.

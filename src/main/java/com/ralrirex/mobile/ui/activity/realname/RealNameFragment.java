@@ -12,10 +12,10 @@ import android.widget.Button;
 import android.widget.EditText;
 import android.widget.ImageView;
 
-import com.ralrirex.game.sdk.TfzSDK;
-import com.ralrirex.mobile.ui.weight.dialog.BaseDialogUtils;
-import com.ralrirex.mobile.utils.ResUtil;
-import com.ralrirex.mobile.utils.ToastUtil;
+import com.game.game.sdk.GameSDK;
+import com.game.mobile.ui.weight.dialog.BaseDialogUtils;
+import com.game.mobile.utils.ResUtil;
+import com.game.mobile.utils.ToastUtil2;
 
 /**
  * View half of the real-name screen. The presenter is attached through setPresenter, so a fragment
@@ -53,12 +53,12 @@ public class RealNameFragment extends Fragment implements RealNameView, View.OnC
 
     @Override
     public void showNameEmpty() {
-        ToastUtil.showToast(getActivity(), getString(ResUtil.getStringId(TfzSDK.getInstance().getApplication(), "tfz_str_please_enter_your_real_name")));
+        ToastUtil2.showToast(getActivity(), getString(ResUtil.getStringId(GameSDK.getInstance().getApplication(), "tfz_str_please_enter_your_real_name")));
     }
 
     @Override
     public void showIDCardEmpty() {
-        ToastUtil.showToast(getActivity(), getString(ResUtil.getStringId(TfzSDK.getInstance().getApplication(), "tfz_str_please_enter_the_eighteen_digit_id_number")));
+        ToastUtil2.showToast(getActivity(), getString(ResUtil.getStringId(GameSDK.getInstance().getApplication(), "tfz_str_please_enter_the_eighteen_digit_id_number")));
     }
 
     /**
@@ -102,7 +102,7 @@ public class RealNameFragment extends Fragment implements RealNameView, View.OnC
 
     @Override
     public void showToast(String msg) {
-        ToastUtil.showToast(getActivity(), msg);
+        ToastUtil2.showToast(getActivity(), msg);
     }
 
     /**

@@ -2,16 +2,16 @@ package com.ralrirex.mobile.ui.activity.realname;
 
 import android.text.TextUtils;
 
-import com.ralrirex.game.sdk.TfzSDK;
-import com.ralrirex.game.sdk.connect.TfzConnectSDK;
-import com.ralrirex.mobile.config.UrlConfig;
-import com.ralrirex.mobile.http.HttpUtils;
-import com.ralrirex.mobile.http.IHttpCallBack;
-import com.ralrirex.mobile.http.ReqMsgUtil;
-import com.ralrirex.mobile.info.UserInfoHolder;
-import com.ralrirex.mobile.model.CommonBean;
-import com.ralrirex.mobile.model.LoginBean;
-import com.ralrirex.mobile.utils.sp.SpHelperUtil;
+import com.game.game.sdk.GameSDK;
+import com.game.game.sdk.connect.GameConnectSDK;
+import com.game.mobile.config.UrlConstant;
+import com.game.mobile.http.HttpUtils;
+import com.game.mobile.http.IHttpCallBack;
+import com.game.mobile.http.ReqMsgUtil;
+import com.game.mobile.info.UserBeanStore;
+import com.game.mobile.model.CommonBean;
+import com.game.mobile.model.LoginBean;
+import com.game.mobile.utils.sp.SpHelperUtil;
 
 import java.text.ParseException;
 import java.text.SimpleDateFormat;
@@ -22,7 +22,7 @@ import org.json.JSONObject;
 
 /**
  * Real-name flow: validates input, posts it, and on success caches the masked name, ID number and
- * adult flag, then notifies TfzConnectSDK.mRealNameListener.
+ * adult flag, then notifies GameConnectSDK.mRealNameListener.
  */
 public final class RealNamePresenterImpl implements RealNamePresenter, IHttpCallBack {
 
@@ -98,14 +98,14 @@ public final class RealNamePresenterImpl implements RealNamePresenter, IHttpCall
         this.idCard = idCard;
 
         view.showLoading();
-        HttpUtils.getInstance().post(UrlConfig.CERTIFICATION_URL, ReqMsgUtil.getInstance().certification(name, idCard), this, CommonBean.class);
+        HttpUtils.getInstance().post(UrlConstant.currentUrl, ReqMsgUtil.getInstance().certification(name, idCard), this, CommonBean.class);
     }
 
     @Override
     public void cancel() {
         // A cancel reports false with an empty payload before the screen closes.
-        if (TfzConnectSDK.mRealNameListener != null) {
-            TfzConnectSDK.mRealNameListener.onCallBack(false, "");
+        if (GameConnectSDK.mRealNameListener != null) {
+            GameConnectSDK.mRealNameListener.onCallBack(false, "");
         }
         view.closeFragment();
     }
@@ -124,21 +124,21 @@ public final class RealNamePresenterImpl implements RealNamePresenter, IHttpCall
             // Status 0 is success. For any other status only the server message is shown.
             if (info.getStatus() == 0) {
                 // 更新用户信息，这里需要更新成年人的字段，以及SharedPreference存储的数据
-                SpHelperUtil.getInstance(TfzSDK.getInstance().getApplication()).put("name", name);
-                SpHelperUtil.getInstance(TfzSDK.getInstance().getApplication()).put("id_card", idCard);
+                SpHelperUtil.getInstance(GameSDK.getInstance().getApplication()).put("name", name);
+                SpHelperUtil.getInstance(GameSDK.getInstance().getApplication()).put("id_card", idCard);
                 // 认证成功后不再弹出实名弹窗
-                SpHelperUtil.getInstance(TfzSDK.getInstance().getApplication()).put("is_show_realname_pop", false);
+                SpHelperUtil.getInstance(GameSDK.getInstance().getApplication()).put("is_show_realname_pop", false);
                 // 根据身份证判断是否成年
-                SpHelperUtil.getInstance(TfzSDK.getInstance().getApplication()).put("adult",isAdult(idCard) ? "1" : "0");
+                SpHelperUtil.getInstance(GameSDK.getInstance().getApplication()).put("adult",isAdult(idCard) ? "1" : "0");
                 // 更新内存中的用户信息
-                LoginBean.UserBean info1 = UserInfoHolder.getInstance().getUserBean();
+                LoginBean.UserBean info1 = UserBeanStore.getInstance().getUserBean();
                 info1.setAdult(isAdult(idCard) ? "1" : "0");
-                UserInfoHolder.getInstance().setUserBean(info1);
+                UserBeanStore.getInstance().saveUserBean(info1);
 
                 view.showSuccess();
-                if (TfzConnectSDK.mRealNameListener != null) {
-                    String adult = SpHelperUtil.getInstance(TfzSDK.getInstance().getApplication()).get("adult", "");
-                    String uid = SpHelperUtil.getInstance(TfzSDK.getInstance().getApplication()).get("uid", "");
+                if (GameConnectSDK.mRealNameListener != null) {
+                    String adult = SpHelperUtil.getInstance(GameSDK.getInstance().getApplication()).get("adult", "");
+                    String uid = SpHelperUtil.getInstance(GameSDK.getInstance().getApplication()).get("uid", "");
 
                     JSONObject jsonObject = new JSONObject();
                     try {
@@ -148,7 +148,7 @@ public final class RealNamePresenterImpl implements RealNamePresenter, IHttpCall
                         e.printStackTrace();
                     }
                     // The payload is JSON with "adult" ("1" or "0") and the cached "uid".
-                    TfzConnectSDK.mRealNameListener.onCallBack(true, jsonObject.toString());
+                    GameConnectSDK.mRealNameListener.onCallBack(true, jsonObject.toString());
                 }
             }
 

@@ -1,0 +1,135 @@
+package com.game.game.sdk.connect;
+
+import android.app.Dialog;
+import android.app.Fragment;
+import android.content.pm.PackageManager;
+
+import com.game.example.GameActivity;
+import com.game.game.sdk.GameSDK;
+import com.game.mobile.crash.CrashHandler;
+import com.game.mobile.crash.CrashLog;
+import com.game.mobile.utils.ResUtil;
+import com.game.mobile.utils.sp.SpHelperUtil;
+import com.game.stub.server.Reply;
+import com.game.test.StandInServer;
+import com.google.gson.JsonObject;
+
+import org.junit.Rule;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowActivity;
+import org.robolectric.shadows.ShadowDialog;
+
+import java.io.File;
+import java.lang.reflect.Field;
+import java.util.Arrays;
+
+import static com.game.test.StandInServer.until;
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+/**
+ * Init (A2) and the privacy consent (B1) from the game's call, and the crash upload of the start.
+ */
+@RunWith(RobolectricTestRunner.class)
+public class InitTest {
+
+    @Rule
+    public StandInServer standIn = new StandInServer();
+
+    private GameActivity game() {
+        return Robolectric.buildActivity(GameActivity.class).setup().get();
+    }
+
+    private void grantAsked(GameActivity game) {
+        ShadowActivity.PermissionsRequest request = shadowOf(game).getLastRequestedPermission();
+        if (request != null) {
+            shadowOf(game.getApplication()).grantPermissions(request.requestedPermissions);
+            int[] results = new int[request.requestedPermissions.length];
+            Arrays.fill(results, PackageManager.PERMISSION_GRANTED);
+            game.onRequestPermissionsResult(request.requestCode, request.requestedPermissions, results);
+        }
+    }
+
+    @Test
+    public void firstRunAsksConsentThenInitsAndSecondRunSkipsIt() {
+        GameActivity game = game();
+        GameConnectSDK.getInstance().initSDK(game, null, game.callBack);
+        until(() -> game.getFragmentManager().findFragmentByTag("a") != null);
+        Fragment consent = game.getFragmentManager().findFragmentByTag("a");
+        consent.getView().findViewById(ResUtil.getId(game, "right_tv")).performClick();
+        grantAsked(game);
+        until(() -> game.log.getText().toString().contains("onInitResult(1)"));
+        assertTrue(SpHelperUtil.getInstance(game).get("key_protocol_agreet", false));
+        assertEquals(1001, standIn.server.received("/sdk/config").get(0).get("game_id").getAsInt());
+        assertEquals("350", standIn.server.received("/sdk/config").get(0).get("channel").getAsString());
+
+        GameActivity again = game();
+        GameConnectSDK.getInstance().initSDK(again, null, again.callBack);
+        grantAsked(again);
+        until(() -> again.log.getText().toString().contains("onInitResult(1)"));
+        assertNull(again.getFragmentManager().findFragmentByTag("a"));
+    }
+
+    @Test
+    public void refusingConsentAsksToConfirmAndDoesNotInit() {
+        GameActivity game = game();
+        GameConnectSDK.getInstance().initSDK(game, null, game.callBack);
+        until(() -> game.getFragmentManager().findFragmentByTag("a") != null);
+        game.getFragmentManager().findFragmentByTag("a").getView()
+                .findViewById(ResUtil.getId(game, "left_tv")).performClick();
+        Dialog confirm = ShadowDialog.getLatestDialog();
+        assertNotNull(confirm);
+        assertTrue(confirm.isShowing());
+        assertFalse(SpHelperUtil.getInstance(game).get("key_protocol_agreet", false));
+        assertTrue(standIn.server.received("/sdk/config").isEmpty());
+    }
+
+    @Test
+    public void serverDownRetriesConfigAndGameGetsNoInit() {
+        SpHelperUtil.getInstance(GameSDK.getInstance().getApplication()).put("key_protocol_agreet", true);
+        standIn.server.setDown(true);
+        GameActivity game = game();
+        GameConnectSDK.getInstance().initSDK(game, null, game.callBack);
+        grantAsked(game);
+        until(() -> standIn.server.received("/sdk/config").size() >= 3);
+        assertFalse(game.log.getText().toString().contains("onInitResult"));
+        // Back up: the retry goes through and the game gets its init.
+        standIn.server.setDown(false);
+        until(() -> game.log.getText().toString().contains("onInitResult(1)"));
+    }
+
+    @Test
+    public void configWithoutUpdateSwitchStillInits() throws Exception {
+        JsonObject config = standIn.server.sdkConfig();
+        config.getAsJsonObject("config").remove("update_switch");
+        standIn.server.register("/sdk/config", request -> Reply.json(config));
+        SpHelperUtil.getInstance(GameSDK.getInstance().getApplication()).put("key_protocol_agreet", true);
+        GameActivity game = game();
+        GameConnectSDK.getInstance().initSDK(game, null, game.callBack);
+        grantAsked(game);
+        until(() -> game.log.getText().toString().contains("onInitResult(1)"));
+        assertEquals(1, standIn.server.received("/sdk/config").size());
+    }
+
+    @Test
+    public void crashIsWrittenThenUploadedAndDeletedAtNextStart() throws Exception {
+        GameActivity game = game();
+        GameSDK.getInstance().setContext(game);
+        new CrashHandler().uncaughtException(Thread.currentThread(), new IllegalStateException("boom in com.game.test"));
+        Field dirField = CrashLog.class.getDeclaredField("crashLogDir");
+        dirField.setAccessible(true);
+        File dir = new File((String) dirField.get(null));
+        until(() -> dir.list() != null && dir.list().length == 1 && CrashLog.readAllCrashLogs().contains("boom"));
+
+        GameSDK.getInstance().onAppCreate(game.getApplication());
+        until(() -> !standIn.server.received("/form/item/submit/model/sdk_error").isEmpty() && dir.list().length == 0);
+        assertTrue(standIn.server.received("/form/item/submit/model/sdk_error").get(0).toString().contains("boom in com.game.test"));
+    }
+}
