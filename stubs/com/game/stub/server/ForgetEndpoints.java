@@ -2,12 +2,15 @@
 package com.game.stub.server;
 
 import com.google.gson.JsonObject;
+import com.sun.net.httpserver.HttpExchange;
 
 import java.awt.Color;
 import java.awt.Font;
 import java.awt.Graphics2D;
 import java.awt.image.BufferedImage;
 import java.io.ByteArrayOutputStream;
+import java.io.IOException;
+import java.io.OutputStream;
 import java.security.SecureRandom;
 import java.util.Collections;
 import java.util.Map;
@@ -17,9 +20,9 @@ import java.util.concurrent.ConcurrentHashMap;
 import javax.imageio.ImageIO;
 
 /**
- * Forgot password: the captcha image (a PNG drawn from a code this server keeps) and the three
- * steps of /user/center/get_pass: 0 account + captcha, 1 send the SMS code to the bound phone
- * (printed on the console), 2 code + new password.
+ * Forgot password: the captcha image at index/captcha (a PNG drawn from a code this server keeps)
+ * and the three steps of /user/center/get_pass: 0 account + captcha, 1 send the SMS code to the
+ * bound phone (printed on the console), 2 code + new password.
  */
 public class ForgetEndpoints {
 
@@ -46,7 +49,6 @@ public class ForgetEndpoints {
     public static void register(PlatformServer server) {
         ForgetEndpoints forget = new ForgetEndpoints(LoginEndpoints.of(server));
         BY_SERVER.put(server, forget);
-        // TODO(login): register "index/captcha" -> forget.newCaptcha() once Reply can carry bytes.
         server.register("/user/center/get_pass", forget::getPass);
     }
 
@@ -60,8 +62,18 @@ public class ForgetEndpoints {
         return codes.get(username);
     }
 
+    /** GET index/captcha (its own context in PlatformServer.start): a new captcha as a PNG. */
+    void serveCaptcha(HttpExchange exchange) throws IOException {
+        byte[] png = newCaptcha();
+        exchange.getResponseHeaders().set("Content-Type", "image/png");
+        exchange.sendResponseHeaders(200, png.length);
+        try (OutputStream out = exchange.getResponseBody()) {
+            out.write(png);
+        }
+    }
+
     /** Draws a new 4-character code as a PNG and keeps the code. */
-    byte[] newCaptcha() throws Exception {
+    byte[] newCaptcha() throws IOException {
         StringBuilder code = new StringBuilder();
         for (int i = 0; i < 4; i++) {
             code.append(CAPTCHA_CHARS.charAt(random.nextInt(CAPTCHA_CHARS.length())));

@@ -188,7 +188,8 @@ public class LoginEndpoints {
             }
         }
         JsonObject config = request.server.sdkConfig().getAsJsonObject("config");
-        String adultVerify = config.has("adult_verify") ? config.get("adult_verify").getAsString() : "0";
+        // The config's switch, for accounts not verified yet.
+        String adultVerify = config.has("adult_verify") && account.idCard.isEmpty() ? config.get("adult_verify").getAsString() : "0";
         String timestamp = String.valueOf(System.currentTimeMillis() / 1000);
 
         JsonObject user = new JsonObject();
@@ -198,6 +199,7 @@ public class LoginEndpoints {
         user.addProperty("session_id", account.sessionId);
         user.addProperty("timestamp", timestamp);
         user.addProperty("ws_host", "127.0.0.1");
+        user.addProperty("ws_port", String.valueOf(request.server.getWsPort()));
         user.addProperty("phone", account.phone);
         user.addProperty("bind_phone", account.phone.isEmpty() ? "0" : "1");
         user.addProperty("name", account.name);

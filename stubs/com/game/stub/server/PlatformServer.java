@@ -59,6 +59,9 @@ public class PlatformServer {
         ForgetEndpoints.register(this);
         AggregationEndpoints.register(this);
         SessionEndpoints.register(this);
+        WebEndpoints.register(this);
+        PayEndpoints.register(this);
+        AccountEndpoints.register(this);
     }
 
     public static void main(String[] args) throws IOException {
@@ -76,6 +79,8 @@ public class PlatformServer {
         server = HttpServer.create(new InetSocketAddress("127.0.0.1", port), 0);
         server.createContext("/", this::handle);
         server.createContext("/download/", UpdateEndpoints::serve);
+        server.createContext("/images/", WebEndpoints::serveImage);
+        server.createContext("/index/captcha", exchange -> ForgetEndpoints.of(this).serveCaptcha(exchange));
         server.start();
         sockets.start();
         return this;

@@ -127,6 +127,7 @@ public class LoginScratchCheck {
         System.out.println("POP " + pop + " showing " + (pop != null && pop.isShowing()));
         if (pop != null) {
             ListView lv = pop.getContentView().findViewById(ResUtil.getId(a, "history_lv"));
+            StandInServer.until(() -> lv.getAdapter().getCount() > 0);
             System.out.println("HISTORY rows " + lv.getAdapter().getCount());
             lv.performItemClick(null, 0, 0);
             System.out.println("PICKED " + ((EditText) v(a, "username_et")).getText() + "/" + ((EditText) v(a, "password_et")).getText() + " pop showing " + pop.isShowing());
@@ -160,6 +161,57 @@ public class LoginScratchCheck {
         v(a, "login_btn").performClick();
         StandInServer.until(() -> logins() == 4);
         System.out.println("PHONE ok last " + SpHelperUtil.getInstance(a).get("last_username", "") + "/" + SpHelperUtil.getInstance(a).get("last_password", ""));
+        // forgot password for the phone account
+        click(4);
+        a = openLogin();
+        ((RadioButton) v(a, "login_switch_account")).performClick();
+        v(a, "forget_tv").performClick();
+        shadowOf(android.os.Looper.getMainLooper()).idle();
+        com.game.mobile.ui.activity.forgetpwd.ForgetFragment ff = null;
+        for (android.support.v4.app.Fragment f : a.getSupportFragmentManager().getFragments()) {
+            if (f instanceof com.game.mobile.ui.activity.forgetpwd.ForgetFragment) ff = (com.game.mobile.ui.activity.forgetpwd.ForgetFragment) f;
+        }
+        System.out.println("FORGET shown " + (ff != null && ff.getDialog().isShowing()) + " content_rl " + v(a, "content_rl").getVisibility());
+        View dv = ff.getView();
+        com.game.stub.server.ForgetEndpoints fe = com.game.stub.server.ForgetEndpoints.of(stand.server);
+        try { java.lang.reflect.Method m = fe.getClass().getDeclaredMethod("newCaptcha"); m.setAccessible(true); System.out.println("PNG bytes " + ((byte[]) m.invoke(fe)).length); } catch (Exception e) { throw new RuntimeException(e); }
+        ((EditText) dv.findViewById(ResUtil.getId(a, "username_et"))).setText("13800000001");
+        ((EditText) dv.findViewById(ResUtil.getId(a, "code_et"))).setText("zzzz");
+        dv.findViewById(ResUtil.getId(a, "comfirm_btn")).performClick();
+        StandInServer.until(() -> toast() != null && toast().contains("captcha"));
+        System.out.println("WRONG CAPTCHA toast " + toast() + " page " + ((android.support.v4.view.ViewPager) dv.findViewById(ResUtil.getId(a, "viewpager"))).getCurrentItem());
+        ((EditText) dv.findViewById(ResUtil.getId(a, "code_et"))).setText(fe.captcha());
+        dv.findViewById(ResUtil.getId(a, "comfirm_btn")).performClick();
+        View fdv = dv;
+        StandInServer.until(() -> ((android.support.v4.view.ViewPager) fdv.findViewById(ResUtil.getId(fdv.getContext(), "viewpager"))).getCurrentItem() == 1);
+        android.support.v4.view.ViewPager vp = dv.findViewById(ResUtil.getId(a, "viewpager"));
+        View p2 = ((android.support.v4.app.Fragment) ((com.game.mobile.ui.adapter.ForgetPasswordAdapter) vp.getAdapter()).getItem(1)).getView();
+        System.out.println("STEP2 tip " + ((TextView) p2.findViewById(ResUtil.getId(a, "tip1_tv"))).getText() + " | " + ((TextView) p2.findViewById(ResUtil.getId(a, "get_code_tv"))).getText());
+        p2.findViewById(ResUtil.getId(a, "get_code_tv")).performClick();
+        StandInServer.until(() -> vp.getCurrentItem() == 2);
+        View p3 = ((android.support.v4.app.Fragment) ((com.game.mobile.ui.adapter.ForgetPasswordAdapter) vp.getAdapter()).getItem(2)).getView();
+        System.out.println("STEP3 tip " + ((TextView) p3.findViewById(ResUtil.getId(a, "send_code_tip_tv"))).getText() + " btn " + ((Button) p3.findViewById(ResUtil.getId(a, "get_code_btn"))).getText());
+        ((EditText) p3.findViewById(ResUtil.getId(a, "code_et"))).setText("000000");
+        ((EditText) p3.findViewById(ResUtil.getId(a, "newpwd_et"))).setText("newpass1");
+        ((EditText) p3.findViewById(ResUtil.getId(a, "newpwd_again_et"))).setText("newpass2");
+        p3.findViewById(ResUtil.getId(a, "comfirm_btn")).performClick();
+        System.out.println("MISMATCH toast " + toast());
+        ((EditText) p3.findViewById(ResUtil.getId(a, "newpwd_again_et"))).setText("newpass1");
+        p3.findViewById(ResUtil.getId(a, "comfirm_btn")).performClick();
+        StandInServer.until(() -> toast() != null && toast().contains("Wrong code"));
+        System.out.println("WRONG CODE toast " + toast());
+        ((EditText) p3.findViewById(ResUtil.getId(a, "code_et"))).setText(fe.code("13800000001"));
+        p3.findViewById(ResUtil.getId(a, "comfirm_btn")).performClick();
+        StandInServer.until(() -> p3.findViewById(ResUtil.getId(fdv.getContext(), "change_succ_ll")).getVisibility() == View.VISIBLE);
+        System.out.println("CHANGED toast " + toast());
+        p3.findViewById(ResUtil.getId(a, "succ_back_btn")).performClick();
+        shadowOf(android.os.Looper.getMainLooper()).idle();
+        System.out.println("CLOSED content_rl " + v(a, "content_rl").getVisibility());
+        ((EditText) v(a, "username_et")).setText("13800000001");
+        ((EditText) v(a, "password_et")).setText("newpass1");
+        v(a, "login_btn").performClick();
+        StandInServer.until(() -> logins() == 5);
+        System.out.println("NEW PASSWORD login ok");
         System.out.println("LOG:\n" + game.log.getText());
     }
 }

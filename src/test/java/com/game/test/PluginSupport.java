@@ -6,6 +6,7 @@ import android.app.Application;
 import android.os.SystemClock;
 
 import com.game.game.sdk.GamePluginFactory;
+import com.game.game.sdk.connect.GameConnectSDK;
 import com.game.stub.server.LoginEndpoints;
 import com.game.mobile.utils.ScreenUtil;
 import com.game.mobile.utils.sp.SpHelperUtil;
@@ -65,6 +66,16 @@ public class PluginSupport {
             field.setAccessible(true);
             field.setLong(null, SystemClock.uptimeMillis() - 1000);
         }
+    }
+
+    /**
+     * GameConnectSDK keeps its exit dialog for good; one kept from an earlier test belongs to that
+     * test's activity and does not show on this one.
+     */
+    public static void freshExitDialog() throws Exception {
+        Field field = GameConnectSDK.class.getDeclaredField("gameExitDialogFragment");
+        field.setAccessible(true);
+        field.set(GameConnectSDK.getInstance(), null);
     }
 
     /** Runs the action and returns the status it passed to System.exit, or -1. */

@@ -35,6 +35,8 @@ public class StandInServer extends ExternalResource {
     @Override
     protected void after() {
         server.stop();
+        // So that the next test's application start writes to its own preferences.
+        SpHelperUtil.spHelper = null;
     }
 
     /** Runs the main looper and the background tasks until the condition holds (60 s at most). */

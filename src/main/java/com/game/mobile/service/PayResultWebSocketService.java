@@ -116,9 +116,9 @@ public class PayResultWebSocketService extends Service {
                         String host_url;
                         if (userBean != null && !TextUtils.isEmpty(userBean.getWs_port())) {
                             host_url = "ws://" + host + ":" + userBean.getWs_port() +
-                                    "/pay/order/socket_connect?session_id=" + sessionId;
+                                    "/pay/order/socket_connect?session_id=" + sessionId + order_id;
                         } else {
-                            host_url = "ws://" + host + ":9067/pay/order/socket_connect?session_id=" + sessionId;
+                            host_url = "ws://" + host + ":9067/pay/order/socket_connect?session_id=" + sessionId + order_id;
                         }
                         URI url = URI.create(host_url);
                         //日志中不输出session_id

@@ -25,11 +25,6 @@ public class ADProxyHelper {
         }
     }
 
-    /** Whether the GAME_AD_PROXY class was loaded. */
-    public static boolean isLoaded() {
-        return listener != null;
-    }
-
     public static final void notifyCreate() {
         LogUtil.i("impAD " + (listener == null));
 

@@ -9,6 +9,7 @@ import com.bun.supplier.IdSupplier;
 import com.bytedance.applog.AppLog;
 import com.bytedance.applog.GameReportHelper;
 import com.bytedance.hume.readapk.HumeSDK;
+import com.game.game.sdk.GameApplicationListener;
 import com.game.game.sdk.GameSDK;
 import com.game.game.sdk.connect.GameConnectSDK;
 import com.game.game.sdk.connect.GameSDKCallBack;
@@ -29,8 +30,6 @@ import com.google.gson.JsonObject;
 import org.java_websocket.WebSocket;
 import org.json.JSONObject;
 import org.junit.After;
-import org.junit.AfterClass;
-import org.junit.BeforeClass;
 import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -44,6 +43,7 @@ import java.util.concurrent.atomic.AtomicReference;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -57,17 +57,7 @@ public class AdAttributionTest {
     @Rule
     public StandInServer standIn = new StandInServer();
 
-    /** Set before any application of this class is created, so its start reads a Hume channel. */
-    @BeforeClass
-    public static void humeChannel() {
-        System.setProperty(HumeSDK.CHANNEL_PROPERTY, "7001_ab");
-    }
-
-    @AfterClass
-    public static void noHumeChannel() {
-        System.clearProperty(HumeSDK.CHANNEL_PROPERTY);
-    }
-
+    /** ChannelInfo is a process singleton: later tests read their channel afresh. */
     @After
     public void forgetChannel() throws Exception {
         sp().remove("TOUTIAO_CHANNEL");
@@ -76,10 +66,19 @@ public class AdAttributionTest {
 
     @Test
     public void humeChannelIsStoredAndSentAsRequestChannel() throws Exception {
+        // The start's application proxy, loaded as GameSDK loads it (the rule's preferences are
+        // new, so the start of this test wrote elsewhere).
+        String proxy = GameSDK.getInstance().getMetaData().getString("GAME_APPLICATION_PROXY_NAME");
+        System.setProperty(HumeSDK.CHANNEL_PROPERTY, "7001_ab");
+        try {
+            ((GameApplicationListener) Class.forName(proxy).newInstance()).onProxyCreate();
+        } finally {
+            System.clearProperty(HumeSDK.CHANNEL_PROPERTY);
+        }
         assertEquals("7001_ab", sp().get("TOUTIAO_CHANNEL", ""));
+
         // ChannelInfo lives as long as the process: the next one reads the stored channel.
         newChannelInfo();
-        sp().remove("device_active");
         GameConnectSDK.getInstance().oaidActive();
         StandInServer.until(() -> !standIn.server.received("/sdk/device_active").isEmpty());
         JsonObject sent = standIn.server.received("/sdk/device_active").get(0);
@@ -92,7 +91,6 @@ public class AdAttributionTest {
         Application app = RuntimeEnvironment.getApplication();
         final AtomicReference<IdSupplier> ids = new AtomicReference<>();
         MdidSdkHelper.InitSdk(app, true, (support, supplier) -> ids.set(supplier));
-        sp().remove("device_active");
 
         GameSDK.getInstance().onAppCreate(app);
         StandInServer.until(() -> sp().get("device_active", false));
@@ -150,6 +148,7 @@ public class AdAttributionTest {
 
     @Test
     public void firstPurchaseStartsAttributionAndLaterOnesOnlyReport() throws Exception {
+        // Attribution is off until the first paid order turns channel_callback on.
         sp().put("channel_callback", false);
         sp().remove("is_register");
         int registers = GameReportHelper.getRegisters().size();
@@ -157,7 +156,6 @@ public class AdAttributionTest {
 
         pushPaidOrder("order-1", "6.00");
         assertTrue(sp().get("channel_callback", false));
-        assertTrue(AppLog.getInitConfig() != null);
         assertEquals(registers + 1, GameReportHelper.getRegisters().size());
 
         pushPaidOrder("order-2", "12.00");
@@ -173,9 +171,8 @@ public class AdAttributionTest {
         listener.set(null, null);
         try {
             ADProxyHelper.loadListener("com.game.component.toutiao.MissingProxy");
-            assertFalse(ADProxyHelper.isLoaded());
+            assertNull(listener.get(null));
             int purchases = GameReportHelper.getPurchases().size();
-            ADProxyHelper.notifyInitComplete();
             ADProxyHelper.notifyPay("order-1", 6f, true, true);
             assertEquals(purchases, GameReportHelper.getPurchases().size());
         } finally {

@@ -125,6 +125,7 @@ public class AggregationTest {
         StandInServer.until(() -> reports.logouts > 0);
         assertEquals(1, reports.logouts);
 
+        PluginSupport.freshExitDialog();
         ThreeFiveZeroUser.getInstance().exit();
         StandInServer.until(() -> ShadowDialog.getLatestDialog() != null && ShadowDialog.getLatestDialog().isShowing());
         final Dialog exitDialog = ShadowDialog.getLatestDialog();

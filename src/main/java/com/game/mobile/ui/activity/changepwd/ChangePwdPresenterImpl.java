@@ -74,6 +74,6 @@ public class ChangePwdPresenterImpl implements IHttpCallBack, ChangePwdContract.
     @Override
     public <T> void onFailed(String tag, T t) {
         view.hideLoading();
-        view.showToast((String)t);
+        view.showToast(t instanceof CommonBean ? ((CommonBean) t).getMsg() : (String)t);
     }
 }

@@ -183,7 +183,10 @@ public class GameJSInterface{
 	@JavascriptInterface
 	public void authWeChat(){//微信授权
 		if(mActivity!=null){
-
+			// Bridge calls come on the WebView's thread; the dialog is built on the UI thread.
+			mActivity.runOnUiThread(new Runnable() {
+			@Override
+			public void run() {
 			BaseDialogUtils.CommonDialog(mActivity,
 					mActivity.getString(ResUtil.getStringId(mActivity,"game_str_open_wechat_title")),
 					"",
@@ -207,6 +210,8 @@ public class GameJSInterface{
 							WeChatAuthHelper.auth(mActivity,"","authWeChat",webView);
 						}
 					}, 0).show();
+			}
+			});
 		}
 
 	}
@@ -250,6 +255,10 @@ public class GameJSInterface{
 			LogUtil.i("orp--------->"+orp);
 			LogUtil.i("getURL--->"+redPacketParams.getUrl());
 			LogUtil.i("getShow--->"+redPacketParams.getShow());
+			// Bridge calls come on the WebView's thread; the dialog is built on the UI thread.
+			mActivity.runOnUiThread(new Runnable() {
+			@Override
+			public void run() {
 			BaseDialogUtils.openRedPacketDialog(mActivity,
 
 					TextUtils.isEmpty(redPacketParams.getRed_bag_name())?redPacketParams.getShow():redPacketParams.getRed_bag_name() ,
@@ -279,7 +288,7 @@ public class GameJSInterface{
 										}
 									}
 									CommonBean orb_ = (CommonBean)entity;
-									if(orb_.getStatus() != 200){//领取失败
+									if(orb_.getStatus() != 0){//领取失败
 										ToastUtil2.showToast(mActivity, orb_.getMsg());
 									}else{//领取成功
 										//打开红包结果
@@ -326,7 +335,7 @@ public class GameJSInterface{
 										webView.reload();
 									}
 									CommonBean orb = (CommonBean)entity;
-									if(orb.getStatus() != 200){
+									if(orb.getStatus() != 0){
 										ToastUtil2.showToast(mActivity, orb.getMsg());
 									}
 								}
@@ -358,6 +367,8 @@ public class GameJSInterface{
 
 				}
 			}).show();
+			}
+			});
 		}
 
 	}

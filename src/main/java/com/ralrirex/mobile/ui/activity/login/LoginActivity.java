@@ -12,6 +12,7 @@ import com.game.game.sdk.GameSDK;
 import com.ralrirex.mobile.ui.activity.BaseActvity;
 import com.game.mobile.utils.FragmentUtil;
 import com.game.mobile.utils.ResUtil;
+import com.game.mobile.ui.activity.login.LoginPresenter;
 
 /**
  * Full-screen host for LoginFragment, with no title bar and no open or close animation.
@@ -57,7 +58,7 @@ public class LoginActivity extends BaseActvity {
         }
 
         // Runs on every onCreate, including when the fragment was found rather than newly added.
-        new LoginPresenterImpl(loginFragment);
+        new LoginPresenter(loginFragment);
         //将当前Activity加入栈
         GameSDK.getInstance().addActivity(LoginActivity.this);
 
@@ -65,9 +66,9 @@ public class LoginActivity extends BaseActvity {
 
     @Override
     public void onBackPressed() {
-        // Back only closes the screen when TFZ_TYPE is empty or "0". For any other value the press
+        // Back only closes the screen when GAME_TYPE is empty or "0". For any other value the press
         // is ignored.
-        String type = GameSDK.getInstance().developInfo.getString("TFZ_TYPE");
+        String type = GameSDK.getInstance().developInfo.getString("GAME_TYPE");
         if (TextUtils.isEmpty(type) || type.equals("0")) {
             super.onBackPressed();
         }

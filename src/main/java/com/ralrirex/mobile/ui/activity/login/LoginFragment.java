@@ -24,8 +24,10 @@ import android.widget.RadioGroup;
 import android.widget.TextView;
 
 import com.game.game.sdk.GameSDK;
-import com.game.mobile.model.HistoryAccountBean.ItemsBean;
-import com.ralrirex.mobile.ui.ActivityStack;
+import com.game.mobile.model.HistoryAccountBean;
+import com.game.mobile.ui.GameSdkHelper;
+import com.game.mobile.ui.CommonFragmentDialog;
+import com.game.mobile.config.UrlConstant;
 import com.game.mobile.ui.activity.forgetpwd.ForgetFragment;
 import com.game.mobile.ui.weight.ClearEditText;
 import com.game.mobile.ui.weight.ClearEditText.OnClearContentLinstener;
@@ -41,6 +43,8 @@ import com.game.mobile.utils.ScreenshotUtil;
 import com.game.mobile.utils.ToastUtil2;
 import com.game.mobile.utils.ScreenUtil;
 import com.game.mobile.utils.sp.SpHelperUtil;
+import com.game.mobile.ui.activity.login.LoginContract;
+import com.game.mobile.ui.activity.login.LoginPresenter;
 
 import java.util.List;
 
@@ -48,7 +52,7 @@ import java.util.List;
  * Login view with three modes shared with the presenter: 1 phone plus code, 2 account plus
  * password, 3 quick register.
  */
-public class LoginFragment extends Fragment implements View.OnClickListener, AdapterView.OnItemClickListener, RadioGroup.OnCheckedChangeListener, LoginView, ClearEditText.OnClearContentLinstener {
+public class LoginFragment extends Fragment implements View.OnClickListener, AdapterView.OnItemClickListener, RadioGroup.OnCheckedChangeListener, LoginContract.View2, ClearEditText.OnClearContentLinstener {
     private ClearEditText usernameEt;
     private EditText passwordEt;
     private Button getCodeBtn;
@@ -95,7 +99,7 @@ public class LoginFragment extends Fragment implements View.OnClickListener, Ada
     }
 
     @Override
-    public void setPresenter(Object presenter) {
+    public void setPresenter(LoginContract.Presenter presenter) {
         // Throws ClassCastException unless given a LoginPresenter.
         this.presenter = (LoginPresenter) presenter;
 
@@ -114,22 +118,22 @@ public class LoginFragment extends Fragment implements View.OnClickListener, Ada
         // IDs are looked up by name at runtime, so an if-chain is used instead of a switch. The
         // numbers passed must match the cases in setLoginMode.
         if (checkedId == ResUtil.getId(getActivity(), "login_switch_phone")) {
-            presenter.switchLoginMode(1);
+            presenter.onLoginTypeChanged(1);
         } else if (checkedId == ResUtil.getId(getActivity(), "login_switch_account")) {
-            presenter.switchLoginMode(2);
+            presenter.onLoginTypeChanged(2);
         } else if (checkedId == ResUtil.getId(getActivity(), "login_switch_fastregister")) {
-            presenter.switchLoginMode(3);
+            presenter.onLoginTypeChanged(3);
         }
     }
 
     @Override
-    public void startCountDown() {
+    public void showCountdown() {
         CountDownTimerButton downTimerButton = new CountDownTimerButton(getCodeBtn);
         downTimerButton.start();
     }
 
     @Override
-    public void setLoginMode(int mode) {
+    public void showLoginType(int mode) {
         // The params object is changed in place. The top margin is 5dp in modes 1 and 3 and 20dp
         // in mode 2.
         LinearLayout.LayoutParams layoutParams = (LinearLayout.LayoutParams) loginBtn.getLayoutParams();
@@ -210,10 +214,10 @@ public class LoginFragment extends Fragment implements View.OnClickListener, Ada
     }
 
     @Override
-    public void fillAccountAndHide(String username, String password) {
+    public void fillAccount(String username, String password) {
         usernameEt.setText(username);
         passwordEt.setText(password);
-        dismissHistory();
+        dismissHistoryPopup();
     }
 
     @Override
@@ -229,19 +233,19 @@ public class LoginFragment extends Fragment implements View.OnClickListener, Ada
     @Override
     public void clear(int mode) {
         // Phone mode keeps both fields. The other modes empty them.
-        if (presenter.getLoginMode() != 1) {
+        if (presenter.getLoginType() != 1) {
             usernameEt.setText("");
             passwordEt.setText("");
         }
     }
 
     @Override
-    public void showPhoneRequiredToast() {
+    public void showPhoneError() {
         ToastUtil2.showToast(appContext, ResUtil.getStringId(appContext,"tfz_str_please_enter_the_phone_number"));
     }
 
     @Override
-    public void showForgetPassword() {
+    public void showForgetPage() {
         if (getActivity() != null) {
             contentLayout.setVisibility(View.GONE);
             ForgetFragment.newInstance().show(getActivity().getSupportFragmentManager(), "", new ForgetPasswordCallback(this));
@@ -263,12 +267,12 @@ public class LoginFragment extends Fragment implements View.OnClickListener, Ada
     }
 
     @Override
-    public boolean captureScreenshot() {
+    public boolean isContentVisible() {
         return ScreenshotUtil.saveViewScreenshot(contentLayout);
     }
 
     @Override
-    public void postToMainThread() {
+    public void showSavedToast() {
         // Any failure to post is swallowed silently.
         try {
             new Handler(Looper.getMainLooper()).post(new MainThreadTask(this));
@@ -283,7 +287,7 @@ public class LoginFragment extends Fragment implements View.OnClickListener, Ada
     }
 
     @Override
-    public void dismissHistory() {
+    public void dismissHistoryPopup() {
         if (historyPop != null && historyPop.isShowing()) {
             historyPop.dismiss();
         }
@@ -296,7 +300,7 @@ public class LoginFragment extends Fragment implements View.OnClickListener, Ada
 
     @Override
     public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
-        presenter.selectHistoryItem(parent.getItemAtPosition(position));
+        presenter.onHistoryItemSelected(parent.getItemAtPosition(position));
     }
 
     @Nullable
@@ -353,16 +357,16 @@ public class LoginFragment extends Fragment implements View.OnClickListener, Ada
     @Override
     public void onClick(View v) {
         if (getCodeBtn == v) {
-            presenter.requestVerifyCode(usernameEt.getText().toString());
+            presenter.onPhoneEntered(usernameEt.getText().toString());
         } else if (loginBtn == v) {
-            presenter.login(usernameEt.getText().toString(),
+            presenter.onLoginClick(usernameEt.getText().toString(),
                     passwordEt.getText().toString());
         } else if (historyIv == v) {
-            presenter.loadHistoryAccounts();
+            presenter.onHistoryClick();
         } else if (forgetTv == v) {
-            presenter.forgetPassword();
+            presenter.onForgetClick();
         } else if (refreshIv == v) {
-            presenter.refreshAccount();
+            presenter.onRefreshClick();
         } else if (checkPasswordIv == v) {
             // isPasswordShow is flipped after the branch, so each tap toggles masking and the icon
             // together.
@@ -375,7 +379,7 @@ public class LoginFragment extends Fragment implements View.OnClickListener, Ada
             }
             isPasswordShow = !isPasswordShow;
         } else if (agreementTv == v) {
-            presenter.showAgreement();
+            CommonFragmentDialog.newInstance(SpHelperUtil.getInstance(appContext).get("user_protocol", UrlConstant.currentUrl + "error_page/agreement.html")).show(getActivity().getSupportFragmentManager(), "");
         } else if (appNameTv == v) {
             // Shift the window left by one slot, dropping the oldest tap.
             System.arraycopy(mHits, 1, mHits, 0, mHits.length - 1);
@@ -403,7 +407,7 @@ public class LoginFragment extends Fragment implements View.OnClickListener, Ada
     }
 
     @Override
-    public void fillAccount(String[] accounts) {
+    public void fillCredentials(String[] accounts) {
         // accounts must hold at least two entries: username, then password.
         usernameEt.setText(accounts[0]);
         passwordEt.setText(accounts[1]);
@@ -421,7 +425,7 @@ public class LoginFragment extends Fragment implements View.OnClickListener, Ada
     }
 
     @Override
-    public void switchTab(int tag) {
+    public void checkLoginTab(int tag) {
         // Any tag other than 1 or 2 selects quick register. check() fires onCheckedChanged only
         // when the selection actually changes.
         switch (tag) {
@@ -438,13 +442,13 @@ public class LoginFragment extends Fragment implements View.OnClickListener, Ada
     }
 
     @Override
-    public void setCredentials(String username, String password) {
+    public void fillAccountSilently(String username, String password) {
         usernameEt.setText(username);
         passwordEt.setText(password);
     }
 
     @Override
-    public void setInputsLocked(boolean b) {
+    public void setFormEnabled(boolean b) {
         // Exceptions are printed and swallowed, so a failure partway through leaves the lock
         // partly applied.
         try {
@@ -474,10 +478,10 @@ public class LoginFragment extends Fragment implements View.OnClickListener, Ada
 
 
     @Override
-    public void onLoginSuccess(boolean needBindPhone, boolean needRealName) {
+    public void onLoginResult(String message, boolean needBindPhone, boolean needRealName) {
         // Without an SDK context nothing happens, and the screen also stays open.
         if (GameSDK.getInstance().getContext() != null) {
-            presenter.completeLogin();
+            presenter.onLoginSuccess();
             if (needRealName) {
                 // The popups use the SDK context rather than this activity, so they remain after
                 // finish() below.
@@ -488,9 +492,8 @@ public class LoginFragment extends Fragment implements View.OnClickListener, Ada
                 GameBindPhonePop bindPhonePop = new GameBindPhonePop(GameSDK.getInstance().getContext());
                 bindPhonePop.showPopupWindow();
             }
-            // Both stack callbacks run before this activity finishes.
-            ActivityStack.onLoginCompleted();
-            ActivityStack.afterLoginCompleted();
+            // The float button shows before this activity finishes.
+            GameSdkHelper.getInstance().showFloatButton();
             if (getActivity() != null) {
                 getActivity().finish();
             }
