@@ -43,12 +43,9 @@ public class Player {
         SpHelperUtil.getInstance(GameSDK.getInstance().getApplication()).put("key_protocol_agreet", true);
         shadowOf(GameSDK.getInstance().getApplication()).grantPermissions(Manifest.permission.READ_PHONE_STATE,
                 Manifest.permission.WRITE_EXTERNAL_STORAGE, Manifest.permission.READ_EXTERNAL_STORAGE);
-        long t0=System.currentTimeMillis();
         GameActivity game = Robolectric.buildActivity(GameActivity.class).setup().get();
-        System.out.println("T setup "+(System.currentTimeMillis()-t0));
         GamePlatform.getInstance().gameInitSDK(game, null, game.callBack);
         until(() -> game.log.getText().toString().contains("onInitResult(1)"));
-        System.out.println("T init "+(System.currentTimeMillis()-t0));
         return game;
     }
 
@@ -67,15 +64,12 @@ public class Player {
         }
         int before = count(game, "onLoginResult");
         GamePlatform.getInstance().gameLogin(game);
-        long t0=System.currentTimeMillis();
         LoginActivity screen = loginScreen(game);
-        System.out.println("T screen "+(System.currentTimeMillis()-t0));
         ((RadioButton) screen.findViewById(ResUtil.getId(screen, "login_switch_account"))).performClick();
         ((EditText) screen.findViewById(ResUtil.getId(screen, "username_et"))).setText(username);
         ((EditText) screen.findViewById(ResUtil.getId(screen, "password_et"))).setText(password);
         screen.findViewById(ResUtil.getId(screen, "login_btn")).performClick();
         until(() -> count(game, "onLoginResult") > before);
-        System.out.println("T login "+(System.currentTimeMillis()-t0));
     }
 
     /** How often the game heard a callback. */

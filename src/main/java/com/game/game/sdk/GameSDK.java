@@ -518,21 +518,21 @@ public class GameSDK {
     }
 
     /**
-     * True while a result goes out to the listeners. GameConnectSDK's listener hands results on to
-     * the callback given to gameInitSDK; when that callback belongs to a plug-in that drives the
-     * platform itself (com.ralrirex.sdk.control.ThirdSDK), it reports them back here: such an echo
-     * is dropped.
+     * Set while a result, a logout or a login goes out to the listeners. GameConnectSDK's listener
+     * hands them on to the callback given to gameInitSDK; when that callback belongs to a plug-in
+     * that drives the platform itself (com.ralrirex.sdk.control.ThirdSDK), it reports the same back
+     * here: such an echo is dropped.
      */
-    private boolean reporting;
+    private boolean reportingResult, reportingLogout, reportingLogin;
 
     public void onResult(int state, String msg) {
-        if (reporting) return;
-        reporting = true;
+        if (reportingResult) return;
+        reportingResult = true;
         try {
             for (GameSDKListener listener : listeners)
                 listener.onResult(state, msg);
         } finally {
-            reporting = false;
+            reportingResult = false;
         }
     }
 
@@ -546,7 +546,7 @@ public class GameSDK {
      * shows a loading dialog until the request finishes.
      */
     public void onLoginResult(String aggregationResult) {
-        if (reporting) return;
+        if (reportingLogin) return;
         showProgressDialog(context);
         HttpUtils.getInstance().post(UrlConstant.currentUrl,
                 ReqMsgUtil.getInstance().aggregateLogin(SpHelperUtil.getInstance(context).get("token", ""),
@@ -632,13 +632,13 @@ public class GameSDK {
                             // Listeners are notified for every parsed response, including non-zero
                             // status and a null bean; an exception earlier in the block skips
                             // them.
-                            reporting = true;
+                            reportingLogin = true;
                             try {
                                 for (GameSDKListener listener : listeners) {
                                     listener.onAuthResult(gameToken);
                                 }
                             } finally {
-                                reporting = false;
+                                reportingLogin = false;
                             }
 
                             if (aggregationListener != null) {
@@ -660,13 +660,13 @@ public class GameSDK {
      * 退出成功
      */
     public void onLogout() {
-        if (reporting) return;
-        reporting = true;
+        if (reportingLogout) return;
+        reportingLogout = true;
         try {
             for (GameSDKListener listener : listeners)
                 listener.onLogout();
         } finally {
-            reporting = false;
+            reportingLogout = false;
         }
     }
 

@@ -95,8 +95,6 @@ public class AggregationTest {
         assertTrue(token.isSuc());
         assertEquals(channelAccount.uid, token.getUserID());
         assertEquals(channelAccount.token, token.getToken());
-        assertEquals(1, reports.logins.size());
-        assertEquals(1, reports.auths.size());
 
         GamePayParams params = new GamePayParams();
         params.setOrderID("game-order-7");
@@ -124,10 +122,13 @@ public class AggregationTest {
         ThreeFiveZeroUser.getInstance().logout();
         StandInServer.until(() -> reports.logouts > 0);
         assertEquals(1, reports.logouts);
+        assertEquals("one login, not echoed", 1, reports.auths.size());
+        assertEquals(1, reports.logins.size());
 
         PluginSupport.freshExitDialog();
+        final Dialog before = ShadowDialog.getLatestDialog();
         ThreeFiveZeroUser.getInstance().exit();
-        StandInServer.until(() -> ShadowDialog.getLatestDialog() != null && ShadowDialog.getLatestDialog().isShowing());
+        StandInServer.until(() -> ShadowDialog.getLatestDialog() != before && ShadowDialog.getLatestDialog().isShowing());
         final Dialog exitDialog = ShadowDialog.getLatestDialog();
         int status = PluginSupport.exitStatus(() -> exitDialog.findViewById(ResUtil.getId(activity, "right_tv")).performClick());
         assertEquals(0, status);

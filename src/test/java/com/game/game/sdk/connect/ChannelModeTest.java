@@ -132,8 +132,10 @@ public class ChannelModeTest {
     public void thirdPartyAgreementShowsUntilAgreedAndRefusingExits() throws Exception {
         final Activity activity = startInChannelMode(true);
 
+        final Dialog before = ShadowDialog.getLatestDialog();
+        PluginSupport.tapAgain();
         GamePlatform.getInstance().gameLogin(activity);
-        StandInServer.until(() -> ShadowDialog.getLatestDialog() != null && ShadowDialog.getLatestDialog().isShowing());
+        StandInServer.until(() -> ShadowDialog.getLatestDialog() != before && ShadowDialog.getLatestDialog().isShowing());
         final Dialog refused = ShadowDialog.getLatestDialog();
         int status = PluginSupport.exitStatus(() -> refused.findViewById(ResUtil.getId(activity, "left_tv")).performClick());
         assertEquals(0, status);

@@ -104,8 +104,10 @@ public class PayTest {
         sp.put("last_username", account.username);
         sp.put("last_password", account.password);
         game = Robolectric.buildActivity(GameActivity.class).setup().get();
+        System.out.println("T0 " + System.currentTimeMillis());
         press("Init");
         until(() -> log().contains("onInitResult(1)"));
+        System.out.println("T1 " + System.currentTimeMillis());
         PluginSupport.tapAgain();
         press("Login");
         until(() -> log().contains("onLoginResult(uid=" + account.uid));
@@ -131,9 +133,11 @@ public class PayTest {
         assertEquals(order.orderId, sp.get("order_id", ""));
 
         // The first connection drops; the watch's check reconnects and names the order.
+        System.out.println("T2 " + System.currentTimeMillis());
         billing.dropWatches(1);
         runWatch();
         until(() -> order.acked);
+        System.out.println("T3 " + System.currentTimeMillis());
         assertEquals(order.orderId, billing.watches().get(1).get("order_id").getAsString());
         assertEquals(0, rechargeRows());
         assertEquals("0", sp.get("pay_times", "0"));
