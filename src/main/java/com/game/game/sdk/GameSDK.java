@@ -675,91 +675,120 @@ public class GameSDK {
             listener.onPayResult(result);
     }
 
+    /**
+     * Set while the plug-ins' callbacks have a lifecycle event. A callback that hands the event on to
+     * the platform (com.ralrirex.sdk.control.ThirdSDK calls GamePlatform) brings it back here: it is
+     * not passed round again.
+     */
+    private boolean forwarding;
+
     public void onActivityResult(int requestCode, int resultCode, Intent data) {
-        if (activityCallbacks != null) {
+        if (activityCallbacks != null && !forwarding) {
+            forwarding = true;
             for (GameActivityCallback callback : activityCallbacks) {
                 callback.onActivityResult(requestCode, resultCode, data);
             }
+            forwarding = false;
         }
     }
 
     public void onBackPressed() {
-        if (activityCallbacks != null) {
+        if (activityCallbacks != null && !forwarding) {
+            forwarding = true;
             for (GameActivityCallback callback : activityCallbacks) {
                 callback.onBackPressed();
             }
+            forwarding = false;
         }
     }
 
     public void onCreate(Bundle savedInstanceState) {
-        if (activityCallbacks != null) {
+        if (activityCallbacks != null && !forwarding) {
+            forwarding = true;
             for (GameActivityCallback callback : activityCallbacks) {
                 callback.onCreate(savedInstanceState);
             }
+            forwarding = false;
         }
     }
 
     public void onStart() {
-        if (activityCallbacks != null) {
+        if (activityCallbacks != null && !forwarding) {
+            forwarding = true;
             for (GameActivityCallback callback : activityCallbacks) {
                 callback.onStart();
             }
+            forwarding = false;
         }
     }
 
     public void onPause() {
-        if (activityCallbacks != null) {
+        if (activityCallbacks != null && !forwarding) {
+            forwarding = true;
             for (GameActivityCallback callback : activityCallbacks) {
                 callback.onPause();
             }
+            forwarding = false;
         }
     }
 
     public void onResume() {
-        if (activityCallbacks != null) {
+        if (activityCallbacks != null && !forwarding) {
+            forwarding = true;
             for (GameActivityCallback callback : activityCallbacks) {
                 callback.onResume();
             }
+            forwarding = false;
         }
     }
 
     public void attachBaseContext(Context newBase) {
-        if (activityCallbacks != null) {
+        if (activityCallbacks != null && !forwarding) {
+            forwarding = true;
             for (GameActivityCallback callback : activityCallbacks) {
                 callback.attachBaseContext(newBase);
             }
+            forwarding = false;
         }
     }
 
     public void onNewIntent(Intent intent) {
-        if (activityCallbacks != null) {
+        if (activityCallbacks != null && !forwarding) {
+            forwarding = true;
             for (GameActivityCallback callback : activityCallbacks) {
                 callback.onNewIntent(intent);
             }
+            forwarding = false;
         }
     }
 
     public void onStop() {
-        if (activityCallbacks != null) {
+        if (activityCallbacks != null && !forwarding) {
+            forwarding = true;
             for (GameActivityCallback callback : activityCallbacks) {
                 callback.onStop();
             }
+            forwarding = false;
         }
     }
 
     public void onDestroy() {
-        if (activityCallbacks != null) {
+        if (activityCallbacks != null && !forwarding) {
+            forwarding = true;
             for (GameActivityCallback callback : activityCallbacks) {
                 callback.onDestroy();
             }
+            forwarding = false;
         }
     }
 
     public void onConfigurationChanged(Configuration newConfig) {
-        if (activityCallbacks != null) {
+        if (activityCallbacks != null && !forwarding) {
+            forwarding = true;
             for (GameActivityCallback callback : activityCallbacks) {
                 callback.onConfigurationChanged(newConfig);
             }
+            forwarding = false;
         }
     }
 
@@ -767,27 +796,33 @@ public class GameSDK {
      * PermissionHelper is handled after every registered callback has seen the result.
      */
     public void onRequestPermissionsResult(int requestCode, String[] permissions, int[] grantResults) {
-        if (activityCallbacks != null) {
+        if (activityCallbacks != null && !forwarding) {
+            forwarding = true;
             for (GameActivityCallback callback : activityCallbacks) {
                 callback.onRequestPermissionsResult(requestCode, permissions, grantResults);
             }
+            forwarding = false;
             PermissionHelper.onRequestPermissionsResult(GameSDK.getInstance().getContext(), requestCode, permissions, grantResults);
         }
     }
 
     public void onSaveInstanceState(Bundle outState) {
-        if (activityCallbacks != null) {
+        if (activityCallbacks != null && !forwarding) {
+            forwarding = true;
             for (GameActivityCallback callback : activityCallbacks) {
                 callback.onSaveInstanceState(outState);
             }
+            forwarding = false;
         }
     }
 
     public void onRestart() {
-        if (activityCallbacks != null) {
+        if (activityCallbacks != null && !forwarding) {
+            forwarding = true;
             for (GameActivityCallback callback : activityCallbacks) {
                 callback.onRestart();
             }
+            forwarding = false;
         }
     }
 

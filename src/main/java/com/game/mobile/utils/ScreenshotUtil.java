@@ -27,8 +27,7 @@ public class ScreenshotUtil {
             if (null != context) {
                 String path = getSaveDirectory(context) + "/" + AppInfo.getInstance().getAppName() + "/";
                 String filename = System.currentTimeMillis() / 1000 + ".png";
-                saveBitmap(getViewBitmap(view), path, filename);
-                result = true;
+                result = saveBitmap(getViewBitmap(view), path, filename);
             }
         }catch (Exception e){
             e.printStackTrace();

@@ -16,6 +16,7 @@ import android.widget.TextView;
 
 import com.bytedance.applog.GameReportHelper;
 import com.game.example.GameActivity;
+import com.game.game.sdk.GamePayParams;
 import com.game.mobile.service.PayResultWebSocketService;
 import com.game.mobile.storage.RechargeStore;
 import com.game.mobile.utils.ResUtil;
@@ -39,11 +40,15 @@ import org.robolectric.shadow.api.Shadow;
 import org.robolectric.shadows.ShadowToast;
 import org.robolectric.shadows.ShadowWebView;
 
+import java.io.File;
 import java.lang.reflect.Field;
 import java.net.URI;
 import java.net.http.HttpClient;
 import java.net.http.HttpRequest;
 import java.net.http.HttpResponse;
+import java.util.ArrayList;
+import java.util.Collections;
+import java.util.List;
 import java.util.regex.Matcher;
 import java.util.regex.Pattern;
 
@@ -104,10 +109,8 @@ public class PayTest {
         sp.put("last_username", account.username);
         sp.put("last_password", account.password);
         game = Robolectric.buildActivity(GameActivity.class).setup().get();
-        System.out.println("T0 " + System.currentTimeMillis());
         press("Init");
         until(() -> log().contains("onInitResult(1)"));
-        System.out.println("T1 " + System.currentTimeMillis());
         PluginSupport.tapAgain();
         press("Login");
         until(() -> log().contains("onLoginResult(uid=" + account.uid));
@@ -133,13 +136,13 @@ public class PayTest {
         assertEquals(order.orderId, sp.get("order_id", ""));
 
         // The first connection drops; the watch's check reconnects and names the order.
-        System.out.println("T2 " + System.currentTimeMillis());
+        com.game.mobile.utils.LogUtil.SWITCH = true; org.robolectric.shadows.ShadowLog.stream = System.out;
         billing.dropWatches(1);
         runWatch();
         until(() -> order.acked);
-        System.out.println("T3 " + System.currentTimeMillis());
+        org.robolectric.shadows.ShadowLog.stream = null;
         assertEquals(order.orderId, billing.watches().get(1).get("order_id").getAsString());
-        assertEquals(0, rechargeRows());
+        assertTrue(recharges().isEmpty());
         assertEquals("0", sp.get("pay_times", "0"));
     }
 
@@ -155,29 +158,29 @@ public class PayTest {
 
         runWatch();
         until(() -> order.acked);
-        assertEquals(1, rechargeRows());
-        try (Cursor row = database().rawQuery("select uid, money from recharge_table where orderId = ?", new String[]{order.orderId})) {
-            assertTrue(row.moveToFirst());
-            assertEquals("payer1", row.getString(0));
-            assertEquals("6", row.getString(1));
-        }
+        assertEquals(Collections.singletonList("payer1 6 " + order.orderId), recharges());
         assertEquals(6f, Float.parseFloat(sp.get("pay_amount", "0")), 0f);
         assertEquals("1", sp.get("pay_times", "0"));
         assertEquals(purchases + 1, GameReportHelper.getPurchases().size());
     }
 
     @Test
-    public void backReportsCancelAndPageCloseReportsNothing() throws Exception {
+    public void backReportsCancelAndPageBridgeOpensAndClosesPay() throws Exception {
         PayWebViewActivity pay = openPay();
         pay.onBackPressed();
         assertTrue(pay.isFinishing());
         assertTrue(log().contains("onPayResult(33)"));
 
-        PluginSupport.tapAgain();
-        PayWebViewActivity again = openPay();
-        WebView webView = again.findViewById(ResUtil.getId(again, "webview"));
-        ((GameJSInterface) shadowOf(webView).getJavascriptInterface("swl350")).close_pay("{}");
-        assertTrue(again.isFinishing());
+        // A page's swl350.pay opens the pay view with the page's order; its close_pay closes it.
+        new GameJSInterface(game).pay("{\"_sid\":\"s2\",\"role_name\":\"Mage\",\"role_level\":\"3\","
+                + "\"product_name\":\"gold\",\"extra\":\"page-ext\",\"amount\":\"12\",\"role_id\":\"r2\"}");
+        Intent intent = shadowOf(app).getNextStartedActivity();
+        GamePayParams params = intent.getParcelableExtra("params");
+        assertEquals("12", params.getPrice());
+        assertEquals("r2", params.getRoleId());
+        PayWebViewActivity page = Robolectric.buildActivity(PayWebViewActivity.class, intent).setup().get();
+        ((GameJSInterface) shadowOf(webView(page)).getJavascriptInterface("swl350")).close_pay("{}");
+        assertTrue(page.isFinishing());
         assertEquals(1, log().split("onPayResult").length - 1);
     }
 
@@ -262,17 +265,18 @@ public class PayTest {
         Robolectric.buildService(PayResultWebSocketService.class, started).create().startCommand(0, 1);
     }
 
-    private SQLiteDatabase database() {
-        return SQLiteDatabase.openDatabase(app.getDatabasePath("swl.db").getPath(), null, SQLiteDatabase.OPEN_READONLY);
-    }
-
-    private int rechargeRows() {
-        if (!app.getDatabasePath("swl.db").exists()) {
-            return 0;
+    /** swl.db's recharge_table as "uid money orderId" rows. */
+    private List<String> recharges() {
+        List<String> rows = new ArrayList<>();
+        File file = app.getDatabasePath("swl.db");
+        if (file.exists()) {
+            try (SQLiteDatabase db = SQLiteDatabase.openDatabase(file.getPath(), null, SQLiteDatabase.OPEN_READONLY);
+                 Cursor row = db.rawQuery("select uid, money, orderId from recharge_table", null)) {
+                while (row.moveToNext()) {
+                    rows.add(row.getString(0) + " " + row.getString(1) + " " + row.getString(2));
+                }
+            }
         }
-        try (Cursor count = database().rawQuery("select count(*) from recharge_table", null)) {
-            count.moveToFirst();
-            return count.getInt(0);
-        }
+        return rows;
     }
 }

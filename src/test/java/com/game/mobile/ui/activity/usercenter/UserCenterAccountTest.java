@@ -29,6 +29,8 @@ import org.robolectric.shadow.api.Shadow;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowWindowManagerImpl;
 
+import java.util.Arrays;
+
 import static com.game.test.StandInServer.until;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
@@ -52,9 +54,12 @@ public class UserCenterAccountTest {
         GameBindPhonePop.gameBindPhonePop = null;
     }
 
-    /** Inits, then logs in with a verified account without phone, so no pop shows. */
-    private void login() throws Exception {
-        Player.config(standIn, "bind_cellphone", "0");
+    /** Inits (with these config key-value pairs), then logs in with a verified account without phone: no pop. */
+    private void login(String... config) throws Exception {
+        String[] pairs = Arrays.copyOf(config, config.length + 2);
+        pairs[config.length] = "bind_cellphone";
+        pairs[config.length + 1] = "0";
+        Player.config(standIn, pairs);
         game = Player.start();
         if (LoginEndpoints.of(standIn.server).find("player1") == null) {
             LoginEndpoints.of(standIn.server).create("player1", "secret1").idCard = "110105199001011234";
@@ -139,10 +144,8 @@ public class UserCenterAccountTest {
     public void hiddenTabsAreLeftOutOfTheMenuAndTheUserCenter() throws Exception {
         GameSDK.getInstance().getSDKParams().put("HIDE_GIFT", "true");
         GameSDK.getInstance().getSDKParams().put("HIDE_SERVICE", "true");
-        Player.config(standIn, "download_url", "");
-        login();
+        login("download_url", "", "guide_url", "");
         View floatView = floatView();
-        System.out.println("DBG dl=[" + com.game.mobile.utils.sp.SpHelperUtil.getInstance(game).get("download_url", "") + "] strat=[" + com.game.mobile.utils.sp.SpHelperUtil.getInstance(game).get("strategy_url", "") + "] views=" + ((ShadowWindowManagerImpl) Shadow.extract(game.getWindowManager())).getViews());
         for (String item : new String[]{"game_right_gift_bag", "game_right_service", "game_right_share_game", "game_right_get_strategy"}) {
             assertEquals(item, View.GONE, floatView.findViewById(ResUtil.getId(game, item)).getVisibility());
         }

@@ -19,6 +19,7 @@ import android.widget.TextView;
 import android.widget.Toast;
 
 import com.game.example.GameActivity;
+import com.game.game.sdk.GameSDK;
 import com.game.game.sdk.GameUserExtraData;
 import com.game.game.sdk.connect.GameConnectSDK;
 import com.game.mobile.GamePlatform;
@@ -33,13 +34,12 @@ import com.game.mobile.ui.activity.pay.PayWebViewActivity;
 import com.game.mobile.ui.activity.share.ShareFragment;
 import com.game.mobile.ui.kf53.JSAndroid;
 import com.game.mobile.utils.ResUtil;
-import com.game.mobile.utils.sp.SpHelperUtil;
 import com.game.stub.server.LoginEndpoints;
-import com.game.stub.server.Reply;
 import com.game.stub.server.SessionEndpoints;
 import com.game.stub.server.WebEndpoints;
+import com.game.test.Player;
+import com.game.test.PluginSupport;
 import com.game.test.StandInServer;
-import com.google.gson.JsonObject;
 
 import org.junit.Rule;
 import org.junit.Test;
@@ -97,21 +97,11 @@ public class WebTabsTest {
         }
     }
 
-    /** Init, auto-login of player1 and the report of role r1 entering server s1. */
+    /** Init, auto-login of player1 (verified, phone bound) and the report of role r1 entering server s1. */
     private void enterGame() {
         app = RuntimeEnvironment.getApplication();
-        shadowOf(app).grantPermissions(Manifest.permission.READ_PHONE_STATE, Manifest.permission.WRITE_EXTERNAL_STORAGE,
-                Manifest.permission.READ_EXTERNAL_STORAGE);
-        SpHelperUtil sp = SpHelperUtil.getInstance(app);
-        sp.put("key_protocol_agreet", true);
-        game = Robolectric.buildActivity(GameActivity.class).setup().get();
-        GamePlatform.getInstance().gameInitSDK(game, null, game.callBack);
-        until(() -> game.log.getText().toString().contains("onInitResult(1)"));
-        account = LoginEndpoints.of(standIn.server).create("player1", "secret1");
-        account.phone = "13800000000";
-        sp.put("next_auto_login", true);
-        sp.put("last_username", "player1");
-        sp.put("last_password", "secret1");
+        game = Player.start();
+        account = PluginSupport.savedAccount(standIn, app, "player1");
         GameConnectSDK.getInstance().sdkLogin(game);
         until(() -> game.log.getText().toString().contains("onLoginResult(uid=" + account.uid));
         GamePlatform.getInstance().gameSubmitExtendData(game, role(3, "r1", "12"));
@@ -396,9 +386,7 @@ public class WebTabsTest {
 
     @Test
     public void noDownloadLinkHidesTheShareTab() throws Exception {
-        JsonObject config = standIn.server.sdkConfig();
-        config.getAsJsonObject("config").addProperty("download_url", "");
-        standIn.server.register("/sdk/config", request -> Reply.json(config));
+        Player.config(standIn, "download_url", "");
         enterGame();
         UserCenterActivity center = open(0);
         ViewPager pager = center.findViewById(ResUtil.getId(center, "user_center_viewpager"));
@@ -443,6 +431,8 @@ public class WebTabsTest {
     @Test
     public void bridgeLogoutLogsTheGameOut() throws Exception {
         enterGame();
+        // The shipped assets name channel 350: the bridge logs out through the channel plug-in.
+        GameSDK.getInstance().init(game);
         GameJSInterface bridge = bridge(((BaseWebViewFragment) open(GIFT).createFragment(GIFT)).webView);
         fromPage(() -> bridge.logout("{}"));
         until(() -> game.log.getText().toString().contains("onLogoutResult(8)"));
