@@ -68,7 +68,13 @@ public class PayEndpoints {
 
             @Override
             public void onMessage(WebSocket socket, String message) {
+                System.out.println("DBG server got " + message);
                 pay.ack(message);
+            }
+
+            @Override
+            public void onClose(WebSocket socket) {
+                System.out.println("DBG server closed");
             }
         });
     }
@@ -160,6 +166,7 @@ public class PayEndpoints {
         notice.addProperty("first_pay", order.paid && paidBefore == 0);
         notice.addProperty("ACK", order.orderId);
         socket.send(notice.toString());
+        System.out.println("DBG server sent " + notice);
     }
 
     /** {"ACK": order id} */

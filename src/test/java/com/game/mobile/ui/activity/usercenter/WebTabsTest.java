@@ -19,16 +19,17 @@ import android.widget.TextView;
 import android.widget.Toast;
 
 import com.game.example.GameActivity;
+import com.game.game.sdk.GamePayParams;
 import com.game.game.sdk.GameSDK;
 import com.game.game.sdk.GameUserExtraData;
 import com.game.game.sdk.connect.GameConnectSDK;
 import com.game.mobile.GamePlatform;
+import com.game.mobile.model.CustomerGridBean;
 import com.game.mobile.thirdSDK.common.ProxyListener;
 import com.game.mobile.thirdSDK.common.WeChatAuthHelper;
 import com.game.mobile.ui.CommonFragmentDialog;
 import com.game.mobile.ui.GameSdkHelper;
 import com.game.mobile.ui.activity.BaseWebViewFragment;
-import com.game.mobile.ui.activity.customer.WxOfficialAccountFragment;
 import com.game.mobile.ui.activity.pay.GameJSInterface;
 import com.game.mobile.ui.activity.pay.PayWebViewActivity;
 import com.game.mobile.ui.activity.share.ShareFragment;
@@ -176,9 +177,15 @@ public class WebTabsTest {
         return clipboard.getPrimaryClip() == null ? null : clipboard.getPrimaryClip().getItemAt(0).getText().toString();
     }
 
-    private static Dialog shownDialog() {
-        Dialog dialog = ShadowDialog.getLatestDialog();
-        return dialog != null && dialog.isShowing() ? dialog : null;
+    /** The latest dialog showing that holds the view id, or null. */
+    private Dialog dialogWith(String id) {
+        for (int i = ShadowDialog.getShownDialogs().size() - 1; i >= 0; i--) {
+            Dialog dialog = ShadowDialog.getShownDialogs().get(i);
+            if (dialog.isShowing() && dialog.findViewById(ResUtil.getId(app, id)) != null) {
+                return dialog;
+            }
+        }
+        return null;
     }
 
     private static CommonFragmentDialog webDialog(UserCenterActivity center) {
@@ -218,7 +225,7 @@ public class WebTabsTest {
     private void clickServiceItem(UserCenterActivity center, int index) {
         GridView grid = center.createFragment(SERVICE).getView().findViewById(ResUtil.getId(center, "gridview"));
         for (int i = 0; i < grid.getAdapter().getCount(); i++) {
-            if (((com.game.mobile.model.CustomerGridBean) grid.getAdapter().getItem(i)).getIndex() == index) {
+            if (((CustomerGridBean) grid.getAdapter().getItem(i)).getIndex() == index) {
                 grid.performItemClick(grid.getChildAt(i), i, i);
                 return;
             }
@@ -262,14 +269,16 @@ public class WebTabsTest {
         BaseWebViewFragment redBag = (BaseWebViewFragment) open(RED_BAG).createFragment(RED_BAG);
         String packet = find("var PACKET = (\\{.*\\});", load(redBag));
         fromPage(() -> bridge(redBag.webView).openRedPacket(packet));
-        until(() -> shownDialog() != null);
-        Dialog closed = shownDialog();
+        until(() -> dialogWith("iv_open") != null);
+        Dialog closed = dialogWith("iv_open");
         assertEquals("Role red packet", ((TextView) closed.findViewById(ResUtil.getId(app, "tv_name"))).getText().toString());
         closed.findViewById(ResUtil.getId(app, "iv_open")).performClick();
-        until(() -> shownDialog() != null && shownDialog() != closed);
+        until(() -> dialogWith("tv_money") != null);
+        Dialog result = dialogWith("tv_money");
+        assertFalse(closed.isShowing());
         String amount = WebEndpoints.of(standIn.server).packet("player1", "r1").amount;
-        assertEquals(amount, ((TextView) shownDialog().findViewById(ResUtil.getId(app, "tv_money"))).getText().toString());
-        assertEquals("Thanks for playing!", ((TextView) shownDialog().findViewById(ResUtil.getId(app, "tv_pre"))).getText().toString());
+        assertEquals(amount, ((TextView) result.findViewById(ResUtil.getId(app, "tv_money"))).getText().toString());
+        assertEquals("Thanks for playing!", ((TextView) result.findViewById(ResUtil.getId(app, "tv_pre"))).getText().toString());
         assertEquals("r1", standIn.server.received("/user/red_bag/get_red_bag_api").get(0).get("role_id").getAsString());
         assertTrue(load(redBag).contains("opened Role red packet: " + amount));
     }
@@ -282,11 +291,11 @@ public class WebTabsTest {
         // Opened meanwhile, e.g. from another device.
         WebEndpoints.of(standIn.server).packet("player1", "r1").opened = true;
         fromPage(() -> bridge(redBag.webView).openRedPacket(packet));
-        until(() -> shownDialog() != null);
-        Dialog closed = shownDialog();
-        closed.findViewById(ResUtil.getId(app, "iv_open")).performClick();
+        until(() -> dialogWith("iv_open") != null);
+        dialogWith("iv_open").findViewById(ResUtil.getId(app, "iv_open")).performClick();
         until(() -> "This red packet has already been opened".equals(toast()));
-        assertNull(shownDialog());
+        assertNull(dialogWith("iv_open"));
+        assertNull(dialogWith("tv_money"));
     }
 
     @Test
@@ -315,7 +324,7 @@ public class WebTabsTest {
         enterGame();
         UserCenterActivity center = open(SERVICE);
         clickServiceItem(center, 2);
-        Dialog confirm = shownDialog();
+        Dialog confirm = dialogWith("right_tv");
         assertEquals("tel:400-000-0000", ((TextView) confirm.findViewById(ResUtil.getId(app, "title_tv"))).getText().toString());
         confirm.findViewById(ResUtil.getId(app, "right_tv")).performClick();
         Intent dial = shadowOf(center).getNextStartedActivity();
@@ -418,6 +427,10 @@ public class WebTabsTest {
         until(() -> shadowOf(game).peekNextStartedActivity() != null);
         Intent cashier = shadowOf(game).getNextStartedActivity();
         assertEquals(PayWebViewActivity.class.getName(), cashier.getComponent().getClassName());
+        GamePayParams params = cashier.getParcelableExtra("params");
+        assertEquals("6", params.getPrice());
+        assertEquals("60 gems", params.getProductName());
+        assertEquals("ext-1", params.getExtension());
     }
 
     @Test
@@ -431,8 +444,9 @@ public class WebTabsTest {
     @Test
     public void bridgeLogoutLogsTheGameOut() throws Exception {
         enterGame();
-        // The shipped assets name channel 350: the bridge logs out through the channel plug-in.
-        GameSDK.getInstance().init(game);
+        // A package without a channel name: the bridge logs out at the platform (a channel
+        // package hands logout to its channel plug-in instead).
+        GameSDK.getInstance().getSDKParams().put("GAME_CHANNEL_NAME", "");
         GameJSInterface bridge = bridge(((BaseWebViewFragment) open(GIFT).createFragment(GIFT)).webView);
         fromPage(() -> bridge.logout("{}"));
         until(() -> game.log.getText().toString().contains("onLogoutResult(8)"));
@@ -448,8 +462,8 @@ public class WebTabsTest {
         UserCenterActivity center = open(GIFT);
         WebView page = ((BaseWebViewFragment) center.createFragment(GIFT)).webView;
         fromPage(() -> bridge(page).authWeChat());
-        until(() -> shownDialog() != null);
-        shownDialog().findViewById(ResUtil.getId(app, "right_tv")).performClick();
+        until(() -> dialogWith("right_tv") != null);
+        dialogWith("right_tv").findViewById(ResUtil.getId(app, "right_tv")).performClick();
         assertEquals(Arrays.asList(center, "", "authWeChat", page), Arrays.asList(RecordingProxy.last));
     }
 }

@@ -99,15 +99,18 @@ public class RealNameBindPhonePopTest {
 
     @Test
     public void forcedRealNamePopIsNotClosedByBackOrClose() throws Exception {
-        Player.config(standIn, "force_adult_verify", "0", "bind_cellphone", "0");
+        Player.config(standIn, "force_adult_verify", "1", "bind_cellphone", "0");
         GameActivity game = Player.start();
         Player.login(standIn, game, "player1", "secret1");
         GameRealNamePop pop = GameRealNamePop.gameRealNamePop;
+        assertEquals(View.GONE, pop.getPopupWindowView().findViewById(ResUtil.getId(game, "next_time_tv")).getVisibility());
 
         View window = pop.getPopupWindowView().getRootView();
         window.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BACK));
         window.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_UP, KeyEvent.KEYCODE_BACK));
-        System.out.println("SANITY showing after back: " + pop.isShowing());
+        click(pop, "close_iv");
+        StandInServer.until(() -> true);
+        assertTrue(pop.isShowing());
         assertEquals(game.getString(ResUtil.getStringId(game, "game_str_adult_verify_tips")), Player.toast());
     }
 
