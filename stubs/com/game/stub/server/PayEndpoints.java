@@ -47,6 +47,7 @@ public class PayEndpoints {
     private final List<JsonObject> watches = new CopyOnWriteArrayList<>();
     private final AtomicInteger nextOrder = new AtomicInteger(1);
     private final AtomicInteger drops = new AtomicInteger();
+    private final AtomicInteger closed = new AtomicInteger();
 
     private PayEndpoints(PlatformServer server) {
         this.server = server;
@@ -68,13 +69,12 @@ public class PayEndpoints {
 
             @Override
             public void onMessage(WebSocket socket, String message) {
-                System.out.println("DBG server got " + message);
                 pay.ack(message);
             }
 
             @Override
             public void onClose(WebSocket socket) {
-                System.out.println("DBG server closed");
+                pay.closed.incrementAndGet();
             }
         });
     }
@@ -96,6 +96,11 @@ public class PayEndpoints {
     /** The query params of each watch opened, oldest first. */
     public List<JsonObject> watches() {
         return new ArrayList<>(watches);
+    }
+
+    /** The number of watches closed, by either side. */
+    public int closedWatches() {
+        return closed.get();
     }
 
     /** For tests only: marks the order paid, as the wallet's payment would. */
@@ -124,7 +129,7 @@ public class PayEndpoints {
         }
         Order order = new Order("PO" + System.currentTimeMillis() + "_" + nextOrder.getAndIncrement(), username, request.params);
         orders.add(order);
-        String body = "<p>" + request.param("product") + ": " + request.param("amount") + "</p>\n"
+        String body = "<p>" + escape(request.param("product")) + ": " + escape(request.param("amount")) + "</p>\n"
                 + "<a id=\"alipay\" href=\"alipays://platformapi/startapp?appId=20000067&order_id=" + order.orderId + "\">Alipay</a>\n"
                 + "<a id=\"wechat\" href=\"weixin://wap/pay?order_id=" + order.orderId + "\">WeChat Pay</a>\n"
                 + "<a id=\"close\" href=\"javascript:swl350.close_pay('{}')\">Close</a>";
@@ -166,7 +171,6 @@ public class PayEndpoints {
         notice.addProperty("first_pay", order.paid && paidBefore == 0);
         notice.addProperty("ACK", order.orderId);
         socket.send(notice.toString());
-        System.out.println("DBG server sent " + notice);
     }
 
     /** {"ACK": order id} */
@@ -176,6 +180,10 @@ public class PayEndpoints {
         if (order != null) {
             order.acked = true;
         }
+    }
+
+    private static String escape(String text) {
+        return text.replace("&", "&amp;").replace("<", "&lt;").replace(">", "&gt;").replace("\"", "&quot;");
     }
 
     private static String page(String body) {

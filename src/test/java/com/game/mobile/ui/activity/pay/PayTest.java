@@ -136,11 +136,10 @@ public class PayTest {
         assertEquals(order.orderId, sp.get("order_id", ""));
 
         // The first connection drops; the watch's check reconnects and names the order.
-        com.game.mobile.utils.LogUtil.SWITCH = true; org.robolectric.shadows.ShadowLog.stream = System.out;
         billing.dropWatches(1);
         runWatch();
-        until(() -> order.acked);
-        org.robolectric.shadows.ShadowLog.stream = null;
+        // The watch closes once it has handled the notice.
+        until(() -> billing.closedWatches() == 2);
         assertEquals(order.orderId, billing.watches().get(1).get("order_id").getAsString());
         assertTrue(recharges().isEmpty());
         assertEquals("0", sp.get("pay_times", "0"));
@@ -157,7 +156,7 @@ public class PayTest {
         assertTrue(follow(pay, link(page, "weixin")));
 
         runWatch();
-        until(() -> order.acked);
+        until(() -> billing.closedWatches() == 1);
         assertEquals(Collections.singletonList("payer1 6 " + order.orderId), recharges());
         assertEquals(6f, Float.parseFloat(sp.get("pay_amount", "0")), 0f);
         assertEquals("1", sp.get("pay_times", "0"));
