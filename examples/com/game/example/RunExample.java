@@ -31,7 +31,13 @@ public class RunExample {
 
     @Test
     public void run() throws Exception {
-        PlatformServer server = new PlatformServer().start(0);
+        PlatformServer server;
+        try {
+            // The port GAME_DEFAULT_URL names, so the start's own requests reach it too.
+            server = new PlatformServer().start(8765);
+        } catch (java.io.IOException inUse) {
+            server = new PlatformServer().start(0);
+        }
         try {
             UrlConstant.currentUrl = server.getBaseUrl();
             GameSDK sdk = GameSDK.getInstance();

@@ -13,6 +13,7 @@ import com.game.mobile.utils.ResUtil;
 import com.game.mobile.utils.sp.SpHelperUtil;
 import com.game.stub.server.LoginEndpoints;
 import com.game.stub.server.Reply;
+import com.game.test.Player;
 import com.game.test.PluginSupport;
 import com.game.test.StandInServer;
 import com.google.gson.JsonObject;
@@ -180,7 +181,11 @@ public class ChannelModeTest {
         ChannelPay.paid = null;
         PluginSupport.tapAgain();
         GamePlatform.getInstance().gamePay(activity, params);
+        // A second press at once is refused: one order only.
+        GamePlatform.getInstance().gamePay(activity, params);
+        assertEquals(activity.getString(ResUtil.getStringId(activity, "game_str_ordering_please_do_not_repeat")), Player.toast());
         StandInServer.until(() -> ChannelPay.paid != null);
+        assertEquals(1, standIn.server.received("/sdk/yapsw").size());
         JsonObject order = standIn.server.received("/game/combine_sdk/pay").get(0);
         assertEquals("350_c-42", order.get("username").getAsString());
         assertEquals("game-order-7", order.get("extra").getAsString());
