@@ -16,6 +16,7 @@ import com.game.mobile.info.AppInfo;
 import com.game.mobile.model.HistoryAccountBean;
 import com.game.mobile.ui.weight.pop.GameBindPhonePop;
 import com.game.mobile.ui.weight.pop.GameRealNamePop;
+import com.game.mobile.utils.LogUtil;
 import com.game.mobile.utils.ResUtil;
 import com.game.mobile.utils.ScreenshotUtil;
 import com.game.mobile.utils.sp.SpHelperUtil;
@@ -29,8 +30,10 @@ import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowLooper;
 
 import java.io.File;
+import java.util.concurrent.TimeUnit;
 
 import static com.game.test.StandInServer.until;
 import static org.junit.Assert.assertEquals;
@@ -120,6 +123,28 @@ public class LoginTest {
         String[] shots = album.list();
         assertTrue(shots != null && shots.length == 1 && shots[0].endsWith(".png"));
         until(() -> string("game_str_account_password_saved_to_the_phone_album").equals(Player.toast()));
+    }
+
+    @Test
+    public void tenTapsOnTheAppNameTurnOnDebugLogForThisAndLaterStarts() throws Exception {
+        open();
+        // As on a device, more than the 2 s window after boot.
+        ShadowLooper.idleMainLooper(3, TimeUnit.SECONDS);
+        LogUtil.SWITCH = false;
+        try {
+            for (int i = 0; i < 9; i++) {
+                view("app_name_tv").performClick();
+            }
+            assertFalse(LogUtil.SWITCH);
+            view("app_name_tv").performClick();
+            assertTrue(LogUtil.SWITCH);
+
+            LogUtil.SWITCH = false;
+            LogUtil.init(game.getApplication());
+            assertTrue(LogUtil.SWITCH);
+        } finally {
+            LogUtil.SWITCH = false;
+        }
     }
 
     @Test
