@@ -3,6 +3,12 @@ package com.game.game.sdk.connect;
 import android.app.Dialog;
 import android.app.Fragment;
 import android.content.pm.PackageManager;
+import android.text.Spanned;
+import android.text.style.URLSpan;
+import android.view.View;
+import android.view.ViewGroup;
+import android.webkit.WebView;
+import android.widget.TextView;
 
 import com.game.example.GameActivity;
 import com.game.game.sdk.GameSDK;
@@ -25,6 +31,7 @@ import org.robolectric.shadows.ShadowDialog;
 import java.io.File;
 import java.lang.reflect.Field;
 import java.util.Arrays;
+import java.util.function.Predicate;
 
 import static com.game.test.StandInServer.until;
 import static org.junit.Assert.assertEquals;
@@ -57,12 +64,34 @@ public class InitTest {
         }
     }
 
+    static <T extends View> T find(ViewGroup group, Class<T> type, Predicate<T> test) {
+        for (int i = 0; i < group.getChildCount(); i++) {
+            View child = group.getChildAt(i);
+            if (type.isInstance(child) && test.test(type.cast(child))) {
+                return type.cast(child);
+            }
+            if (child instanceof ViewGroup) {
+                T found = find((ViewGroup) child, type, test);
+                if (found != null) {
+                    return found;
+                }
+            }
+        }
+        return null;
+    }
+
     @Test
     public void firstRunAsksConsentThenInitsAndSecondRunSkipsIt() {
         GameActivity game = game();
         GameConnectSDK.getInstance().initSDK(game, null, game.callBack);
         until(() -> game.getFragmentManager().findFragmentByTag("a") != null);
         Fragment consent = game.getFragmentManager().findFragmentByTag("a");
+        // The agreement link opens the protocol page from the server.
+        TextView text = find((ViewGroup) consent.getView(), TextView.class, v -> v.getText() instanceof Spanned);
+        ((Spanned) text.getText()).getSpans(0, text.length(), URLSpan.class)[0].onClick(text);
+        until(() -> game.getFragmentManager().findFragmentByTag("b") != null);
+        WebView page = find((ViewGroup) game.getFragmentManager().findFragmentByTag("b").getView(), WebView.class, v -> true);
+        assertTrue(shadowOf(page).getLastLoadedUrl().startsWith(standIn.server.getBaseUrl() + "error_page/agreement.html"));
         consent.getView().findViewById(ResUtil.getId(game, "right_tv")).performClick();
         grantAsked(game);
         until(() -> game.log.getText().toString().contains("onInitResult(1)"));

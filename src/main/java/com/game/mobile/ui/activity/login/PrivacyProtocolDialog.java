@@ -223,7 +223,6 @@ public class PrivacyProtocolDialog {
     private static String getProtocolUrl(){
         String userProtocol = SpHelperUtil.getInstance(GameSDK.getInstance().getApplication()).get("user_protocol",
                 UrlConstant.currentUrl+"error_page/agreement.html");
-        userProtocol = "https://web-sdk.example/error_page/user_protocol2.html";
         userProtocol += "?t=" + System.currentTimeMillis();
         LogUtil.i("userProtocol = " + userProtocol);
         return userProtocol;
