@@ -4,6 +4,11 @@ package com.game.stub.server;
 import com.google.gson.JsonElement;
 import com.google.gson.JsonObject;
 
+import java.util.Collections;
+import java.util.Map;
+import java.util.Set;
+import java.util.WeakHashMap;
+import java.util.concurrent.ConcurrentHashMap;
 import java.util.concurrent.atomic.AtomicInteger;
 
 /**
@@ -12,10 +17,19 @@ import java.util.concurrent.atomic.AtomicInteger;
  */
 public class AggregationEndpoints {
 
+    private static final Map<PlatformServer, AggregationEndpoints> BY_SERVER = Collections.synchronizedMap(new WeakHashMap<>());
+
     private final AtomicInteger nextOrder = new AtomicInteger(1);
+    /** The game server ids whose pay goes to the platform's cashier; none at first. */
+    public final Set<String> cashierServers = ConcurrentHashMap.newKeySet();
+
+    public static AggregationEndpoints of(PlatformServer server) {
+        return BY_SERVER.get(server);
+    }
 
     public static void register(PlatformServer server) {
         AggregationEndpoints aggregation = new AggregationEndpoints();
+        BY_SERVER.put(server, aggregation);
         server.register("/game/combine_sdk/login", aggregation::login);
         server.register("/sdk/yapsw", aggregation::paySwitch);
         server.register("/game/combine_sdk/pay", aggregation::pay);
@@ -55,12 +69,18 @@ public class AggregationEndpoints {
         return Reply.json(answer);
     }
 
-    /** bool false: the order goes to the channel's pay (true would open the platform's cashier). */
+    /**
+     * For a positive amount, bool true when the game server (_sid) is one of cashierServers: the
+     * order opens the platform's cashier; false: it goes to the channel's pay.
+     */
     private Reply paySwitch(Request request) {
+        if (amount(request) <= 0) {
+            return Reply.status(1, "The amount must be a positive number");
+        }
         JsonObject answer = new JsonObject();
         answer.addProperty("status", 0);
         answer.addProperty("msg", "");
-        answer.addProperty("bool", false);
+        answer.addProperty("bool", cashierServers.contains(request.param("_sid")));
         return Reply.json(answer);
     }
 
@@ -69,13 +89,7 @@ public class AggregationEndpoints {
         if (LoginEndpoints.of(request.server).find(request.param("username")) == null) {
             return Reply.status(1, "Please log in first");
         }
-        float amount;
-        try {
-            amount = Float.parseFloat(request.param("amount"));
-        } catch (NumberFormatException e) {
-            amount = 0;
-        }
-        if (amount <= 0) {
+        if (amount(request) <= 0) {
             return Reply.status(1, "The amount must be a positive number");
         }
         JsonObject answer = new JsonObject();
@@ -84,6 +98,14 @@ public class AggregationEndpoints {
         answer.addProperty("order_id", "CO" + System.currentTimeMillis() + "_" + nextOrder.getAndIncrement());
         answer.addProperty("amount", request.param("amount"));
         return Reply.json(answer);
+    }
+
+    private static float amount(Request request) {
+        try {
+            return Float.parseFloat(request.param("amount"));
+        } catch (NumberFormatException e) {
+            return 0;
+        }
     }
 
     private static String text(JsonObject object, String name) {

@@ -3,6 +3,8 @@ package com.game.test;
 import android.Manifest;
 import android.app.Activity;
 import android.app.Application;
+import android.app.Dialog;
+import android.app.DialogFragment;
 import android.os.SystemClock;
 
 import com.game.game.sdk.GamePluginFactory;
@@ -73,9 +75,24 @@ public class PluginSupport {
      * test's activity and does not show on this one.
      */
     public static void freshExitDialog() throws Exception {
+        exitDialogField().set(GameConnectSDK.getInstance(), null);
+    }
+
+    /** The dialog of GameConnectSDK's exit dialog fragment once it shows, else null. */
+    public static Dialog shownExitDialog() {
+        try {
+            DialogFragment fragment = (DialogFragment) exitDialogField().get(GameConnectSDK.getInstance());
+            Dialog dialog = fragment == null ? null : fragment.getDialog();
+            return dialog != null && dialog.isShowing() ? dialog : null;
+        } catch (ReflectiveOperationException e) {
+            throw new AssertionError(e);
+        }
+    }
+
+    private static Field exitDialogField() throws NoSuchFieldException {
         Field field = GameConnectSDK.class.getDeclaredField("gameExitDialogFragment");
         field.setAccessible(true);
-        field.set(GameConnectSDK.getInstance(), null);
+        return field;
     }
 
     /** Runs the action and returns the status it passed to System.exit, or -1. */

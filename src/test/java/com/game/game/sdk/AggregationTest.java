@@ -17,7 +17,6 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
-import org.robolectric.shadows.ShadowDialog;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -126,10 +125,9 @@ public class AggregationTest {
         assertEquals(1, reports.logins.size());
 
         PluginSupport.freshExitDialog();
-        final Dialog before = ShadowDialog.getLatestDialog();
         ThreeFiveZeroUser.getInstance().exit();
-        StandInServer.until(() -> ShadowDialog.getLatestDialog() != before && ShadowDialog.getLatestDialog().isShowing());
-        final Dialog exitDialog = ShadowDialog.getLatestDialog();
+        StandInServer.until(() -> PluginSupport.shownExitDialog() != null);
+        final Dialog exitDialog = PluginSupport.shownExitDialog();
         int status = PluginSupport.exitStatus(() -> exitDialog.findViewById(ResUtil.getId(activity, "right_tv")).performClick());
         assertEquals(0, status);
     }

@@ -2,6 +2,7 @@ package com.game.game.sdk.connect;
 
 import android.app.Activity;
 import android.app.Dialog;
+import android.content.Intent;
 
 import com.game.game.sdk.GamePay;
 import com.game.game.sdk.GamePayParams;
@@ -9,8 +10,10 @@ import com.game.game.sdk.GameSDK;
 import com.game.game.sdk.GameUserAdapter;
 import com.game.game.sdk.verify.GameToken;
 import com.game.mobile.GamePlatform;
+import com.game.mobile.ui.activity.pay.PayWebViewActivity;
 import com.game.mobile.utils.ResUtil;
 import com.game.mobile.utils.sp.SpHelperUtil;
+import com.game.stub.server.AggregationEndpoints;
 import com.game.stub.server.LoginEndpoints;
 import com.game.stub.server.Reply;
 import com.game.test.Player;
@@ -31,8 +34,10 @@ import java.util.List;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotSame;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
 /**
  * Channel mode (config login_swift "0"): a game on GamePlatform whose login and pay go to a
@@ -190,5 +195,24 @@ public class ChannelModeTest {
         assertEquals("350_c-42", order.get("username").getAsString());
         assertEquals("game-order-7", order.get("extra").getAsString());
         assertTrue(ChannelPay.paid.getOrderID().startsWith("CO"));
+    }
+
+    @Test
+    public void orderForACashierServerOpensThePlatformCashierNotTheChannelPay() throws Exception {
+        Activity activity = startInChannelMode(false);
+        AggregationEndpoints.of(standIn.server).cashierServers.add("2");
+
+        GamePayParams params = new GamePayParams();
+        params.setPrice("6");
+        params.setServerId("2");
+        ChannelPay.paid = null;
+        PluginSupport.tapAgain();
+        GamePlatform.getInstance().gamePay(activity, params);
+        StandInServer.until(() -> shadowOf(activity).peekNextStartedActivity() != null);
+        Intent cashier = shadowOf(activity).getNextStartedActivity();
+        assertEquals(PayWebViewActivity.class.getName(), cashier.getComponent().getClassName());
+        assertEquals("2", standIn.server.received("/sdk/yapsw").get(0).get("_sid").getAsString());
+        assertNull(ChannelPay.paid);
+        assertTrue(standIn.server.received("/game/combine_sdk/pay").isEmpty());
     }
 }

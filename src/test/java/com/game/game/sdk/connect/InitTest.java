@@ -98,6 +98,7 @@ public class InitTest {
         assertTrue(SpHelperUtil.getInstance(game).get("key_protocol_agreet", false));
         assertEquals(1001, standIn.server.received("/sdk/config").get(0).get("game_id").getAsInt());
         assertEquals("350", standIn.server.received("/sdk/config").get(0).get("channel").getAsString());
+        assertEquals("1.0", standIn.server.received("/sdk/config").get(0).get("ver").getAsString());
 
         GameActivity again = game();
         GameConnectSDK.getInstance().initSDK(again, null, again.callBack);
