@@ -57,12 +57,13 @@ public class Player {
     }
 
     /** Logs in with account and password on the login screen; the server account is made if new. */
-    public static void login(StandInServer standIn, GameActivity game, String username, String password) {
+    public static void login(StandInServer standIn, GameActivity game, String username, String password) throws Exception {
         LoginEndpoints accounts = LoginEndpoints.of(standIn.server);
         if (accounts.find(username) == null) {
             accounts.create(username, password);
         }
         int before = count(game, "onLoginResult");
+        PluginSupport.tapAgain();
         GamePlatform.getInstance().gameLogin(game);
         LoginActivity screen = loginScreen(game);
         ((RadioButton) screen.findViewById(ResUtil.getId(screen, "login_switch_account"))).performClick();

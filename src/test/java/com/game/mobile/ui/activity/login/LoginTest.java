@@ -184,7 +184,6 @@ public class LoginTest {
     public void aSavedAccountIsPickedFromTheList() throws Exception {
         Player.login(standIn, game, "player1", "secret1");
         GamePlatform.getInstance().gameLogout(game);
-        PluginSupport.tapAgain();
         Player.login(standIn, game, "player2", "secret2");
         GamePlatform.getInstance().gameLogout(game);
         open();
