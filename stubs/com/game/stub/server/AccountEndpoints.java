@@ -4,10 +4,8 @@ package com.game.stub.server;
 import java.text.ParseException;
 import java.text.SimpleDateFormat;
 import java.util.Calendar;
-import java.util.Collections;
 import java.util.Date;
 import java.util.Map;
-import java.util.WeakHashMap;
 import java.util.concurrent.ConcurrentHashMap;
 
 /**
@@ -16,8 +14,6 @@ import java.util.concurrent.ConcurrentHashMap;
  * code, printed on the console; step 2 binds the phone with it) and /user/center/edit_pass.
  */
 public class AccountEndpoints {
-
-    private static final Map<PlatformServer, AccountEndpoints> BY_SERVER = Collections.synchronizedMap(new WeakHashMap<>());
 
     private final LoginEndpoints login;
     /** Bind codes issued, by username: {phone the code went to, code}. */
@@ -28,13 +24,13 @@ public class AccountEndpoints {
     }
 
     public static AccountEndpoints of(PlatformServer server) {
-        return BY_SERVER.get(server);
+        return server.area(AccountEndpoints.class);
     }
 
     /** Needs LoginEndpoints registered first (it holds the accounts). */
     public static void register(PlatformServer server) {
         AccountEndpoints account = new AccountEndpoints(LoginEndpoints.of(server));
-        BY_SERVER.put(server, account);
+        server.keep(account);
         server.register("/user/center/certification", account::certification);
         server.register("/user/center/cellphone", account::cellphone);
         server.register("/user/center/edit_pass", account::editPass);

@@ -4,10 +4,7 @@ package com.game.stub.server;
 import com.google.gson.JsonElement;
 import com.google.gson.JsonObject;
 
-import java.util.Collections;
-import java.util.Map;
 import java.util.Set;
-import java.util.WeakHashMap;
 import java.util.concurrent.ConcurrentHashMap;
 import java.util.concurrent.atomic.AtomicInteger;
 
@@ -17,19 +14,17 @@ import java.util.concurrent.atomic.AtomicInteger;
  */
 public class AggregationEndpoints {
 
-    private static final Map<PlatformServer, AggregationEndpoints> BY_SERVER = Collections.synchronizedMap(new WeakHashMap<>());
-
     private final AtomicInteger nextOrder = new AtomicInteger(1);
     /** The game server ids whose pay goes to the platform's cashier; none at first. */
     public final Set<String> cashierServers = ConcurrentHashMap.newKeySet();
 
     public static AggregationEndpoints of(PlatformServer server) {
-        return BY_SERVER.get(server);
+        return server.area(AggregationEndpoints.class);
     }
 
     public static void register(PlatformServer server) {
         AggregationEndpoints aggregation = new AggregationEndpoints();
-        BY_SERVER.put(server, aggregation);
+        server.keep(aggregation);
         server.register("/game/combine_sdk/login", aggregation::login);
         server.register("/sdk/yapsw", aggregation::paySwitch);
         server.register("/game/combine_sdk/pay", aggregation::pay);

@@ -12,9 +12,7 @@ import java.io.ByteArrayOutputStream;
 import java.io.IOException;
 import java.io.OutputStream;
 import java.security.SecureRandom;
-import java.util.Collections;
 import java.util.Map;
-import java.util.WeakHashMap;
 import java.util.concurrent.ConcurrentHashMap;
 
 import javax.imageio.ImageIO;
@@ -28,8 +26,6 @@ public class ForgetEndpoints {
 
     private static final String CAPTCHA_CHARS = "ABCDEFGHJKLMNPQRSTUVWXYZ23456789";
 
-    private static final Map<PlatformServer, ForgetEndpoints> BY_SERVER = Collections.synchronizedMap(new WeakHashMap<>());
-
     private final LoginEndpoints login;
     private final SecureRandom random = new SecureRandom();
     /** The code of the last captcha drawn; one device talks to this stand-in. */
@@ -42,13 +38,13 @@ public class ForgetEndpoints {
     }
 
     public static ForgetEndpoints of(PlatformServer server) {
-        return BY_SERVER.get(server);
+        return server.area(ForgetEndpoints.class);
     }
 
     /** Needs LoginEndpoints registered first (it holds the accounts). */
     public static void register(PlatformServer server) {
         ForgetEndpoints forget = new ForgetEndpoints(LoginEndpoints.of(server));
-        BY_SERVER.put(server, forget);
+        server.keep(forget);
         server.register("/user/center/get_pass", forget::getPass);
     }
 

@@ -8,7 +8,6 @@ import java.security.SecureRandom;
 import java.util.Collections;
 import java.util.List;
 import java.util.Map;
-import java.util.WeakHashMap;
 import java.util.concurrent.ConcurrentHashMap;
 import java.util.concurrent.CopyOnWriteArrayList;
 import java.util.concurrent.atomic.AtomicInteger;
@@ -40,8 +39,6 @@ public class LoginEndpoints {
         }
     }
 
-    private static final Map<PlatformServer, LoginEndpoints> BY_SERVER = Collections.synchronizedMap(new WeakHashMap<>());
-
     private final Map<String, Account> accounts = new ConcurrentHashMap<>();
     private final Map<String, Account> sessions = new ConcurrentHashMap<>();
     /** Usernames that logged in or registered on a device, by device imei. */
@@ -52,12 +49,12 @@ public class LoginEndpoints {
     private final SecureRandom random = new SecureRandom();
 
     public static LoginEndpoints of(PlatformServer server) {
-        return BY_SERVER.get(server);
+        return server.area(LoginEndpoints.class);
     }
 
     public static void register(PlatformServer server) {
         LoginEndpoints login = new LoginEndpoints();
-        BY_SERVER.put(server, login);
+        server.keep(login);
         server.register("/register", login::register);
         server.register("/login", login::login);
         server.register("/login/openid/!/type/cellphone", login::cellphone);

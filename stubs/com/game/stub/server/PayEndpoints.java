@@ -7,10 +7,7 @@ import com.google.gson.JsonParser;
 import org.java_websocket.WebSocket;
 
 import java.util.ArrayList;
-import java.util.Collections;
 import java.util.List;
-import java.util.Map;
-import java.util.WeakHashMap;
 import java.util.concurrent.CopyOnWriteArrayList;
 import java.util.concurrent.atomic.AtomicInteger;
 
@@ -40,8 +37,6 @@ public class PayEndpoints {
         }
     }
 
-    private static final Map<PlatformServer, PayEndpoints> BY_SERVER = Collections.synchronizedMap(new WeakHashMap<>());
-
     private final PlatformServer server;
     private final List<Order> orders = new CopyOnWriteArrayList<>();
     private final List<JsonObject> watches = new CopyOnWriteArrayList<>();
@@ -54,12 +49,12 @@ public class PayEndpoints {
     }
 
     public static PayEndpoints of(PlatformServer server) {
-        return BY_SERVER.get(server);
+        return server.area(PayEndpoints.class);
     }
 
     public static void register(PlatformServer server) {
         PayEndpoints pay = new PayEndpoints(server);
-        BY_SERVER.put(server, pay);
+        server.keep(pay);
         server.register("/pay/order/submit", pay::submit);
         server.sockets().register("/pay/order/socket_connect", new SocketServer.Handler() {
             @Override

@@ -42,6 +42,8 @@ public class PlatformServer {
     private final Path configFile;
     private final Map<String, Endpoint> endpoints = new ConcurrentHashMap<>();
     private final Map<String, List<JsonObject>> received = new ConcurrentHashMap<>();
+    /** Each area's own state (accounts, orders, ...), kept by its class. */
+    private final Map<Class<?>, Object> areas = new ConcurrentHashMap<>();
     private final SecureRandom random = new SecureRandom();
     private HttpServer server;
     private final SocketServer sockets = new SocketServer();
@@ -101,6 +103,15 @@ public class PlatformServer {
     /** The WebSockets' port, answered as the user's "ws_port" at login. */
     public int getWsPort() {
         return sockets.getPort();
+    }
+
+    /** Keeps an area's state with this server, for the area's of(server). */
+    void keep(Object area) {
+        areas.put(area.getClass(), area);
+    }
+
+    <T> T area(Class<T> type) {
+        return type.cast(areas.get(type));
     }
 
     /** The WebSockets, for registering a socket path. */
@@ -199,7 +210,7 @@ public class PlatformServer {
         return new Request(key, params, envelope, exchange.getRequestMethod(), exchange.getRequestHeaders(), this);
     }
 
-    private static JsonObject queryParams(String query) throws IOException {
+    static JsonObject queryParams(String query) throws IOException {
         JsonObject params = new JsonObject();
         if (query != null) {
             for (String pair : query.split("&")) {

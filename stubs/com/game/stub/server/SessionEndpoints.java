@@ -9,7 +9,6 @@ import java.util.ArrayList;
 import java.util.Collections;
 import java.util.List;
 import java.util.Map;
-import java.util.WeakHashMap;
 import java.util.concurrent.ConcurrentHashMap;
 import java.util.concurrent.atomic.AtomicInteger;
 
@@ -47,8 +46,6 @@ public class SessionEndpoints {
         }
     }
 
-    private static final Map<PlatformServer, SessionEndpoints> BY_SERVER = Collections.synchronizedMap(new WeakHashMap<>());
-
     private final PlatformServer server;
     private final Map<String, Role> roles = new ConcurrentHashMap<>();
     private final Map<WebSocket, Session> sockets = new ConcurrentHashMap<>();
@@ -61,12 +58,12 @@ public class SessionEndpoints {
     }
 
     public static SessionEndpoints of(PlatformServer server) {
-        return BY_SERVER.get(server);
+        return server.area(SessionEndpoints.class);
     }
 
     public static void register(PlatformServer server) {
         SessionEndpoints session = new SessionEndpoints(server);
-        BY_SERVER.put(server, session);
+        server.keep(session);
         server.register("/sdk/enter_game", session::enterGame);
         server.sockets().register("/sdk/socket_connect", new SocketServer.Handler() {
             @Override

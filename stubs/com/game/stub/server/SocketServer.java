@@ -10,7 +10,6 @@ import org.java_websocket.server.WebSocketServer;
 import java.io.IOException;
 import java.net.InetSocketAddress;
 import java.net.URI;
-import java.net.URLDecoder;
 import java.util.Map;
 import java.util.concurrent.ConcurrentHashMap;
 import java.util.concurrent.CountDownLatch;
@@ -52,7 +51,7 @@ public class SocketServer {
                     if (handler == null) {
                         socket.close(1008, "no socket at " + uri.getPath());
                     } else {
-                        handler.onOpen(socket, query(uri.getRawQuery()));
+                        handler.onOpen(socket, PlatformServer.queryParams(uri.getRawQuery()));
                     }
                 } catch (Exception e) {
                     socket.close(1011, String.valueOf(e));
@@ -117,17 +116,5 @@ public class SocketServer {
     /** The bound port; 0 before start. */
     public int getPort() {
         return server == null ? 0 : server.getPort();
-    }
-
-    private static JsonObject query(String query) throws IOException {
-        JsonObject params = new JsonObject();
-        if (query != null) {
-            for (String pair : query.split("&")) {
-                int eq = pair.indexOf('=');
-                String name = eq < 0 ? pair : pair.substring(0, eq);
-                params.addProperty(URLDecoder.decode(name, "UTF-8"), eq < 0 ? "" : URLDecoder.decode(pair.substring(eq + 1), "UTF-8"));
-            }
-        }
-        return params;
     }
 }

@@ -11,9 +11,7 @@ import java.io.ByteArrayOutputStream;
 import java.io.IOException;
 import java.io.OutputStream;
 import java.security.SecureRandom;
-import java.util.Collections;
 import java.util.Map;
-import java.util.WeakHashMap;
 import java.util.concurrent.ConcurrentHashMap;
 
 import javax.imageio.ImageIO;
@@ -49,8 +47,6 @@ public class WebEndpoints {
         }
     }
 
-    private static final Map<PlatformServer, WebEndpoints> BY_SERVER = Collections.synchronizedMap(new WeakHashMap<>());
-
     private final PlatformServer server;
     private final Map<String, Packet> packets = new ConcurrentHashMap<>();
     private final SecureRandom random = new SecureRandom();
@@ -60,13 +56,13 @@ public class WebEndpoints {
     }
 
     public static WebEndpoints of(PlatformServer server) {
-        return BY_SERVER.get(server);
+        return server.area(WebEndpoints.class);
     }
 
     /** Needs LoginEndpoints and SessionEndpoints registered first (accounts and roles). */
     public static void register(PlatformServer server) {
         WebEndpoints web = new WebEndpoints(server);
-        BY_SERVER.put(server, web);
+        server.keep(web);
         server.register(GIFT_PAGE, web::giftPage);
         server.register(RED_BAG_PAGE, web::redBagPage);
         server.register("/user/red_bag/get_red_bag_api", web::openRedBag);
