@@ -115,7 +115,7 @@ public class CommonTipsFragmentDialog extends DialogFragment implements View.OnC
             // "a,b,c" ignores "c". An argument that contains a comma gets cut at that comma.
             // Resources are resolved through the application, not the activity.
             if (tips.length > 1) {
-                contentTip = String.format(GameSDK.getInstance().getApplication().getResources().getString(ResUtil.getStringId(GameSDK.getInstance().getApplication(),tips[0]),tips[1]));
+                contentTip = String.format(GameSDK.getInstance().getApplication().getResources().getString(ResUtil.getStringId(GameSDK.getInstance().getApplication(),tips[0])),tips[1]);
             } else {
                 contentTip = GameSDK.getInstance().getApplication().getResources().getString(ResUtil.getStringId(GameSDK.getInstance().getApplication(),tips[0]));
             }
