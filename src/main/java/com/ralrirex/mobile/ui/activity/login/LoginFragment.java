@@ -452,15 +452,17 @@ public class LoginFragment extends Fragment implements View.OnClickListener, Ada
         // Exceptions are printed and swallowed, so a failure partway through leaves the lock
         // partly applied.
         try {
-            usernameEt.setEnabled(false);
-            passwordEt.setEnabled(false);
+            usernameEt.setEnabled(b);
+            passwordEt.setEnabled(b);
             forgetTv.setEnabled(b);
-            switchGroup.setClickable(false);
-            if (b)
+            switchGroup.setClickable(b);
+            if (!b)
                 switchGroup.setVisibility(View.INVISIBLE);
+            else
+                switchGroup.setVisibility(View.VISIBLE);
             for (int i = 0; i < switchGroup
                     .getChildCount(); i++) {
-                switchGroup.getChildAt(i).setEnabled(false);
+                switchGroup.getChildAt(i).setEnabled(b);
             }
         } catch (Exception e) {
             e.printStackTrace();
