@@ -18,8 +18,8 @@ import com.game.mobile.utils.ResUtil;
 import com.game.mobile.utils.ToastUtil2;
 
 /**
- * View half of the real-name screen. The presenter is attached through setPresenter, so a fragment
- * built without newInstance keeps a null presenter.
+ * View half of the real-name screen. The presenter is attached through setPresenter; a fragment
+ * the system recreates without newInstance gets its presenter in onCreateView.
  */
 public class RealNameFragment extends Fragment implements RealNameView, View.OnClickListener {
 
@@ -156,14 +156,23 @@ public class RealNameFragment extends Fragment implements RealNameView, View.OnC
         submitButton.setOnClickListener(this);
         closeButton = (ImageView) view.findViewById(ResUtil.getId(getActivity(), "close_iv"));
         closeButton.setOnClickListener(this);
+        if (presenter == null) {
+            new RealNamePresenterImpl(this);
+        }
         return view;
+    }
+
+    @Override
+    public void onDestroy() {
+        dimissLoading();
+        super.onDestroy();
     }
 
 
     @Override
     public void onStart() {
         super.onStart();
-        // presenter is null if the fragment was created without newInstance.
+        // presenter is set by newInstance or, for a recreated fragment, by onCreateView.
         if (presenter != null) {
             presenter.loadCachedInfo();
         }
