@@ -29,9 +29,8 @@ public final class PermissionHelper {
                 // results.
                 String[] deniedPermissions = getDeniedPermissions(activity, permissions);
                 if (deniedPermissions.length > 0) {
-                    // True when any requested permission, including granted ones, no longer shows
-                    // a rationale.
-                    boolean isPermanentlyDenied = isPermanentlyDenied(activity, permissions);
+                    // True when any denied permission no longer shows a rationale.
+                    boolean isPermanentlyDenied = isPermanentlyDenied(activity, deniedPermissions);
                     callback.onPermissionDenied(deniedPermissions, isPermanentlyDenied);
                 } else {
                     callback.onPermissionGranted();
