@@ -9,6 +9,8 @@ import android.content.Intent;
 import android.content.res.Configuration;
 import android.os.Build;
 import android.os.Bundle;
+import android.os.Handler;
+import android.os.Looper;
 import android.text.TextUtils;
 import android.view.View;
 
@@ -127,8 +129,8 @@ public class TfzConnectSDK implements IHttpCallBack {
 
         @Override
         public void onExitResult(boolean b) {
-            mSDKCallBack.onExit();
             if (b){
+                mSDKCallBack.onExit();
                 GameSDK.getInstance().finishAllActivity();
                 System.exit(0);
             }
@@ -766,7 +768,14 @@ public class TfzConnectSDK implements IHttpCallBack {
                         SpHelperUtil.getInstance(mContext).put("base_url", UrlConstant.currentUrl);
                         getConfigApi();
                     } else {
-                        getConfigApi();
+                        // Asked again after a pause, not at once, so an offline device does not
+                        // send request after request.
+                        new Handler(Looper.getMainLooper()).postDelayed(new Runnable() {
+                            @Override
+                            public void run() {
+                                getConfigApi();
+                            }
+                        }, 3000);
                         ToastUtil2.showToast(mContext, mContext.getString(ResUtil.getStringId(mContext, "tfz_str_fail_reconnection")));
                     }
                 } catch (Throwable throwable) {
