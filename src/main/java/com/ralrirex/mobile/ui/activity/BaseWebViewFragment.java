@@ -47,7 +47,9 @@ public abstract class BaseWebViewFragment extends Fragment {
     rootView =
         LayoutInflater.from(getActivity()).inflate(ResUtil.getLayoutId(getActivity(), "tfz_fragment_base_webview"), null);
     // createWebView is called twice here, so it must return the same instance both times, or null
-    // both times. Null falls back to the layout's "webview".
+    // both times. Null falls back to the layout's "webview". A WebView kept from an earlier view
+    // of this fragment is dropped first, so the new layout's own is used.
+    webView = null;
     if (createWebView() != null){
       webView = createWebView();
     } else {
