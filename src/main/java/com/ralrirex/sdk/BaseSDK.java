@@ -72,6 +72,7 @@ public abstract class BaseSDK {
         init();
         // Set when loginSDK ran before init. In that case login runs here once init() returns.
         if (loginAfterInit) {
+            loginAfterInit = false;
             loginSDK();
         }
     }

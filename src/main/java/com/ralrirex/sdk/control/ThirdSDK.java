@@ -116,13 +116,14 @@ public class ThirdSDK extends BaseSDK {
 
     @Override
     protected void init() {
-        // The init result is always reported to GameSDK as code 1, whatever value i holds. The
+        // Only the platform's success code 1 is reported to GameSDK, as code 1. The
         // state below becomes StateInited as soon as gameInitSDK returns, without waiting for this
         // callback.
         GamePlatform.getInstance().gameInitSDK(GameSDK.getInstance().getContext(), null, new GameSDKCallBack() {
             @Override
             public void onInitResult(int i) {
-                GameSDK.getInstance().onResult(1, "init success");
+                if (i == 1)
+                    GameSDK.getInstance().onResult(1, "init success");
             }
 
             @Override
