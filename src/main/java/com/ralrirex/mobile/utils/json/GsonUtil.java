@@ -35,8 +35,8 @@ public class GsonUtil {
     }
 
     public <T> T toModel(String json, Class<T> cls) {
-        // on failure the input string itself is returned
-        Object t = json;
+        // on failure null is returned
+        Object t = null;
         try {
             t = gson.fromJson(json, cls);
         } catch (Exception e) {
@@ -47,12 +47,12 @@ public class GsonUtil {
     }
 
     public <T> List<T> toModelList(String json, TypeToken<List<T>> type) {
-        // Any parse failure is swallowed and null is returned.
+        // Any parse failure is logged and null is returned.
         List<T> list = null;
         try {
             list = gson.fromJson(json, type.getType());
         } catch (Exception e) {
-
+            LogUtil.e("error" + e.toString());
         }
         return list;
     }

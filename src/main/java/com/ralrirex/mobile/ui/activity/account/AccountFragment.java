@@ -93,6 +93,11 @@ public class AccountFragment extends Fragment
     return view;
   }
 
+  @Override public void onDestroyView() {
+    super.onDestroyView();
+    getActivity().getSupportFragmentManager().removeOnBackStackChangedListener(this);
+  }
+
   @Override public void setPresenter(Object presenter) {
     this.presenter = (AccountPresenter2) presenter;
   }
