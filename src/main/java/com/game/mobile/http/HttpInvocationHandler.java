@@ -3,6 +3,7 @@ package com.game.mobile.http;
 import com.game.mobile.utils.LogUtil;
 
 import java.lang.reflect.InvocationHandler;
+import java.lang.reflect.InvocationTargetException;
 import java.lang.reflect.Method;
 
 /**
@@ -21,11 +22,11 @@ public class HttpInvocationHandler implements InvocationHandler {
     public Object invoke(Object proxy, Method method, Object[] args)   {
         try {
             LogUtil.i("invoke ----------"+method);
-            // Exceptions from target arrive wrapped in InvocationTargetException, and that wrapper
-            // is what callers receive.
+            // Exceptions from target arrive wrapped in InvocationTargetException; callers receive
+            // the target's own exception.
             return  method.invoke(target, args);
         } catch (Throwable e) {
-            throw sneakyThrow(e);
+            throw sneakyThrow(e instanceof InvocationTargetException ? e.getCause() : e);
         }
     }
 

@@ -1,6 +1,7 @@
 package com.game.mobile.http;
 
 import com.game.mobile.config.UrlConstant;
+import com.game.mobile.http.core.HttpManager;
 import com.game.mobile.model.CommonBean;
 import com.game.stub.server.Reply;
 import com.game.test.StandInServer;
@@ -17,6 +18,7 @@ import java.util.List;
 import static com.game.test.StandInServer.until;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
+import static org.junit.Assert.fail;
 
 /**
  * The wire: the AES-wrapped envelope both ways, and the three forms of answer HttpClient accepts.
@@ -65,5 +67,23 @@ public class WireTest {
         assertEquals("failed /t/empty []", post("/t/empty", Reply.plain("")));
         String refused = post("/t/refused", Reply.error(403, "no such user"));
         assertTrue(refused, refused.startsWith("failed /t/refused"));
+    }
+
+    @Test
+    public void processorExceptionReachesCallerAsItself() {
+        HttpUtils.init(new HttpManager() {
+            @Override
+            public void post(String url, String params, IHttpCallBack callback, Class model) {
+                throw new IllegalStateException("refused");
+            }
+        });
+        try {
+            HttpUtils.getInstance().post(UrlConstant.currentUrl, "{}", callBack, CommonBean.class);
+            fail("the processor threw");
+        } catch (IllegalStateException expected) {
+            assertEquals("refused", expected.getMessage());
+        } finally {
+            HttpUtils.init(new HttpManager());
+        }
     }
 }
