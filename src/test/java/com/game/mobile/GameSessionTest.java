@@ -17,6 +17,8 @@ import com.game.game.sdk.GameUserExtraData;
 import com.game.game.sdk.connect.GameConnectSDK;
 import com.game.game.sdk.connect.GameSDKCallBack;
 import com.game.game.sdk.verify.GameToken;
+import com.game.mobile.info.UserBeanStore;
+import com.game.mobile.model.LoginBean;
 import com.game.mobile.thirdSDK.ADProxyHelper;
 import com.game.mobile.thirdSDK.ADProxyListener;
 import com.game.mobile.utils.ResUtil;
@@ -35,6 +37,8 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
 import java.lang.reflect.Field;
+import java.net.ServerSocket;
+import java.net.Socket;
 import java.security.Permission;
 import java.util.ArrayList;
 import java.util.Arrays;
@@ -42,6 +46,7 @@ import java.util.Calendar;
 import java.util.Collections;
 import java.util.HashMap;
 import java.util.List;
+import java.util.concurrent.FutureTask;
 
 import static com.game.test.StandInServer.until;
 import static org.junit.Assert.assertEquals;
@@ -181,6 +186,24 @@ public class GameSessionTest {
         until(() -> session.opened().size() == 2);
         assertFalse(heard.contains("logout 8"));
         assertTrue(GameSDK.getInstance().isLogin());
+    }
+
+    @Test
+    public void failedFirstConnectIsRetried() throws Exception {
+        logIn("1");
+        LoginBean.UserBean bean = UserBeanStore.getInstance().getUserBean();
+        try (ServerSocket down = new ServerSocket(0)) {
+            bean.setWs_port(String.valueOf(down.getLocalPort()));
+            UserBeanStore.getInstance().saveUserBean(bean);
+            FutureTask<Socket> attempt = new FutureTask<>(down::accept);
+            new Thread(attempt).start();
+            GamePlatform.getInstance().gameSubmitExtendData(activity, role(3, "12"));
+            until(attempt::isDone);
+            attempt.get().close();
+        }
+        bean.setWs_port(String.valueOf(standIn.server.getWsPort()));
+        UserBeanStore.getInstance().saveUserBean(bean);
+        until(() -> session.opened().size() == 1);
     }
 
     @Test

@@ -77,6 +77,8 @@ public class GameConnectSocketService extends Service {
         }
 
         connect(false);
+        handler.removeCallbacks(heartbeatRunnable);
+        handler.postDelayed(heartbeatRunnable, 10000);
         forceAdultVerify = SpHelperUtil.getInstance(GameSDK.getInstance().getApplication()).get("force_adult_verify", "0")
                 .equals("1");
 
@@ -149,6 +151,7 @@ public class GameConnectSocketService extends Service {
                                                 boolean timeout = object.optBoolean("timeout");
                                                 if (timeout) {
                                                     closeSocket();
+                                                    handler.removeCallbacks(heartbeatRunnable);
                                                     handler.postDelayed(heartbeatRunnable, 10000);
                                                 } else {
                                                     logout();
@@ -198,7 +201,9 @@ public class GameConnectSocketService extends Service {
                                 @Override
                                 public void onClose(int code, String reason, boolean remote) {
                                     super.onClose(code, reason, remote);
-                                    closeSocket();
+                                    if (webSocketClient == this) {
+                                        closeSocket();
+                                    }
 
                                     elapsedTime = 0;
                                 }
@@ -264,10 +269,10 @@ public class GameConnectSocketService extends Service {
                     String msg = "{\"M\":\"\",\"C\":\"socket\",\"A\":\"socket_message_ping\"}";
                     webSocketClient.send(msg);
                 }
-                handler.postDelayed(this, 10 * 1000);
             } catch (Throwable e) {
                 e.printStackTrace();
             }
+            handler.postDelayed(this, 10 * 1000);
         }
     };
 
