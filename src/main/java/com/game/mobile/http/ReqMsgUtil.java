@@ -88,9 +88,8 @@ public class ReqMsgUtil {
     public String device_active(int game_id) {
         JSONObject jsonObject = new JSONObject();
         try {
-            jsonObject.put("game_id", game_id);
-
             getBaseParams(jsonObject);
+            jsonObject.put("game_id", game_id);
         } catch (Exception e) {
             e.printStackTrace();
         }

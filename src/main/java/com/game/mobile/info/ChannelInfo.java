@@ -130,6 +130,7 @@ public class ChannelInfo {
             if (Build.VERSION.SDK_INT >= 19) {
                 result = zipFile.getComment();
             }
+            zipFile.close();
             JSONObject jsonObject = new JSONObject(result);
             channel = jsonObject.optString("channel");
             subChannel = jsonObject.optString("sub_channel");

@@ -95,6 +95,7 @@ public class HttpClient {
 					// 创建字符串保存读到的数据
 					jsonStr.append(tempStr);
 				}
+				bufferedReader.close();
 				try {
 					JSONArray jsonArray = new JSONArray(jsonStr.toString());
 					response.setBody(AESUtil.decrypt(jsonArray.getString(0), jsonArray.getString(1)));
