@@ -277,8 +277,8 @@ public class AgentWeb implements ReWebChromeClient.OpenFileChooserCallBack {
             switch (requestCode) {
                 case REQUEST_CODE_PICK_IMAGE:
                     // Below Lollipop the result goes to the single-Uri callback, otherwise to the
-                    // array callback. If the path cannot be resolved to an existing file, nothing
-                    // is delivered.
+                    // array callback. If the path cannot be resolved to an existing file, null is
+                    // delivered.
                     if (android.os.Build.VERSION.SDK_INT < android.os.Build.VERSION_CODES.LOLLIPOP) {
                         if (mUploadMsg != null) {
                             try {
@@ -289,9 +289,12 @@ public class AgentWeb implements ReWebChromeClient.OpenFileChooserCallBack {
                                 if (!TextUtils.isEmpty(realPath) && new File(realPath).exists()) {
                                     Uri uri = Uri.fromFile(new File(realPath));
                                     mUploadMsg.onReceiveValue(uri);
+                                } else {
+                                    mUploadMsg.onReceiveValue(null);
                                 }
                             } catch (Exception e) {
                                 e.printStackTrace();
+                                mUploadMsg.onReceiveValue(null);
                             }
                         }
 
@@ -305,17 +308,20 @@ public class AgentWeb implements ReWebChromeClient.OpenFileChooserCallBack {
                                     Uri uri = Uri.fromFile(new File(realPath));
                                     mUploadMsgForAndroid5.onReceiveValue(new Uri[]{uri});
                                     LogUtil.i("onReceiveValue " + uri);
+                                } else {
+                                    mUploadMsgForAndroid5.onReceiveValue(null);
                                 }
                             } catch (Exception e) {
                                 e.printStackTrace();
+                                mUploadMsgForAndroid5.onReceiveValue(null);
                             }
                         }
                     }
                     break;
                 case REQUEST_CODE_TAKE_PHOTO:
                     if (mUploadMsgForAndroid5 != null || mUploadMsg != null) {
-                        Uri result = data == null || resultCode != 2
-                                ? null
+                        Uri result = data == null || data.getData() == null
+                                ? imageUri
                                 : data.getData();
 
                         // The Android 5 callback is handled in onActivityResultAboveL, which falls
@@ -332,16 +338,19 @@ public class AgentWeb implements ReWebChromeClient.OpenFileChooserCallBack {
                     try {
                         if (data.getData() != null) {
                             // Resolves the picked content to a filesystem path; a null path shows
-                            // a toast and delivers nothing.
+                            // a toast and delivers null.
                             String path = UriUtil.getFilePath(mActivity, data.getData());
                             if (path == null) {
                                 Toast.makeText(mActivity, "获取文件失败", Toast.LENGTH_SHORT).show();
+                                mUploadMsgForAndroid5.onReceiveValue(null);
                                 return;
                             }
                             LogUtil.i("文件地址2: " + path);
 
                             Uri uri = Uri.fromFile(new File(path));
                             mUploadMsgForAndroid5.onReceiveValue(new Uri[]{uri});
+                        } else {
+                            mUploadMsgForAndroid5.onReceiveValue(null);
                         }
                     } catch (Exception e) {
                         // fall back to the raw path of the returned uri

@@ -1,6 +1,8 @@
 package com.game.mobile.ui.activity.usercenter;
 
 import android.Manifest;
+import android.app.Activity;
+import android.app.AlertDialog;
 import android.app.Application;
 import android.app.Dialog;
 import android.content.ClipboardManager;
@@ -8,10 +10,13 @@ import android.content.Context;
 import android.content.Intent;
 import android.content.pm.PackageManager;
 import android.graphics.drawable.BitmapDrawable;
+import android.net.Uri;
+import android.provider.MediaStore;
 import android.support.v4.app.Fragment;
 import android.support.v4.view.ViewPager;
 import android.view.View;
 import android.view.ViewGroup;
+import android.webkit.WebChromeClient.FileChooserParams;
 import android.webkit.WebView;
 import android.widget.GridView;
 import android.widget.ImageView;
@@ -34,6 +39,7 @@ import com.game.mobile.ui.activity.pay.GameJSInterface;
 import com.game.mobile.ui.activity.pay.PayWebViewActivity;
 import com.game.mobile.ui.activity.share.ShareFragment;
 import com.game.mobile.ui.kf53.JSAndroid;
+import com.game.mobile.ui.kf53.ReWebChromeClient;
 import com.game.mobile.utils.ResUtil;
 import com.game.stub.server.LoginEndpoints;
 import com.game.stub.server.SessionEndpoints;
@@ -57,7 +63,9 @@ import java.io.InputStream;
 import java.net.HttpURLConnection;
 import java.net.URL;
 import java.nio.charset.StandardCharsets;
+import java.util.ArrayList;
 import java.util.Arrays;
+import java.util.List;
 import java.util.regex.Matcher;
 import java.util.regex.Pattern;
 
@@ -382,6 +390,57 @@ public class WebTabsTest {
         assertEquals(standIn.server.getBaseUrl() + WebEndpoints.SERVICE_PAGE, shadowOf(chat).getLastLoadedUrl());
         fromPage(() -> ((JSAndroid) shadowOf(chat).getJavascriptInterface("Android")).close());
         until(() -> webDialog(center) == null);
+    }
+
+    /**
+     * Taps option which (-1: none) of the web dialog's "请选择操作" list and answers the activity it
+     * started with RESULT_OK and data; returns that activity's intent.
+     */
+    private Intent choose(UserCenterActivity center, int which, Intent data) {
+        if (which >= 0) {
+            for (Dialog dialog : ShadowDialog.getShownDialogs()) {
+                if (dialog instanceof AlertDialog && dialog.isShowing()
+                        && "请选择操作".equals(String.valueOf(shadowOf((AlertDialog) dialog).getTitle()))) {
+                    shadowOf((AlertDialog) dialog).clickOnItem(which);
+                }
+            }
+        }
+        Intent request = shadowOf(center).getNextStartedActivityForResult().intent;
+        shadowOf(center).receiveResult(request, Activity.RESULT_OK, data);
+        return request;
+    }
+
+    private static FileChooserParams mode(int mode) {
+        return new FileChooserParams() {
+            public int getMode() { return mode; }
+            public String[] getAcceptTypes() { return new String[0]; }
+            public boolean isCaptureEnabled() { return false; }
+            public CharSequence getTitle() { return null; }
+            public String getFilenameHint() { return null; }
+            public Intent createIntent() { return null; }
+        };
+    }
+
+    @Test
+    public void chatFileChooserAnswersThePage() {
+        enterGame();
+        shadowOf(app).grantPermissions(Manifest.permission.READ_EXTERNAL_STORAGE, Manifest.permission.CAMERA);
+        UserCenterActivity center = open(SERVICE);
+        clickServiceItem(center, 0);
+        until(() -> webDialog(center) != null);
+        WebView chat = webViewIn(webDialog(center).getView());
+        ReWebChromeClient chrome = (ReWebChromeClient) shadowOf(chat).getWebChromeClient();
+        List<Object> answers = new ArrayList<>();
+        // A WebView before 5.0 asks with one Uri; the camera writes where it was told and returns no data.
+        chrome.openFileChooser(answers::add, "image/*");
+        Intent camera = choose(center, 1, null);
+        assertEquals(Arrays.asList(camera.<Uri>getParcelableExtra(MediaStore.EXTRA_OUTPUT)), answers);
+        // The album returns no picture, and a picked file that can't be read: the page hears null.
+        chrome.onShowFileChooser(chat, answers::add, mode(FileChooserParams.MODE_OPEN));
+        choose(center, 0, new Intent());
+        chrome.onShowFileChooser(chat, answers::add, mode(FileChooserParams.MODE_OPEN_MULTIPLE));
+        choose(center, -1, new Intent().setData(Uri.parse("content://nowhere/report.txt")));
+        assertEquals(Arrays.asList(answers.get(0), null, null), answers);
     }
 
     @Test
