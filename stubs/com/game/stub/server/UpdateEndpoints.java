@@ -21,6 +21,9 @@ public class UpdateEndpoints {
     /** The Range header of the last download request, null when it had none. */
     public static volatile String lastRange;
 
+    /** False: every download is answered whole (200), as by a server that ignores Range. */
+    public static volatile boolean ranges = true;
+
     private static byte[] apk() {
         byte[] bytes = new byte[300 * 1024];
         new Random(350).nextBytes(bytes);
@@ -51,7 +54,7 @@ public class UpdateEndpoints {
             return;
         }
         int from = 0;
-        if (range != null && range.matches("bytes=\\d+-")) {
+        if (ranges && range != null && range.matches("bytes=\\d+-")) {
             from = Integer.parseInt(range.substring(6, range.length() - 1));
         }
         if (from >= APK.length) {

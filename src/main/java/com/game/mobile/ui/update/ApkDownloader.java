@@ -26,6 +26,7 @@ public class ApkDownloader {
         return downloadFile(downloadView, downloadUrl);
     }
     private boolean  downloadFile(DownloadProgressListener downloadView, String downUrl) {
+        RandomAccessFile downloadedFileOutputStream = null;
         try {
             String[] temps=downUrl.split("/");
             if (temps.length>0){
@@ -39,7 +40,7 @@ public class ApkDownloader {
                 file.mkdirs();
             }
             File apkFile = new File(file, apkFileName);
-            RandomAccessFile downloadedFileOutputStream = new RandomAccessFile(apkFile, "rwd");
+            downloadedFileOutputStream = new RandomAccessFile(apkFile, "rwd");
             // 获取服务器文件大小
             int len = getRemoteFileLength(downUrl);
             if (downloadView != null) {
@@ -65,6 +66,11 @@ public class ApkDownloader {
             int responseCode = conn.getResponseCode();
             if (responseCode == HttpURLConnection.HTTP_OK ||
                     responseCode == HttpURLConnection.HTTP_PARTIAL) {
+                if (responseCode == HttpURLConnection.HTTP_OK) {
+                    // 服务器未按Range续传，返回了整个文件，从头写入
+                    downloadedFileOutputStream.seek(0);
+                    downloadedBytes = 0;
+                }
                 BufferedInputStream in = new BufferedInputStream(conn.getInputStream());
                 byte[] b = new byte[1024];
                 int count;
@@ -90,6 +96,14 @@ public class ApkDownloader {
         } catch (Exception e) {
             e.printStackTrace();
             return false;
+        } finally {
+            try {
+                if (downloadedFileOutputStream != null) {
+                    downloadedFileOutputStream.close();
+                }
+            } catch (IOException e) {
+                e.printStackTrace();
+            }
         }
     }
     // 获取本地文件size
@@ -99,6 +113,7 @@ public class ApkDownloader {
         try {
             fis = new FileInputStream(localFile);
             localFileLen = fis.available();
+            fis.close();
         } catch (Exception e) {
             e.printStackTrace();
             localFileLen = -1;

@@ -121,6 +121,19 @@ public class SelfUpdateTest {
         // A second start of the same service (its first task has finished) installs again.
         service.startCommand(0, 2);
         awaitInstallIntent();
+
+        // Cut again, and the server ignores the range: its whole answer replaces the part.
+        try (FileOutputStream out = new FileOutputStream(apk)) {
+            out.write(UpdateEndpoints.APK, 0, half);
+        }
+        UpdateEndpoints.ranges = false;
+        try {
+            service.startCommand(0, 3);
+            awaitInstallIntent();
+        } finally {
+            UpdateEndpoints.ranges = true;
+        }
+        assertArrayEquals(UpdateEndpoints.APK, Files.readAllBytes(apk.toPath()));
     }
 
     @Test
