@@ -57,6 +57,9 @@ public class DownloadApkTask extends AsyncTask<String, Integer, Boolean> impleme
     @Override
     protected void onPostExecute(Boolean aBoolean) {
         super.onPostExecute(aBoolean);
+        if (downloadApkPop != null) {
+            downloadApkPop.dismiss();
+        }
         apkPath = downloadApkUtils.getApkPath();
         if (aBoolean && !TextUtils.isEmpty(apkPath)) {
             Intent intent = new Intent(Intent.ACTION_VIEW);
