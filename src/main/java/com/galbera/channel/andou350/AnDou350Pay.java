@@ -42,9 +42,12 @@ public class AnDou350Pay implements IPay {
         data.setProductName(iapRoleEntity.product_name);//商品名称
         data.setProductDesc(iapRoleEntity.product_name);//商品描述
         data.setRoleId(iapRoleEntity.role_id);//角色ID
-        // Throws NumberFormatException if role_level is empty or not an integer, and then gamePay
-        // is never reached.
-        data.setRoleLevel(Integer.parseInt(iapRoleEntity.role_level));//角色等级
+        // A role_level that is empty or not an integer leaves the level at 0; the pay goes on.
+        try {
+            data.setRoleLevel(Integer.parseInt(iapRoleEntity.role_level));//角色等级
+        } catch (NumberFormatException e) {
+            e.printStackTrace();
+        }
         data.setRoleName(iapRoleEntity.role_name);//角色名
         data.setServerId(iapRoleEntity.game_sid);//区服ID
         data.setServerName(TextUtils.isEmpty(iapRoleEntity.game_sid_name) ? iapRoleEntity.game_sid : iapRoleEntity.game_sid_name);//区服名称，为空时使用区服ID

@@ -19,8 +19,6 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertNull;
-import static org.junit.Assert.fail;
 import static org.robolectric.Shadows.shadowOf;
 
 /**
@@ -73,6 +71,14 @@ public class AnDou350Test {
         assertEquals(12, sent.getRoleLevel());
         assertEquals("host-order-9", sent.getExtension());
 
+        // A role level that is not a number still pays, at level 0.
+        PluginSupport.tapAgain();
+        new AnDou350Pay(activity).pay(order("ten"));
+        StandInServer.until(() -> shadowOf(activity).peekNextStartedActivity() != null);
+        sent = shadowOf(activity).getNextStartedActivity().getParcelableExtra("params");
+        assertEquals(0, sent.getRoleLevel());
+        assertEquals("host-order-9", sent.getExtension());
+
         SubRoleEntity role = new SubRoleEntity();
         role.game_sid = "1";
         role.role_id = "r1";
@@ -85,16 +91,5 @@ public class AnDou350Test {
         user.logout();
         StandInServer.until(() -> host.getLogoutCode() != null);
         assertEquals(200, (int) host.getLogoutCode());
-    }
-
-    @Test
-    public void roleLevelThatIsNotANumberStopsThePay() {
-        Activity activity = PluginSupport.gameActivity();
-        try {
-            new AnDou350Pay(activity).pay(order("ten"));
-            fail("a role level that is not a number went through");
-        } catch (NumberFormatException expected) {
-        }
-        assertNull(shadowOf(activity).getNextStartedActivity());
     }
 }
