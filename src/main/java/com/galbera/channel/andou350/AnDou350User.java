@@ -56,9 +56,10 @@ public class AnDou350User extends IUserAdapter {
             // The config file is read again on every login. If reading fails, gameId and
             // curentChannelName keep their previous values ("-1" and "" at first), and the login
             // is still reported below.
+            InputStream open = null;
             try {
                 AssetManager assetManager = context.getAssets();
-                InputStream open = assetManager.open("andou_developer_config.properties");
+                open = assetManager.open("andou_developer_config.properties");
                 BufferedReader bufferedReader = new BufferedReader(new InputStreamReader(open));
 
                 String line;
@@ -84,6 +85,14 @@ public class AnDou350User extends IUserAdapter {
                 open.close();
             } catch (Exception e) {
                 e.printStackTrace();
+            } finally {
+                try {
+                    if (open != null) {
+                        open.close();
+                    }
+                } catch (Exception e) {
+                    e.printStackTrace();
+                }
             }
             // Login info combines the platform token with the values read from the config file.
             LoginControlInfo info = LoginControlInfo.getInstance();
