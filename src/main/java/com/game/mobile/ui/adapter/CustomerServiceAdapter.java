@@ -70,6 +70,8 @@ public class CustomerServiceAdapter extends BaseAdapter {
             // Titles containing this label get a smaller 12sp text size.
             if (title.contains("客服电话")) {
                 holder.titleView.setTextSize(TypedValue.COMPLEX_UNIT_SP, 12);
+            } else {
+                holder.titleView.setTextSize(TypedValue.COMPLEX_UNIT_SP, 14);
             }
         }
 
@@ -77,6 +79,7 @@ public class CustomerServiceAdapter extends BaseAdapter {
         // A resId of 0 means the item has no icon, so the icon view is hidden.
         if (resId != 0) {
             holder.iconView.setImageResource(resId);
+            holder.iconView.setVisibility(View.VISIBLE);
         } else {
             holder.iconView.setVisibility(View.GONE);
         }

@@ -66,7 +66,7 @@ public class GameBaseLayout extends LinearLayout {
                     case "title":
                         attreId = attrs.getAttributeResourceValue(i, -1);
                         //获取title值
-                        title = getResources().getString(attreId);
+                        title = attreId == -1 ? attrs.getAttributeValue(i) : getResources().getString(attreId);
                         if (!TextUtils.isEmpty(title)) {
                             titleTv.setText(title);
                         }
@@ -100,7 +100,7 @@ public class GameBaseLayout extends LinearLayout {
                         break;
                     case "right_text":
                         attreId = attrs.getAttributeResourceValue(i, -1);
-                        right_text = getResources().getString(attreId);
+                        right_text = attreId == -1 ? attrs.getAttributeValue(i) : getResources().getString(attreId);
                         if (!TextUtils.isEmpty(right_text)) {
                             TextView tv_right = (TextView) titleView.findViewById(ResUtil.getId(context, "right_title_tv"));
                             tv_right.setVisibility(VISIBLE);
@@ -149,6 +149,7 @@ public class GameBaseLayout extends LinearLayout {
                     if (first){
                         addView(noticeView);
                         first=false;
+                        getViewTreeObserver().removeOnGlobalLayoutListener(this);
                     }
 
                 }

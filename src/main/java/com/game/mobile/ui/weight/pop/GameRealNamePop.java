@@ -153,7 +153,9 @@ public class GameRealNamePop extends BasePopupWindow implements View.OnClickList
     @Override
     public void closeFragment() {
         dismiss();
-        gameRealNamePop = null;
+        if (gameRealNamePop == this) {
+            gameRealNamePop = null;
+        }
     }
 
     public void forceClose() {
