@@ -46,7 +46,8 @@ public class CrashLog {
      */
     public static void uploadCrashLogs(){
         // Logs are read inside execute, at request time; with no log text, execute returns null
-        // and nothing is reported.
+        // and nothing is reported. Only the files present now are deleted once the upload succeeds.
+        final String[] files = listLogFiles(new File(crashLogDir));
         HttpUtils.getInstance().post(new RequestExecutor() {
             @Override
             public HttpResponse execute(String url) {
@@ -64,9 +65,8 @@ public class CrashLog {
         }, new IHttpCallBack() {
             @Override
             public <T> void onSuccess(String url, T response) {
-                // The directory is listed again here, so every file present now is deleted, not
-                // only those read for upload.
-                deleteCrashLogs();
+                // A log written after the upload began stays for the next start.
+                deleteCrashLogs(files);
             }
 
             @Override
@@ -138,11 +138,11 @@ public class CrashLog {
     }
 
     /**
-     * 删除所有崩溃日志
+     * 删除列出的崩溃日志
      */
-    private static void deleteCrashLogs(){
+    private static void deleteCrashLogs(String[] files){
         File dir = new File(crashLogDir);
-        for (String file: listLogFiles(dir)){
+        for (String file: files){
             new File(dir.getPath(), file).delete();
         }
     }
@@ -165,8 +165,9 @@ public class CrashLog {
     }
 
     private static void writeLogFile(final String errorMsg, final File dir) {
-        // The write happens on a new thread, so saveCrash returns before the file exists.
-        new Thread(new Runnable() {
+        // The write happens on a new thread, which saveCrash waits for: the file exists before the
+        // crash goes on to the handler that ends the process.
+        Thread writer = new Thread(new Runnable() {
             @Override
             public void run() {
                 ByteArrayInputStream bais = null;
@@ -199,7 +200,13 @@ public class CrashLog {
                     }
                 }
             }
-        }).start();
+        });
+        writer.start();
+        try {
+            writer.join();
+        } catch (InterruptedException e) {
+            e.printStackTrace();
+        }
     }
 
     /**

@@ -38,6 +38,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -152,7 +153,12 @@ public class InitTest {
     public void crashIsWrittenThenUploadedAndDeletedAtNextStart() throws Exception {
         GameActivity game = game();
         GameSDK.getInstance().setContext(game);
-        new CrashHandler().uncaughtException(Thread.currentThread(), new IllegalStateException("boom in com.game.test"));
+        // The handler set before the SDK's (on a device, the one that ends the process) gets the crash too.
+        Throwable boom = new IllegalStateException("boom in com.game.test");
+        Throwable[] handed = new Throwable[1];
+        Thread.setDefaultUncaughtExceptionHandler((thread, e) -> handed[0] = e);
+        new CrashHandler().uncaughtException(Thread.currentThread(), boom);
+        assertSame(boom, handed[0]);
         Field dirField = CrashLog.class.getDeclaredField("crashLogDir");
         dirField.setAccessible(true);
         File dir = new File((String) dirField.get(null));
