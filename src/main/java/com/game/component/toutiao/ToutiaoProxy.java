@@ -26,6 +26,10 @@ public class ToutiaoProxy extends ADProxyAdapter {
      */
     private static boolean isFisrt = true;
     private boolean isOpen;
+    /**
+     * Set once initComplete has read "channel_callback": lifecycle events are cached only before.
+     */
+    private boolean isChecked;
 
     @Override
     public void initComplete() {//初始化完成
@@ -34,6 +38,7 @@ public class ToutiaoProxy extends ADProxyAdapter {
         if (isFisrt) {
             //是否是渠道
             isOpen = SpHelperUtil.getInstance(GameSDK.getInstance().getApplication()).get("channel_callback", false);
+            isChecked = true;
             String touTiaoAppId = GameSDK.getInstance().getSDKParams().getString("GAME_TOUTIAO_APPID");
             String touTiaoAppName = GameSDK.getInstance().getSDKParams().getString("GAME_TOUTIAO_APPNAME");
 
@@ -61,6 +66,9 @@ public class ToutiaoProxy extends ADProxyAdapter {
                 // queue themselves again and the loop would never drain.
                 isFisrt = false;
                 runCache();
+            } else {
+                // Not a channel: the events cached so far, and their activities, are let go.
+                caches.clear();
             }
         }
 
@@ -69,8 +77,9 @@ public class ToutiaoProxy extends ADProxyAdapter {
 
     @Override
     public void onResume() {
-        // Until AppLog is initialised, lifecycle events are queued and then replayed by runCache.
-        if (isFisrt) {
+        // Until initComplete has run, lifecycle events are queued and then replayed by runCache
+        // once AppLog is initialised.
+        if (isFisrt && !isChecked) {
 
             cache("onResume", GameSDK.getInstance().getContext());
 
@@ -81,7 +90,7 @@ public class ToutiaoProxy extends ADProxyAdapter {
 
     @Override
     public void onPause() {
-        if (isFisrt) {
+        if (isFisrt && !isChecked) {
 
             cache("onPause", GameSDK.getInstance().getContext());
 

@@ -164,6 +164,22 @@ public class AdAttributionTest {
     }
 
     @Test
+    public void channelOffKeepsNoLifecycleEvents() throws Exception {
+        Field first = ToutiaoProxy.class.getDeclaredField("isFisrt");
+        first.setAccessible(true);
+        first.set(null, true);
+        sp().put("channel_callback", false);
+        ADProxyHelper.notifyInitComplete();
+        for (int i = 0; i < 3; i++) {
+            ADProxyHelper.notifyResume();
+            ADProxyHelper.notifyPause();
+        }
+        Field caches = ToutiaoProxy.class.getDeclaredField("caches");
+        caches.setAccessible(true);
+        assertTrue(((List<?>) caches.get(null)).isEmpty());
+    }
+
+    @Test
     public void missingProxyClassLeavesAdNotificationsSilent() throws Exception {
         Field listener = ADProxyHelper.class.getDeclaredField("listener");
         listener.setAccessible(true);
