@@ -652,6 +652,15 @@ public class GameSDK {
                     @Override
                     public <T> void onFailed(String method, T error) {
                         hideProgressDialog(context);
+                        // A login that got no answer is reported as an unsuccessful token.
+                        reportingLogin = true;
+                        try {
+                            for (GameSDKListener listener : listeners) {
+                                listener.onAuthResult(new GameToken());
+                            }
+                        } finally {
+                            reportingLogin = false;
+                        }
                     }
                 }, null);
     }
@@ -932,7 +941,7 @@ public class GameSDK {
      */
     public void finishActivity(Activity activity) {
         try {
-            activityStack.remove(activity);
+            if (activityStack != null) activityStack.remove(activity);
             if (activity != null && !activity.isFinishing()) {
                 activity.finish();
             }

@@ -151,5 +151,11 @@ public class AggregationTest {
         StandInServer.until(() -> !reports.auths.isEmpty());
         assertFalse(reports.auths.get(0).isSuc());
         assertTrue(reports.logins.get(0).contains("\"status\":1"));
+
+        // So is one that does not reach the server.
+        standIn.server.setDown(true);
+        GameSDK.getInstance().onLoginResult("{\"userID\":\"c-1\",\"token\":\"t\"}");
+        StandInServer.until(() -> reports.auths.size() == 2);
+        assertFalse(reports.auths.get(1).isSuc());
     }
 }
