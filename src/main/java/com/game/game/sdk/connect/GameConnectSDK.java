@@ -308,7 +308,9 @@ public class GameConnectSDK implements IHttpCallBack {
                                 BaseDialogUtils.UpdateDialog(mContext, title, updateContent, update, cancel, new DialogInterface.OnClickListener() {
                                     @Override
                                     public void onClick(DialogInterface dialog, int which) {
-                                        updateApk(updateImei, updateUrl, updateContent, true, false);
+                                        if (!updateApk(updateImei, updateUrl, updateContent, true, false)) {
+                                            initConfig(config);
+                                        }
                                     }
                                 }, new DialogInterface.OnClickListener() {
                                     @Override
@@ -502,6 +504,7 @@ public class GameConnectSDK implements IHttpCallBack {
                 CommonBean bean = (CommonBean) successData;
                 if (bean != null && bean.getStatus() == 0) {
                     if (bean.isBool()) {
+                        GamePlatform.GETORDER_STATU = 4;
                         GameSdkHelper.getInstance().openPay(params);
                     } else {
                         HttpUtils.getInstance().post(UrlConstant.currentUrl, ReqMsgUtil.getInstance().getOrder(SpHelperUtil.getInstance(mContext).get("last_username", ""), params.getPrice() + "", params.getExtension(), params.getServerId(), params.getRoleName(), params.getRoleId(), params.getProductName()), new IHttpCallBack() {
@@ -532,11 +535,18 @@ public class GameConnectSDK implements IHttpCallBack {
                             }
                         }, null);
                     }
+                } else {
+                    GamePlatform.GETORDER_STATU = 4;
+                    if (bean != null && !TextUtils.isEmpty(bean.getMsg()))
+                        ToastUtil2.showToast(mContext, bean.getMsg());
                 }
             }
 
             @Override
             public <T> void onFailed(String s, T errorData) {
+                GamePlatform.GETORDER_STATU = 4;
+                if (errorData instanceof String && !TextUtils.isEmpty((String) errorData))
+                    ToastUtil2.showToast(mContext, ((String) errorData));
             }
         }, CommonBean.class);
     }
@@ -557,6 +567,7 @@ public class GameConnectSDK implements IHttpCallBack {
                 getOrder(params);
                 lastOrderTime = System.currentTimeMillis();
                 GamePlatform.GETORDER_STATU = 3;//下单中
+                payErrCount = 1;// the next two presses while ordering are refused, the third orders again
             }
         }
     }

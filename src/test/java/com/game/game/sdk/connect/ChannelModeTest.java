@@ -186,7 +186,8 @@ public class ChannelModeTest {
         ChannelPay.paid = null;
         PluginSupport.tapAgain();
         GamePlatform.getInstance().gamePay(activity, params);
-        // A second press at once is refused: one order only.
+        // A second press while the order is being placed is refused: one order only.
+        PluginSupport.tapAgain();
         GamePlatform.getInstance().gamePay(activity, params);
         assertEquals(activity.getString(ResUtil.getStringId(activity, "game_str_ordering_please_do_not_repeat")), Player.toast());
         StandInServer.until(() -> ChannelPay.paid != null);
@@ -195,6 +196,23 @@ public class ChannelModeTest {
         assertEquals("350_c-42", order.get("username").getAsString());
         assertEquals("game-order-7", order.get("extra").getAsString());
         assertTrue(ChannelPay.paid.getOrderID().startsWith("CO"));
+    }
+
+    @Test
+    public void failedPaySwitchIsShownAndTheNextPressOrders() throws Exception {
+        Activity activity = startInChannelMode(false);
+        GamePayParams params = new GamePayParams();
+        params.setPrice("6");
+        params.setServerId("1");
+        standIn.server.setDown(true);
+        PluginSupport.tapAgain();
+        GamePlatform.getInstance().gamePay(activity, params);
+        StandInServer.until(() -> "server down".equals(Player.toast()));
+        standIn.server.setDown(false);
+        PluginSupport.tapAgain();
+        GamePlatform.getInstance().gamePay(activity, params);
+        // The new order goes through, and is done before the next test.
+        StandInServer.until(() -> standIn.server.received("/sdk/yapsw").size() == 2 && GamePlatform.GETORDER_STATU == 4);
     }
 
     @Test

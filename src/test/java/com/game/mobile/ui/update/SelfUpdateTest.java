@@ -140,6 +140,14 @@ public class SelfUpdateTest {
     }
 
     @Test
+    public void optionalUpdateForOtherDevicesStillInitsOnUpdate() {
+        UpdateEndpoints.setUpdate(standIn.server, "-1", "860000000000001|860000000000002");
+        click(initAndAwaitUpdateDialog(), "update_tv");
+        StandInServer.until(() -> initCode == 1);
+        assertNull(shadowOf(app).getNextStartedService());
+    }
+
+    @Test
     public void updateWithoutNetworkTellsThePlayer() {
         UpdateEndpoints.setUpdate(standIn.server, "-1", "");
         Dialog dialog = initAndAwaitUpdateDialog();
