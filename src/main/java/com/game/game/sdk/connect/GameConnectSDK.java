@@ -125,8 +125,8 @@ public class GameConnectSDK implements IHttpCallBack {
 
         @Override
         public void onExitResult(boolean isExit) {
-            mSDKCallBack.onExit();
             if (isExit) {
+                mSDKCallBack.onExit();
                 GameSDK.getInstance().finishAllActivity();
                 System.exit(0);
             }
@@ -425,7 +425,14 @@ public class GameConnectSDK implements IHttpCallBack {
                         errCount++;
                         SpHelperUtil.getInstance(mContext).put("config_err_count", errCount);
                     }
-                    getConfigApi();
+                    // Asked again after a pause, not at once, so an offline device does not send
+                    // request after request.
+                    new Handler(Looper.getMainLooper()).postDelayed(new Runnable() {
+                        @Override
+                        public void run() {
+                            getConfigApi();
+                        }
+                    }, 3000);
                     ToastUtil2.showToast(mContext, mContext.getString(ResUtil.getStringId(mContext, "game_str_fail_reconnection")));
                 } catch (Throwable throwable) {
                     throwable.printStackTrace();

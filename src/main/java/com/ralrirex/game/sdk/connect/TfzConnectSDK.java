@@ -445,6 +445,7 @@ public class TfzConnectSDK implements IHttpCallBack {
                         if (commonBean != null && commonBean.getStatus() == 0) {
                             if (commonBean.isBool()) {
                                 //使用自己的项目订单进行支付
+                                GamePlatform.GETORDER_STATU = 4;
                                 GameSdkHelper.getInstance().openPay(params);
                             } else {
                                 HttpUtils.getInstance().post(UrlConstant.currentUrl,
@@ -482,12 +483,18 @@ public class TfzConnectSDK implements IHttpCallBack {
                                         }, null);
 
                             }
+                        } else {
+                            GamePlatform.GETORDER_STATU = 4;
+                            if (commonBean != null && !TextUtils.isEmpty(commonBean.getMsg()))
+                                ToastUtil2.showToast(mContext, commonBean.getMsg());
                         }
                     }
 
                     @Override
                     public <T> void onFailed(String url, T t) {
-
+                        GamePlatform.GETORDER_STATU = 4;
+                        if (t instanceof String && !TextUtils.isEmpty((String) t))
+                            ToastUtil2.showToast(mContext, (String) t);
                     }
                 }, CommonBean.class);
     }
@@ -915,6 +922,7 @@ public class TfzConnectSDK implements IHttpCallBack {
             }
             getOrder(tfzPayParams);
             GamePlatform.GETORDER_STATU = 3;
+            payErrCount = 1;// the next two presses while ordering are refused, the third orders again
         }
     }
 

@@ -186,7 +186,8 @@ public class ChannelModeTest {
         ChannelPay.paid = null;
         PluginSupport.tapAgain();
         GamePlatform.getInstance().gamePay(activity, params);
-        // A second press while the order is being placed is refused: one order only.
+        // A second press at once, and a third while the order is being placed, are refused: one order only.
+        GamePlatform.getInstance().gamePay(activity, params);
         PluginSupport.tapAgain();
         GamePlatform.getInstance().gamePay(activity, params);
         assertEquals(activity.getString(ResUtil.getStringId(activity, "game_str_ordering_please_do_not_repeat")), Player.toast());

@@ -17,6 +17,7 @@ import com.game.mobile.crash.CrashLog;
 import com.game.mobile.utils.ResUtil;
 import com.game.mobile.utils.sp.SpHelperUtil;
 import com.game.stub.server.Reply;
+import com.game.test.Player;
 import com.game.test.StandInServer;
 import com.google.gson.JsonObject;
 
@@ -129,6 +130,14 @@ public class InitTest {
         GameActivity game = game();
         GameConnectSDK.getInstance().initSDK(game, null, game.callBack);
         grantAsked(game);
+        // A failed request is not sent again at once, but after a pause.
+        String retry = game.getString(ResUtil.getStringId(game, "game_str_fail_reconnection"));
+        until(() -> retry.equals(Player.toast()));
+        try {
+            Thread.sleep(1000);
+        } catch (InterruptedException ignored) {
+        }
+        assertEquals(1, standIn.server.received("/sdk/config").size());
         until(() -> standIn.server.received("/sdk/config").size() >= 3);
         assertFalse(game.log.getText().toString().contains("onInitResult"));
         // Back up: the retry goes through and the game gets its init.
