@@ -136,7 +136,8 @@ public class CommonFragmentDialog extends DialogFragment {
                 if (keyCode == KeyEvent.KEYCODE_BACK) {
                     WebView mWebView = agentWeb.getWebview();
                     if (mWebView != null && mWebView.canGoBack()) {
-                        mWebView.goBack();// 返回前一个页面
+                        // One press sends a key-down and a key-up: both are taken, only the down goes back.
+                        if (event.getAction() == KeyEvent.ACTION_DOWN) mWebView.goBack();// 返回前一个页面
                         return true;
                     }
                 }

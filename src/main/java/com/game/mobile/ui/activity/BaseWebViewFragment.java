@@ -60,7 +60,7 @@ public abstract  class BaseWebViewFragment extends Fragment {
         webView.getSettings().setJavaScriptEnabled(true);
         webView.getSettings().setJavaScriptCanOpenWindowsAutomatically(true); // 允许javascript自动打开窗口
         if (Build.VERSION.SDK_INT >= 21) {
-            webView.getSettings().setMixedContentMode(WebSettings.MIXED_CONTENT_ALWAYS_ALLOW);
+            webView.getSettings().setMixedContentMode(WebSettings.MIXED_CONTENT_NEVER_ALLOW);
         }
 
         webView.getSettings().setUseWideViewPort(true); // 将图片调整到适合webView的大小
@@ -70,7 +70,7 @@ public abstract  class BaseWebViewFragment extends Fragment {
 
         webView.getSettings().setDomStorageEnabled(true); // 缓存[localStorage]
         if (Build.VERSION.SDK_INT >= 21) {
-            webView.getSettings().setMixedContentMode(WebSettings.MIXED_CONTENT_ALWAYS_ALLOW);
+            webView.getSettings().setMixedContentMode(WebSettings.MIXED_CONTENT_NEVER_ALLOW);
         }
 
         webView.setWebViewClient(createWebViewClient());

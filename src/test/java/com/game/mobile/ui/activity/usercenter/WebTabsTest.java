@@ -10,8 +10,10 @@ import android.content.pm.PackageManager;
 import android.graphics.drawable.BitmapDrawable;
 import android.support.v4.app.Fragment;
 import android.support.v4.view.ViewPager;
+import android.view.KeyEvent;
 import android.view.View;
 import android.view.ViewGroup;
+import android.webkit.WebSettings;
 import android.webkit.WebView;
 import android.widget.GridView;
 import android.widget.ImageView;
@@ -241,6 +243,9 @@ public class WebTabsTest {
         assertTrue(redBag, redBag.startsWith(standIn.server.getBaseUrl() + WebEndpoints.RED_BAG_PAGE + "?sid=s1&role_id=r1&uid="
                 + account.uid + "&username=player1&session_id=" + account.sessionId + "&game_id=1001&role_name=Hero"));
         assertTrue(load((BaseWebViewFragment) center.createFragment(RED_BAG)).contains("Hero has a red packet"));
+        // The page has the bridge, so it takes no http content into an https page.
+        assertEquals(WebSettings.MIXED_CONTENT_NEVER_ALLOW,
+                ((BaseWebViewFragment) center.createFragment(RED_BAG)).webView.getSettings().getMixedContentMode());
 
         ViewPager pager = center.findViewById(ResUtil.getId(center, "user_center_viewpager"));
         pager.setCurrentItem(GIFT);
@@ -307,6 +312,15 @@ public class WebTabsTest {
         fromPage(() -> bridge(strategy.webView).openStrategy(article));
         until(() -> webDialog(center) != null);
         assertEquals(article, shadowOf(webViewIn(webDialog(center).getView())).getLastLoadedUrl());
+        // Three pages visited; one back press (key down, key up) goes back one of them.
+        WebView web = webViewIn(webDialog(center).getView());
+        for (int i = 1; i <= 3; i++) {
+            shadowOf(web).pushEntryToHistory(article + "#" + i);
+        }
+        webDialog(center).getDialog().dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BACK));
+        webDialog(center).getDialog().dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_UP, KeyEvent.KEYCODE_BACK));
+        assertEquals(1, shadowOf(web).getGoBackInvocations());
+        assertEquals(WebSettings.MIXED_CONTENT_NEVER_ALLOW, web.getSettings().getMixedContentMode());
     }
 
     @Test
