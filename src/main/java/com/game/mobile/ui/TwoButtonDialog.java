@@ -124,8 +124,8 @@ public class TwoButtonDialog extends DialogFragment implements View.OnClickListe
         contentScroll = (ScrollView) rootView.findViewById(ResUtil.getId(getActivity(), "sv_content"));
         String leftId = getArguments().getString("leftId");
         String contentId = getArguments().getString("contentId");
-        // Neither factory puts "tag", so it is empty here unless supplied otherwise.
-        tag = getArguments().getString("tag", "");
+        // Neither factory puts "tag", so the one an earlier setContent stored stays (empty if none).
+        tag = getArguments().getString("tag", tag);
         // The default of 1 only applies when "type" is absent; newInstance always puts it.
         int type = getArguments().getInt("type", 1);
         setContent(contentId, leftId, tag, type);

@@ -14,6 +14,7 @@ import com.game.example.GameActivity;
 import com.game.game.sdk.GameSDK;
 import com.game.mobile.crash.CrashHandler;
 import com.game.mobile.crash.CrashLog;
+import com.game.mobile.ui.TwoButtonDialog;
 import com.game.mobile.utils.ResUtil;
 import com.game.mobile.utils.sp.SpHelperUtil;
 import com.game.stub.server.Reply;
@@ -105,6 +106,35 @@ public class InitTest {
         grantAsked(again);
         until(() -> again.log.getText().toString().contains("onInitResult(1)"));
         assertNull(again.getFragmentManager().findFragmentByTag("a"));
+    }
+
+    @Test
+    public void privacyLinkOpensTheStoredPrivacyPolicy() {
+        String privacy = standIn.server.getBaseUrl() + "error_page/privacy.html";
+        SpHelperUtil.getInstance(GameSDK.getInstance().getApplication()).put("privacy_protocol", privacy);
+        GameActivity game = game();
+        GameConnectSDK.getInstance().initSDK(game, null, game.callBack);
+        until(() -> game.getFragmentManager().findFragmentByTag("a") != null);
+        TextView text = find((ViewGroup) game.getFragmentManager().findFragmentByTag("a").getView(), TextView.class, v -> v.getText() instanceof Spanned);
+        for (URLSpan link : ((Spanned) text.getText()).getSpans(0, text.length(), URLSpan.class)) {
+            if (link.getURL().equals("用户隐私")) link.onClick(text);
+        }
+        until(() -> game.getFragmentManager().findFragmentByTag("b") != null);
+        WebView page = find((ViewGroup) game.getFragmentManager().findFragmentByTag("b").getView(), WebView.class, v -> true);
+        assertTrue(shadowOf(page).getLastLoadedUrl().startsWith(privacy));
+    }
+
+    @Test
+    public void tipDialogReportsTheTagSetBeforeItIsShown() {
+        GameActivity game = game();
+        String[] heard = new String[1];
+        TwoButtonDialog tip = TwoButtonDialog.newInstance("game_str_nonage_tip", "game_str_refuse", null, 1);
+        tip.setContent(null, null, "quit", 1);
+        tip.setListeners((choice, tag) -> heard[0] = tag, null);
+        tip.showAllowingStateLoss(game.getFragmentManager(), "tip");
+        until(() -> game.getFragmentManager().findFragmentByTag("tip") != null && tip.getView() != null);
+        tip.getView().findViewById(ResUtil.getId(game, "left_tv")).performClick();
+        assertEquals("quit", heard[0]);
     }
 
     @Test

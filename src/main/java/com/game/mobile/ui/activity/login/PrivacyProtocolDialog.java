@@ -202,7 +202,7 @@ public class PrivacyProtocolDialog {
             linearLayout.addView(frameLayout, -1, (int) (45  * getResources().getDisplayMetrics().scaledDensity));
 
             WebView webView = new WebView(this.getContext());
-            webView.loadUrl(getProtocolUrl());
+            webView.loadUrl(getProtocolUrl("用户隐私".equals(title) ? "privacy_protocol" : "user_protocol"));
             linearLayout.addView(webView,-1,-1);
             linearLayout.setBackgroundResource(ResUtil.getDrawableId(getActivity(),"game_btn_bg_white_1"));
             linearLayout.setPadding(0,0,0, (int) (10 * getResources().getDisplayMetrics().scaledDensity));
@@ -220,8 +220,8 @@ public class PrivacyProtocolDialog {
         }
     }
 
-    private static String getProtocolUrl(){
-        String userProtocol = SpHelperUtil.getInstance(GameSDK.getInstance().getApplication()).get("user_protocol",
+    private static String getProtocolUrl(String key){
+        String userProtocol = SpHelperUtil.getInstance(GameSDK.getInstance().getApplication()).get(key,
                 UrlConstant.currentUrl+"error_page/agreement.html");
         userProtocol += "?t=" + System.currentTimeMillis();
         LogUtil.i("userProtocol = " + userProtocol);
