@@ -56,7 +56,7 @@ public class GameJSInterface{
 			payParams.setSid(object.optString("_sid"));
 			payParams.setServerId(object.optString("_sid"));
 			payParams.setRoleName(object.optString("role_name"));
-			payParams.setRoleLevel(Integer.parseInt(object.optString("role_level","-1")));
+			payParams.setRoleLevel(object.optInt("role_level",-1));
 			payParams.setProductName(object.optString("product_name"));// 商品名称
 			payParams.setExtension(object.optString("extra"));
 			payParams.setPrice(object.optString("amount"));

@@ -184,6 +184,14 @@ public class PayTest {
     }
 
     @Test
+    public void bridgePayWithoutRoleLevelStillOpensPay() {
+        new GameJSInterface(game).pay("{\"_sid\":\"s2\",\"role_level\":\"\",\"amount\":\"12\",\"role_id\":\"r2\"}");
+        Intent intent = shadowOf(app).getNextStartedActivity();
+        assertEquals(PayWebViewActivity.class.getName(), intent.getComponent().getClassName());
+        assertEquals("r2", ((GamePayParams) intent.getParcelableExtra("params")).getRoleId());
+    }
+
+    @Test
     public void walletNotInstalledShowsTipAndKeepsCashierOpen() throws Exception {
         PayWebViewActivity pay = openPay();
         String page = loadCashier(pay);
