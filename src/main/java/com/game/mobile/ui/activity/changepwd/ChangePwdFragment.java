@@ -163,7 +163,7 @@ public class ChangePwdFragment extends Fragment implements View.OnClickListener,
 
     @Override
     public void setOldPwdVisible(boolean show) {
-        oldPwdLayout.setVisibility(show ? View.GONE : View.VISIBLE);
-        dividerLine.setVisibility(show ? View.GONE : View.VISIBLE);
+        oldPwdLayout.setVisibility(show ? View.VISIBLE : View.GONE);
+        dividerLine.setVisibility(show ? View.VISIBLE : View.GONE);
     }
 }

@@ -23,7 +23,7 @@ public class ChangePwdPresenterImpl implements IHttpCallBack, ChangePwdContract.
     @Override
     public void showLoading2() {
         hasOpenId = SpHelperUtil.getInstance(view.getContext()).get("openid", false);
-        view.setOldPwdVisible(hasOpenId);
+        view.setOldPwdVisible(!hasOpenId);
     }
 
     @Override

@@ -162,6 +162,8 @@ public class UserCenterAccountTest {
         login();
         UserCenterActivity center = menu("game_right_account");
         open(center, "change_pwd_ll");
+        // An account of its own (no third-party login id) is asked for its old password.
+        assertEquals(View.VISIBLE, view(center, "old_pwd_ll").getVisibility());
         type(center, "oldpwd_et", "wrong");
         type(center, "newpwd_et", "secret2");
         type(center, "newpwd_again_et", "secret2");
