@@ -47,6 +47,10 @@ public class BindPhoneFragment extends Fragment implements View.OnClickListener,
         // Inflated without a parent, so the layout_* attributes on the layout root are not
         // applied.
         View view = LayoutInflater.from(getActivity()).inflate(ResUtil.getLayoutId(getActivity(),"game_fragment_bindphone"),null);
+        // A fragment restored by the framework skips newInstance, so it gets its presenter here.
+        if(null==presenter){
+            new BindPhonePresenterImpl(this);
+        }
         initViews(view);
         return view;
     }
@@ -70,7 +74,6 @@ public class BindPhoneFragment extends Fragment implements View.OnClickListener,
     @Override
     public void onStart() {
         super.onStart();
-        // A fragment restored by the framework has no presenter, so the refresh is skipped.
         if(null!=presenter){
             presenter.showLoading2();
         }

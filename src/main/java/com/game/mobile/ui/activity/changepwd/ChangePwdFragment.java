@@ -53,6 +53,10 @@ public class ChangePwdFragment extends Fragment implements View.OnClickListener,
     @Override
     public View onCreateView(LayoutInflater inflater, @Nullable ViewGroup container, @Nullable Bundle savedInstanceState) {
         View rootView = LayoutInflater.from(getActivity()).inflate(ResUtil.getLayoutId(getActivity(), "game_fragment_changepwd"), null);
+        // A fragment restored by the framework skips newInstance, so it gets its presenter here.
+        if (presenter == null) {
+            new ChangePwdPresenterImpl(this);
+        }
         initViews(rootView);
         return rootView;
     }

@@ -40,6 +40,10 @@ public class RealNameFragment extends Fragment implements View.OnClickListener, 
 	@Override
 	public View onCreateView(LayoutInflater inflater, @Nullable ViewGroup container, @Nullable Bundle savedInstanceState) {
 		View view = LayoutInflater.from(getActivity()).inflate(ResUtil.getLayoutId(getActivity(), "game_fragment_realname"), null);
+		// A fragment restored by the framework skips newInstance, so it gets its presenter here.
+		if(presenter == null){
+			new RealNamePresenterImpl(this);
+		}
 		initView(view);
 		return view;
 	}
