@@ -451,15 +451,13 @@ public class LoginFragment extends Fragment implements View.OnClickListener, Ada
     @Override
     public void setFormEnabled(boolean enabled) {
         try {
-            usernameInput.setEnabled(false);
-            passwordInput.setEnabled(false);
+            usernameInput.setEnabled(enabled);
+            passwordInput.setEnabled(enabled);
             forgetText.setEnabled(enabled);
-            switchGroup.setClickable(false);
-            if (enabled) {
-                switchGroup.setVisibility(View.INVISIBLE);
-            }
+            switchGroup.setClickable(enabled);
+            switchGroup.setVisibility(enabled ? View.VISIBLE : View.INVISIBLE);
             for (int i = 0; i < switchGroup.getChildCount(); i++) {
-                switchGroup.getChildAt(i).setEnabled(false);
+                switchGroup.getChildAt(i).setEnabled(enabled);
             }
         } catch (Exception e) {
             e.printStackTrace();
