@@ -56,6 +56,7 @@ public class ScreenshotUtil {
             fileOutputStream = new BufferedOutputStream(new FileOutputStream(file));
             if (fileOutputStream != null) {
                 bitmap.compress(Bitmap.CompressFormat.PNG, 100, fileOutputStream);
+                fileOutputStream.flush();
             }
             // Asks the media scanner to index the new file so gallery apps can list it.
             GameSDK.getInstance().getContext().sendBroadcast(new Intent(Intent.ACTION_MEDIA_SCANNER_SCAN_FILE , Uri.fromFile(file)));

@@ -44,9 +44,8 @@ public class SpHelperUtil {
         String failDomains = sharedPreferences.getString("fail_domain", "");
 
         if (!TextUtils.isEmpty(failDomains)) {
-            // This is a substring test on the joined string, so a domain found anywhere inside it
-            // is not appended again.
-            if (failDomains.contains(domain)) {
+            // Compared entry by entry, so a domain that is only part of a stored one is still added.
+            if (getFailDomain().contains(domain)) {
                 //已经存在,不需要再次添加了
                 // 如果不重新设置,最后会只返回最新一个数据
                 domain = failDomains;

@@ -113,6 +113,13 @@ public class AccountFragment extends Fragment implements FragmentManager.OnBackS
         bindPhoneLayout.setVisibility(hideBindPhone?View.GONE:View.VISIBLE);
     }
 
+    @Override
+    public void onDestroyView() {
+        super.onDestroyView();
+        // Added in initViews for each view this fragment creates.
+        getActivity().getSupportFragmentManager().removeOnBackStackChangedListener(this);
+    }
+
     /**
      * Re-reads the stored account data each time the page returns to the foreground, so changes
      * made on sub-pages show up.

@@ -65,7 +65,7 @@ public final class ForgetStep1Presenter implements IHttpCallBack, Step1Presenter
             if (result.getStatus() == 0) {
                 //  发送验证码成功
                 if (!TextUtils.isEmpty(result.getPhone())) {
-                    SpHelperUtil.getInstance(view.getContext()).put("forget_phone", "");
+                    SpHelperUtil.getInstance(view.getContext()).put("forget_phone", result.getPhone());
                 }
                 view.onCodeSent(result.getPhone());
             }
