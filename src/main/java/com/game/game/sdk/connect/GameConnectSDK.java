@@ -439,7 +439,7 @@ public class GameConnectSDK implements IHttpCallBack {
                 }
                 break;
             case 1:
-                GamePlatform.GETORDER_STATU = 4;
+                GamePlatform.GETORDER_STATU = GamePlatform.GETORDER_END;
                 if (!TextUtils.isEmpty((String) errorData))
                     ToastUtil2.showToast(mContext, ((String) errorData));
                 break;
@@ -511,13 +511,13 @@ public class GameConnectSDK implements IHttpCallBack {
                 CommonBean bean = (CommonBean) successData;
                 if (bean != null && bean.getStatus() == 0) {
                     if (bean.isBool()) {
-                        GamePlatform.GETORDER_STATU = 4;
+                        GamePlatform.GETORDER_STATU = GamePlatform.GETORDER_END;
                         GameSdkHelper.getInstance().openPay(params);
                     } else {
                         HttpUtils.getInstance().post(UrlConstant.currentUrl, ReqMsgUtil.getInstance().getOrder(SpHelperUtil.getInstance(mContext).get("last_username", ""), params.getPrice() + "", params.getExtension(), params.getServerId(), params.getRoleName(), params.getRoleId(), params.getProductName()), new IHttpCallBack() {
                             @Override
                             public <T> void onSuccess(String path, T successData) {
-                                GamePlatform.GETORDER_STATU = 4;
+                                GamePlatform.GETORDER_STATU = GamePlatform.GETORDER_END;
                                 AggregationOrderBean orderBean = GsonUtil.getInstance().toModel((String) successData, AggregationOrderBean.class);
                                 if (orderBean != null) {//正式支付
                                     if (orderBean.getStatus() == 0 || orderBean.getStatus() == -99) {//-99时支付继续
@@ -536,14 +536,14 @@ public class GameConnectSDK implements IHttpCallBack {
 
                             @Override
                             public <T> void onFailed(String s, T errorData) {
-                                GamePlatform.GETORDER_STATU = 4;
+                                GamePlatform.GETORDER_STATU = GamePlatform.GETORDER_END;
                                 if (!TextUtils.isEmpty((String) errorData))
                                     ToastUtil2.showToast(mContext, ((String) errorData));
                             }
                         }, null);
                     }
                 } else {
-                    GamePlatform.GETORDER_STATU = 4;
+                    GamePlatform.GETORDER_STATU = GamePlatform.GETORDER_END;
                     if (bean != null && !TextUtils.isEmpty(bean.getMsg()))
                         ToastUtil2.showToast(mContext, bean.getMsg());
                 }
@@ -551,7 +551,7 @@ public class GameConnectSDK implements IHttpCallBack {
 
             @Override
             public <T> void onFailed(String s, T errorData) {
-                GamePlatform.GETORDER_STATU = 4;
+                GamePlatform.GETORDER_STATU = GamePlatform.GETORDER_END;
                 if (errorData instanceof String && !TextUtils.isEmpty((String) errorData))
                     ToastUtil2.showToast(mContext, ((String) errorData));
             }
@@ -566,14 +566,14 @@ public class GameConnectSDK implements IHttpCallBack {
         } else {
             if (ScreenUtil.isFastDoubleClick()) {
                 ToastUtil2.showToast(activity, activity.getString(ResUtil.getStringId(activity, "game_str_ordering_please_do_not_repeat")));
-            } else if (GamePlatform.GETORDER_STATU == 3 && payErrCount != 0) {//正在下单
+            } else if (GamePlatform.GETORDER_STATU == GamePlatform.GETORDER_BEGIN && payErrCount != 0) {//正在下单
                 payErrCount += 1;
                 if (payErrCount > 2) payErrCount = 0;
                 ToastUtil2.showToast(activity, activity.getString(ResUtil.getStringId(activity, "game_str_ordering_please_do_not_repeat")));
             } else {
                 getOrder(params);
                 lastOrderTime = System.currentTimeMillis();
-                GamePlatform.GETORDER_STATU = 3;//下单中
+                GamePlatform.GETORDER_STATU = GamePlatform.GETORDER_BEGIN;//下单中
                 payErrCount = 1;// the next two presses while ordering are refused, the third orders again
             }
         }
