@@ -274,7 +274,7 @@ public class GameConnectSDK implements IHttpCallBack {
                 if (successData instanceof ConfigBean) {
                     ConfigBean configBean = (ConfigBean) successData;
                     if (configBean != null && configBean.getConfig() != null) {
-                        final ConfigBean.Config config = ((ConfigBean) successData).getConfig();
+                        final ConfigBean.Config config = configBean.getConfig();
 
                         loginSwift = config.getLogin_swift();
                         if (TextUtils.isEmpty(loginSwift) || loginSwift.equals("null"))
