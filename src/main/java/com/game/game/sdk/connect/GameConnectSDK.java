@@ -904,19 +904,19 @@ public class GameConnectSDK implements IHttpCallBack {
      * @return true = 显示
      */
     private boolean isShowBindPhone() {
-        String key_test = GameSDK.getInstance().getSDKUserID() + "_bind_phone_frequency";
+        String frequencyKey = GameSDK.getInstance().getSDKUserID() + "_bind_phone_frequency";
 
         //次数每天重新计算
         long currentTimeMillis = System.currentTimeMillis();
         long bind_phone_time = (long) SpHelperUtil.getInstance(GameSDK.getInstance().getApplication()).get("bind_phone_time", 0L);
         if (currentTimeMillis >= bind_phone_time || bind_phone_time == 0) {
             SpHelperUtil.getInstance(GameSDK.getInstance().getApplication()).put("bind_phone_time", getNextDayTime());
-            SpHelperUtil.getInstance(GameSDK.getInstance().getApplication()).put(key_test, 0);
+            SpHelperUtil.getInstance(GameSDK.getInstance().getApplication()).put(frequencyKey, 0);
         }
 
         //查询现在的状态
         int countFrequency = Integer.valueOf(SpHelperUtil.getInstance(GameSDK.getInstance().getApplication()).get("bind_cellphone_frequency", "0"));
-        int currentFrequency = SpHelperUtil.getInstance(GameSDK.getInstance().getApplication()).get(key_test, 0);
+        int currentFrequency = SpHelperUtil.getInstance(GameSDK.getInstance().getApplication()).get(frequencyKey, 0);
         float rechargeAmount = Float.valueOf(SpHelperUtil.getInstance(GameSDK.getInstance().getApplication()).get("pay_user_amount", "0"));
         float maxAmount = Float.valueOf(SpHelperUtil.getInstance(GameSDK.getInstance().getApplication()).get("bind_cellphone_money", "0"));
 
@@ -926,11 +926,11 @@ public class GameConnectSDK implements IHttpCallBack {
                 //判断频率
                 if (countFrequency > 0) {
                     if (currentFrequency < countFrequency) {
-                        SpHelperUtil.getInstance(GameSDK.getInstance().getApplication()).put(key_test, currentFrequency + 1);
+                        SpHelperUtil.getInstance(GameSDK.getInstance().getApplication()).put(frequencyKey, currentFrequency + 1);
                         return true;
                     }
                 } else {//无限制
-                    SpHelperUtil.getInstance(GameSDK.getInstance().getApplication()).put(key_test, 0);
+                    SpHelperUtil.getInstance(GameSDK.getInstance().getApplication()).put(frequencyKey, 0);
                     return true;
                 }
             }
@@ -939,11 +939,11 @@ public class GameConnectSDK implements IHttpCallBack {
             //判断频率
             if (countFrequency > 0) {
                 if (currentFrequency < countFrequency) {
-                    SpHelperUtil.getInstance(GameSDK.getInstance().getApplication()).put(key_test, currentFrequency + 1);
+                    SpHelperUtil.getInstance(GameSDK.getInstance().getApplication()).put(frequencyKey, currentFrequency + 1);
                     return true;
                 }
             } else {//无限制
-                SpHelperUtil.getInstance(GameSDK.getInstance().getApplication()).put(key_test, 0);
+                SpHelperUtil.getInstance(GameSDK.getInstance().getApplication()).put(frequencyKey, 0);
                 return true;
             }
         }
