@@ -734,8 +734,8 @@ public class GameConnectSDK implements IHttpCallBack {
         if (!TextUtils.isEmpty(updateImei)) {
             try {
                 if (updateImei.contains("|")) {
-                    String[] s = updateImei.split("\\|");
-                    if (s.length > 0 && Arrays.asList(s).contains(DeviceInfo2.getInstance().getImei())) {
+                    String[] imeis = updateImei.split("\\|");
+                    if (imeis.length > 0 && Arrays.asList(imeis).contains(DeviceInfo2.getInstance().getImei())) {
                         ApkDownloadLauncher.startDownload(mContext, updateUrl, content, isCanceled, isNotCancel);
                         return true;
                     }
