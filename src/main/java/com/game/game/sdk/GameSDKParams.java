@@ -44,7 +44,6 @@ public class GameSDKParams {
 	 */
 	public synchronized String getString(String key) {
 		String val = null;
-		String localVR = configs.get(key);
 
 		if (configs.containsKey(key)) {
 			val = configs.get(key);
