@@ -117,8 +117,7 @@ public class GameSDK {
     public String getCurrChannel() {
         if (developInfo != null) {
             if (developInfo.contains("GAME_CHANNEL_NAME")) {
-                String currIChannel = developInfo.getString("GAME_CHANNEL_NAME");
-                return currIChannel;
+                return developInfo.getString("GAME_CHANNEL_NAME");
             }
         }
         return "";
@@ -145,8 +144,7 @@ public class GameSDK {
     public String getAppKey() {
         if (developInfo != null) {
             if (developInfo.contains("TW_APPKEY")) {
-                String appKey = developInfo.getString("TW_APPKEY");
-                return appKey;
+                return developInfo.getString("TW_APPKEY");
             }
         }
         return "";
@@ -183,8 +181,7 @@ public class GameSDK {
     public String getAuthURL() {
         if (developInfo != null) {
             if (developInfo.contains("TW_AUTH_URL")) {
-                String authURL = developInfo.getString("TW_AUTH_URL");
-                return authURL;
+                return developInfo.getString("TW_AUTH_URL");
             }
         }
         return null;
@@ -193,8 +190,7 @@ public class GameSDK {
     public String getSDKVersionCode() {
         if (developInfo != null) {
             if (developInfo.contains("TW_SDK_VERSION_CODE")) {
-                String version = developInfo.getString("TW_SDK_VERSION_CODE");
-                return version;
+                return developInfo.getString("TW_SDK_VERSION_CODE");
             }
         }
         return "";
