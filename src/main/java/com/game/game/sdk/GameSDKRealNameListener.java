@@ -6,7 +6,7 @@ package com.game.game.sdk;
 public interface GameSDKRealNameListener  {
 
     /**
-     * Delivers the flag b and a message in a single call.
+     * Delivers the flag success and a message in a single call.
      */
-    void onCallBack(boolean b, String msg);
+    void onCallBack(boolean success, String msg);
 }
