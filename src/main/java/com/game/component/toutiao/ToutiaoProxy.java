@@ -102,7 +102,7 @@ public class ToutiaoProxy extends ADProxyAdapter {
 
     @Override
     //记录注册信息
-    public void onRegister(String uid, String type, boolean boo) {
+    public void onRegister(String uid, String type, boolean isSuccess) {
         if (isOpen) {
 
             SpHelperUtil sp = SpHelperUtil.getInstance(GameSDK.getInstance().getApplication());
@@ -112,7 +112,7 @@ public class ToutiaoProxy extends ADProxyAdapter {
 
             //如果未记录过注册信息
             if (!SpHelperUtil.getInstance(GameSDK.getInstance().getApplication()).get("is_register", false)) {
-                GameReportHelper.onEventRegister(type, boo);
+                GameReportHelper.onEventRegister(type, isSuccess);
                 //记录已经回调注册信息
                 sp.put("is_register", true);
 
