@@ -142,7 +142,7 @@ public class ToutiaoProxy extends ADProxyAdapter {
     }
 
     @Override
-    public void onPay(String data, float amount, boolean isOk, boolean extra) {
+    public void onPay(String orderNo, float amount, boolean isOk, boolean firstPay) {
         // The flag is kept per SDK user id. Before init, only the first payment for each user is
         // reported.
         String key = "key" + GameSDK.getInstance().getSDKUserID();
@@ -150,7 +150,7 @@ public class ToutiaoProxy extends ADProxyAdapter {
                 !SpHelperUtil.getInstance(GameSDK.getInstance().getApplication()).get(key, false)) {
             SpHelperUtil.getInstance(GameSDK.getInstance().getApplication()).put(key, true);
 
-            LogUtil.i("onPay = " + data + " " + amount + " " + isOk + " " + extra);
+            LogUtil.i("onPay = " + orderNo + " " + amount + " " + isOk + " " + firstPay);
             // The cast truncates the amount, so 6.99 is reported as 6.
             GameReportHelper.onEventPurchase(null, null, null, 1, null, null, isOk, (int) amount);
         }
