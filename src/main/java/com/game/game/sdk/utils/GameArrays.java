@@ -6,15 +6,15 @@ public class GameArrays {
 	 * False for null or empty arrays; each element must be non-null.
 	 */
 	public static boolean contain(Object[] arr,Object val) {
-		boolean bool = false;
+		boolean found = false;
 		if(arr != null && arr.length != 0) {
 			for (Object object : arr) {
 				if(object.equals(val)) {
-					bool = true;
+					found = true;
 					break;
 				}
 			}
 		}
-		return bool;
+		return found;
 	}
 }
