@@ -41,7 +41,7 @@ public class AccountFragment extends Fragment
   private TextView switchAccountText;
   private TextView bindPhoneText;
 
-  AccountPresenter2 presenter;
+  AccountPresenter presenter;
   private boolean phoneBound;
 
   /**
@@ -53,7 +53,7 @@ public class AccountFragment extends Fragment
     arguments.putInt("rootLayoutId", rootLayoutId);
     AccountFragment accountFragment = new AccountFragment();
     accountFragment.setArguments(arguments);
-    new AccountPresenter(accountFragment);
+    new AccountPresenterImpl(accountFragment);
     return accountFragment;
   }
 
@@ -99,7 +99,7 @@ public class AccountFragment extends Fragment
   }
 
   @Override public void setPresenter(Object presenter) {
-    this.presenter = (AccountPresenter2) presenter;
+    this.presenter = (AccountPresenter) presenter;
   }
 
   /**

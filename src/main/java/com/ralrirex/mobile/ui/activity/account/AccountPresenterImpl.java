@@ -13,9 +13,9 @@ import com.game.mobile.utils.sp.SpHelperUtil;
 /**
  * Reads account state from SpHelperUtil. The open* calls are handed straight back to the view.
  */
-final class AccountPresenter implements AccountPresenter2 {
+final class AccountPresenterImpl implements AccountPresenter {
 
-  public AccountPresenter(AccountView view) {
+  public AccountPresenterImpl(AccountView view) {
     this.view = view;
     this.view.setPresenter(this);
     // Uses the application context, so the presenter holds no activity.

@@ -3,7 +3,7 @@ package com.ralrirex.mobile.ui.activity.account;
 /**
  * What the account page asks of its presenter.
  */
-public interface AccountPresenter2 {
+public interface AccountPresenter {
     void loadAccountInfo();
 
     void openChangePwd();
