@@ -17,12 +17,12 @@ public class GiftBagFragment extends BaseWebViewFragment {
      * Factory that stores the URL under "url". getArguments() is non-null only for instances built
      * here.
      */
-    public static GiftBagFragment extractDomain(String url) {
+    public static GiftBagFragment newInstance(String url) {
         Bundle args = new Bundle();
         args.putString("url", url);
-        GiftBagFragment pay = new GiftBagFragment();
-        pay.setArguments(args);
-        return pay;
+        GiftBagFragment fragment = new GiftBagFragment();
+        fragment.setArguments(args);
+        return fragment;
     }
 
     /**
