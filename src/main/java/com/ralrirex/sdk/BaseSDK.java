@@ -57,12 +57,12 @@ public abstract class BaseSDK {
         exit();
     }
 
-    private ProgressDialog loadingActivity = null;
+    private ProgressDialog progressDialog = null;
 
     public void hideProgressDialog(Activity activity) {
-        if (loadingActivity != null) {
-            loadingActivity.dismiss();
-            loadingActivity = null;
+        if (progressDialog != null) {
+            progressDialog.dismiss();
+            progressDialog = null;
         }
     }
 
@@ -111,19 +111,19 @@ public abstract class BaseSDK {
     public void showProgressDialog(Activity activity, String msg) {
         // Only one dialog exists at a time. While it is shown, further calls are ignored,
         // including their message.
-        if (loadingActivity == null) {
-            loadingActivity = new ProgressDialog(activity);
-            loadingActivity.setIndeterminate(true);
-            loadingActivity.setCancelable(false);
-            loadingActivity.setCanceledOnTouchOutside(false);
-            loadingActivity.setMessage(msg);
-            loadingActivity.setOnCancelListener(
+        if (progressDialog == null) {
+            progressDialog = new ProgressDialog(activity);
+            progressDialog.setIndeterminate(true);
+            progressDialog.setCancelable(false);
+            progressDialog.setCanceledOnTouchOutside(false);
+            progressDialog.setMessage(msg);
+            progressDialog.setOnCancelListener(
                     new DialogInterface.OnCancelListener() {
                         @Override
                         public void onCancel(DialogInterface dialog) {
                         }
                     });
-            loadingActivity.show();
+            progressDialog.show();
         }
     }
 }
