@@ -207,8 +207,8 @@ public class TfzConnectSDK implements IHttpCallBack {
          * 实名认证弹窗显示 onOpenRealNamePop
          */
         try {
-            boolean is_show_pop = !TextUtils.isEmpty(SpHelperUtil.getInstance(GameSDK.getInstance().getApplication()).get("id_card", ""));
-            if (is_show_pop){
+            boolean hasRealName = !TextUtils.isEmpty(SpHelperUtil.getInstance(GameSDK.getInstance().getApplication()).get("id_card", ""));
+            if (hasRealName){
                 if (mRealNameListener != null) {
                     String adult = SpHelperUtil.getInstance(GameSDK.getInstance().getApplication()).get("adult", "");
                     String uid = SpHelperUtil.getInstance(GameSDK.getInstance().getApplication()).get("uid", "");
@@ -513,9 +513,9 @@ public class TfzConnectSDK implements IHttpCallBack {
                 }
                 break;
             case "0":
-                boolean money = GameSDK.getInstance().getSDKParams().getBoolean("THIRDLY_USER_PROTOCOL");
-                boolean privacy = SpHelperUtil.getInstance(GameSDK.getInstance().getApplication()).get("thirdly_user_protocol", false);
-                if (privacy || !money) {
+                boolean thirdly = GameSDK.getInstance().getSDKParams().getBoolean("THIRDLY_USER_PROTOCOL");
+                boolean isAgree = SpHelperUtil.getInstance(GameSDK.getInstance().getApplication()).get("thirdly_user_protocol", false);
+                if (isAgree || !thirdly) {
                     ThreeFiveZeroUser.getInstance().login();
                 } else {
                     Dialog dialog;
@@ -813,8 +813,8 @@ public class TfzConnectSDK implements IHttpCallBack {
         String keyFrequencyLog = GameSDK.getInstance().getSDKUserID() + "_bind_phone_frequency";
         //跨天数据重置
         long systemTime = System.currentTimeMillis();
-        long exitTime = (long) SpHelperUtil.getInstance(GameSDK.getInstance().getApplication()).get("bind_phone_time", 0L);
-        if (systemTime >= exitTime || exitTime == 0) {
+        long bindPhoneTime = (long) SpHelperUtil.getInstance(GameSDK.getInstance().getApplication()).get("bind_phone_time", 0L);
+        if (systemTime >= bindPhoneTime || bindPhoneTime == 0) {
             SpHelperUtil.getInstance(GameSDK.getInstance().getApplication()).put("bind_phone_time", getNextDayTime());
             SpHelperUtil.getInstance(GameSDK.getInstance().getApplication()).put(keyFrequencyLog, 0);
         }
