@@ -103,8 +103,8 @@ public class CommonTipsFragmentDialog extends DialogFragment implements View.OnC
         int type = getArguments().getInt("type",1);
         LogUtil.e("setContent");
         if(!TextUtils.isEmpty(leftId) && leftTextView != null) {
-            String contentStr = getResources().getString(ResUtil.getStringId(getActivity(),leftId));
-            leftTextView.setText(contentStr);
+            String leftText = getResources().getString(ResUtil.getStringId(getActivity(),leftId));
+            leftTextView.setText(leftText);
         }
 
         if(!TextUtils.isEmpty(contentId) && contentTextView != null){

@@ -30,7 +30,7 @@ final class AccountPresenterImpl implements AccountPresenter {
     String windowTitle = context.getResources()
         .getString(ResUtil.getStringId(context, "tfz_str_account_information"),
             helper.get("username", ""));
-    String userId = helper.get("id_card", "");
+    String idCard = helper.get("id_card", "");
     String phoneBound = helper.get("bind_phone", "");
     boolean phone_bound = helper.get("is_bind_phone", false);
     String idVerifiedInfo = "";
@@ -42,7 +42,7 @@ final class AccountPresenterImpl implements AccountPresenter {
       phoneBound = stringBuffer.toString();
     }
     // Any non-empty id_card counts as verified. The id itself is never displayed.
-    if (!TextUtils.isEmpty(userId)) {
+    if (!TextUtils.isEmpty(idCard)) {
       idVerifiedInfo =
           context.getResources().getString(ResUtil.getStringId(context, "tfz_str_verified"));
     }

@@ -119,8 +119,8 @@ public final class CustomerServicePresenterImpl implements CustomerServicePresen
         phone = spHelper.get("gm_phone", "");
         qq = spHelper.get("gm_qq", "");
         // This parameter lists the indexes to show; it is not a list to hide.
-        String hideCustomerServices = GameSDK.getInstance().getSDKParams().getString("CUSTOMER_SHOW_ARRAY");
-        List<CustomerGridBean> items = buildItems(hideCustomerServices);
+        String showCustomerServices = GameSDK.getInstance().getSDKParams().getString("CUSTOMER_SHOW_ARRAY");
+        List<CustomerGridBean> items = buildItems(showCustomerServices);
         view.showGrid(items);
     }
 

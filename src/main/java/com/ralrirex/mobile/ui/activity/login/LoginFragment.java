@@ -345,11 +345,11 @@ public class LoginFragment extends Fragment implements View.OnClickListener, Ada
             noticeLayout.setVisibility(View.INVISIBLE);
         }
 
-        boolean data = SpHelperUtil.getInstance(GameSDK.getInstance().getApplication()).get("examining", "").equals("1");
+        boolean examining = SpHelperUtil.getInstance(GameSDK.getInstance().getApplication()).get("examining", "").equals("1");
         // The agreement is hidden when the SDK parameter asks for it or when the stored
         // "examining" flag is "1".
         closeAgreement = GameSDK.getInstance().getSDKParams()
-                .getBoolean("HIDE_PROTOCOL") || data;
+                .getBoolean("HIDE_PROTOCOL") || examining;
         return view;
     }
 
