@@ -794,18 +794,18 @@ public class TfzConnectSDK implements IHttpCallBack {
     }
 
     private long getNextDayTime() {
-        long theTime = System.currentTimeMillis();
+        long time = System.currentTimeMillis();
         //第二天的日期之间做判断
         SimpleDateFormat format = new SimpleDateFormat("yyyy-MM-dd");//可以是其他格式
-        String datein1Str = format.format(theTime);
-        long time1 = 0;
+        String today = format.format(time);
+        long nextDayTime = 0;
         try {
-            Date parse = format.parse(datein1Str);
-            time1 = parse.getTime() + 1 * 24 * 60 * 60 * 1000;
+            Date todayDate = format.parse(today);
+            nextDayTime = todayDate.getTime() + 1 * 24 * 60 * 60 * 1000;
         } catch (ParseException e) {
             e.printStackTrace();
         }
-        return time1;
+        return nextDayTime;
     }
 
     private boolean isShowBindPhone() {
@@ -972,7 +972,7 @@ public class TfzConnectSDK implements IHttpCallBack {
     }
 
     public boolean updateApk(String imeis, String url, String updateLog, boolean isForceUpdateGame, boolean isShow) {
-        boolean bool = true;
+        boolean started = true;
         if (TextUtils.isEmpty(imeis)) {
             ApkDownloadLauncher.startDownload(mContext, url, updateLog, isForceUpdateGame, isShow);
         } else {
@@ -983,23 +983,23 @@ public class TfzConnectSDK implements IHttpCallBack {
                         if (Arrays.asList(array).contains(DeviceInfo2.getInstance().getImei())) {
                             ApkDownloadLauncher.startDownload(mContext, url, updateLog, isForceUpdateGame, isShow);
                         } else {
-                            bool = false;
+                            started = false;
                         }
                     } else {
-                        bool = false;
+                        started = false;
                     }
                 } else {
                     if (imeis.equals(DeviceInfo2.getInstance().getImei())) {
                         ApkDownloadLauncher.startDownload(mContext, url, updateLog, isForceUpdateGame, isShow);
                     } else {
-                        bool = false;
+                        started = false;
                     }
                 }
             } catch (Exception e) {
-                bool = false;
+                started = false;
             }
         }
-        return bool;
+        return started;
     }
 
     private void configCallBackHandle() {
