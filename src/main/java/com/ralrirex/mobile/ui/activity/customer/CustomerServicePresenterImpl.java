@@ -71,15 +71,15 @@ public final class CustomerServicePresenterImpl implements CustomerServicePresen
         // swallowed so the grid is still returned.
         try{
             if (!TextUtils.isEmpty(SpHelperUtil.getInstance(view.getContext()).get("gm_qq_group_key", ""))) {
-                boolean flag = false;
+                boolean listed = false;
                 for (CustomerGridBean bean : customerServiceBeen) {
                     if (bean.getTitle().contains(items[6])) {
-                        flag = true;
+                        listed = true;
                         break;
                     }
                 }
-                LogUtil.e("isContains " + flag);
-                if (!flag) {
+                LogUtil.e("isContains " + listed);
+                if (!listed) {
                     CustomerGridBean qqGroup = new CustomerGridBean(items[6],
                             ResUtil.getDrawableId(view.getContext(), "tfz_ic_customer_item" + 6), 6);
                     customerServiceBeen.add(qqGroup);

@@ -43,17 +43,17 @@ public final class RealNamePresenterImpl implements RealNamePresenter, IHttpCall
      * 14 characters or a non-numeric year throws out of this method.
      */
     private static boolean isAdult(String idCard) {
-        boolean isBig = false;
+        boolean adult = false;
         try {
             int year = Integer.parseInt(idCard.substring(6, 10));
             SimpleDateFormat sdf = new SimpleDateFormat("yyyyMMdd");
             Date birthday = sdf.parse((year + 18) + idCard.substring(10, 14));
             Date now = new Date();
-            isBig = now.after(birthday);
+            adult = now.after(birthday);
         } catch (ParseException e) {
             e.printStackTrace();
         }
-        return isBig;
+        return adult;
     }
 
     @Override
@@ -131,9 +131,9 @@ public final class RealNamePresenterImpl implements RealNamePresenter, IHttpCall
                 // 根据身份证判断是否成年
                 SpHelperUtil.getInstance(GameSDK.getInstance().getApplication()).put("adult",isAdult(idCard) ? "1" : "0");
                 // 更新内存中的用户信息
-                LoginBean.UserBean info1 = UserBeanStore.getInstance().getUserBean();
-                info1.setAdult(isAdult(idCard) ? "1" : "0");
-                UserBeanStore.getInstance().saveUserBean(info1);
+                LoginBean.UserBean userBean = UserBeanStore.getInstance().getUserBean();
+                userBean.setAdult(isAdult(idCard) ? "1" : "0");
+                UserBeanStore.getInstance().saveUserBean(userBean);
 
                 view.showSuccess();
                 if (GameConnectSDK.mRealNameListener != null) {
