@@ -121,16 +121,16 @@ public class ThirdSDK extends BaseSDK {
         // callback.
         GamePlatform.getInstance().gameInitSDK(GameSDK.getInstance().getContext(), null, new GameSDKCallBack() {
             @Override
-            public void onInitResult(int i) {
-                if (i == 1)
+            public void onInitResult(int code) {
+                if (code == 1)
                     GameSDK.getInstance().onResult(1, "init success");
             }
 
             @Override
-            public void onPayResult(int payCousle) {
+            public void onPayResult(int code) {
                 // Platform pay codes 10, 11 and 33 are passed on as the same GameSDK result codes.
                 // Any other value reports nothing.
-                switch (payCousle) {
+                switch (code) {
                     case 10:
                         GameSDK.getInstance().onResult(10, "pay success");
                         break;
