@@ -170,8 +170,7 @@ public class ThirdSDK extends BaseSDK {
                 try {
                     // The login token is passed on in its JSON form. If serialization or delivery
                     // throws, the error is only printed and the game gets no login result.
-                    String s = GsonUtil.getInstance().toJson(gameToken);
-                    GameSDK.getInstance().onLoginResult(s);
+                    GameSDK.getInstance().onLoginResult(GsonUtil.getInstance().toJson(gameToken));
                     LogUtil.e("loginsuccess---->" + gameToken);
                 } catch (Exception e) {
                     e.printStackTrace();
