@@ -128,7 +128,7 @@ public class RealNameFragment extends Fragment implements RealNameView, View.OnC
     }
 
     @Override
-    public void showNotice(String confession) {
+    public void showNotice(String notice) {
     }
 
     /**

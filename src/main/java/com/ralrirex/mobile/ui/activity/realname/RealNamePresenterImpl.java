@@ -59,8 +59,8 @@ public final class RealNamePresenterImpl implements RealNamePresenter, IHttpCall
     @Override
     public void loadCachedInfo() {
         // 拿到实名认证的声明
-        String confession = SpHelperUtil.getInstance(view.getContext()).get("notice", "");
-        view.showNotice(confession);
+        String notice = SpHelperUtil.getInstance(view.getContext()).get("notice", "");
+        view.showNotice(notice);
         // 是否实名认证过，如果有，直接显示出来，而后输入框不可编辑
         String name = SpHelperUtil.getInstance(view.getContext()).get("name", "");
         String idcard = SpHelperUtil.getInstance(view.getContext()).get("id_card", "");

@@ -10,7 +10,7 @@ public interface RealNameView {
 
     Context getContext();
 
-    void showNotice(String confession);
+    void showNotice(String notice);
 
     void showNameAndIdCard(String name, String idcard, boolean isUnable);
 
