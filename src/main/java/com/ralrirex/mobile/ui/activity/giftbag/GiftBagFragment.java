@@ -37,9 +37,9 @@ public class GiftBagFragment extends BaseWebViewFragment {
 
     @Override
     protected final void initViews() {
-        RelativeLayout limit_rl = (RelativeLayout) getRootView().findViewById(ResUtil.getId(getActivity(), "base_rl"));
-        limit_rl.getViewTreeObserver().addOnGlobalLayoutListener(
-                new GiftBagLayoutListener(this, limit_rl));
+        RelativeLayout baseLayout = (RelativeLayout) getRootView().findViewById(ResUtil.getId(getActivity(), "base_rl"));
+        baseLayout.getViewTreeObserver().addOnGlobalLayoutListener(
+                new GiftBagLayoutListener(this, baseLayout));
 
         loadUrlIfVisible();
     }
