@@ -108,16 +108,16 @@ public abstract class BaseWebViewFragment extends Fragment {
     try {
       if (!TextUtils.isEmpty(url) && webView != null) {
         List<HttpCookie> cookies = ((CookieManager) CookieManager.getDefault()).getCookieStore().getCookies();
-        android.webkit.CookieManager cookieManager1 = android.webkit.CookieManager.getInstance();
+        android.webkit.CookieManager webCookieManager = android.webkit.CookieManager.getInstance();
         CookieSyncManager cookieSyncManager = CookieSyncManager.createInstance(getActivity());
         // Session cookies are cleared first. The check is > 21, so API 21 still uses
         // CookieSyncManager.
         if (Build.VERSION.SDK_INT > 21) {
-          cookieManager1.removeSessionCookies(null);
-          cookieManager1.flush();
+          webCookieManager.removeSessionCookies(null);
+          webCookieManager.flush();
         } else {
           //移除
-          cookieManager1.removeSessionCookie();
+          webCookieManager.removeSessionCookie();
           cookieSyncManager.sync();
         }
 
@@ -130,12 +130,12 @@ public abstract class BaseWebViewFragment extends Fragment {
             String cookiesStr = cookie.getName() + "=" + cookie.getValue();
             LogUtil.i("loadUrl getDomain(url) = " + cookie.getDomain() + " name = " + cookie.getName());
             if (Build.VERSION.SDK_INT > 21) {
-              cookieManager1.flush();
+              webCookieManager.flush();
             } else {
               cookieSyncManager.sync();
             }
-            cookieManager1.setAcceptCookie(true);
-            cookieManager1.setCookie(extractDomain(url), cookiesStr);
+            webCookieManager.setAcceptCookie(true);
+            webCookieManager.setCookie(extractDomain(url), cookiesStr);
 
           }
         }
