@@ -202,23 +202,23 @@ public class ThirdSDK extends BaseSDK {
 
     @Override
     protected void pay(GamePayParams params) {
-        GamePayParams params1 = new GamePayParams();
+        GamePayParams platformParams = new GamePayParams();
         // The GameSDK order ID travels to the platform in the extension field.
-        params1.setExtension(params.getOrderID());
+        platformParams.setExtension(params.getOrderID());
         // The price is normalised through float parsing, so "6" becomes "6.0". A null or
         // non-numeric price throws here, before gamePay is ever called.
-        params1.setPrice(String.valueOf(Float.parseFloat(params.getPrice())));
-        params1.setProductId(params.getProductId());
-        params1.setProductName(params.getProductName());
-        params1.setProductDesc(params.getProductDesc());
-        params1.setRoleId(params.getRoleId());
-        params1.setRoleLevel(params.getRoleLevel());
-        params1.setRoleName(params.getRoleName());
-        params1.setServerId(params.getServerId());
-        params1.setServerName(params.getServerName());
-        params1.setVip(params.getVip());
+        platformParams.setPrice(String.valueOf(Float.parseFloat(params.getPrice())));
+        platformParams.setProductId(params.getProductId());
+        platformParams.setProductName(params.getProductName());
+        platformParams.setProductDesc(params.getProductDesc());
+        platformParams.setRoleId(params.getRoleId());
+        platformParams.setRoleLevel(params.getRoleLevel());
+        platformParams.setRoleName(params.getRoleName());
+        platformParams.setServerId(params.getServerId());
+        platformParams.setServerName(params.getServerName());
+        platformParams.setVip(params.getVip());
 
-        GamePlatform.getInstance().gamePay(GameSDK.getInstance().getContext(), params1);
+        GamePlatform.getInstance().gamePay(GameSDK.getInstance().getContext(), platformParams);
     }
 
     /**
