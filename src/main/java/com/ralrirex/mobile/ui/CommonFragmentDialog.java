@@ -2,6 +2,7 @@ package com.ralrirex.mobile.ui;
 
 import android.app.Dialog;
 import android.support.v4.app.DialogFragment;
+import android.graphics.Color;
 import android.graphics.drawable.ColorDrawable;
 import android.os.Bundle;
 import android.support.annotation.Nullable;
@@ -90,8 +91,8 @@ public class CommonFragmentDialog extends DialogFragment {
         AgentWeb.AgentBuilder agentBuilder = AgentWeb.with(this)
                 .setAgentWebParent(titleLayout);
         if (dialogType == 1) {
-            // 0 is a fully transparent color. Type 1 also clears the agent background.
-            agentBuilder.setBackgroundColor(0);
+            // Type 1 also clears the agent background.
+            agentBuilder.setBackgroundColor(Color.TRANSPARENT);
         }
         if (customerServiceMode) {
             JSAndroid customerServiceJsInterface = new JSAndroid(this, getActivity());
@@ -105,7 +106,7 @@ public class CommonFragmentDialog extends DialogFragment {
 
         // Applied for every type, so the WebView itself is always transparent over the dialog
         // background.
-        agentWeb.getWebview().setBackgroundColor(0);
+        agentWeb.getWebview().setBackgroundColor(Color.TRANSPARENT);
 
         getDialog().setOnKeyListener(new DialogBackKeyListener(this));
 
@@ -127,7 +128,7 @@ public class CommonFragmentDialog extends DialogFragment {
                 // 修改宽度为全屏
                 window.setLayout(width, height);
                 // 消除dialog的边距
-                window.setBackgroundDrawable(new ColorDrawable(0));
+                window.setBackgroundDrawable(new ColorDrawable(Color.TRANSPARENT));
                 //hide status bar
                 window.setFlags(WindowManager.LayoutParams.FLAG_FULLSCREEN,
                         WindowManager.LayoutParams.FLAG_FULLSCREEN);

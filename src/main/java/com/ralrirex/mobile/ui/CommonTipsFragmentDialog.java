@@ -64,8 +64,7 @@ public class CommonTipsFragmentDialog extends DialogFragment implements View.OnC
         getDialog().getWindow().requestFeature(Window.FEATURE_NO_TITLE);
         super.onActivityCreated(savedInstanceState);
         getDialog().getWindow().setBackgroundDrawable(new ColorDrawable(Color.TRANSPARENT));
-        // -1 is MATCH_PARENT for both width and height.
-        getDialog().getWindow().setLayout(-1,-1);
+        getDialog().getWindow().setLayout(ViewGroup.LayoutParams.MATCH_PARENT,ViewGroup.LayoutParams.MATCH_PARENT);
         getDialog().setOnKeyListener(new TipsBackKeyListener(this));
     }
 
