@@ -292,9 +292,9 @@ public class TfzConnectSDK implements IHttpCallBack {
         GameSDK.getInstance().onSplashNewIntent(intent);
     }
 
-    public void showLoading(String t) {
+    public void showLoading(String res) {
         if (mContext != null && !mContext.isFinishing()) {
-            dialog = BaseDialogUtils.LoadingDialog(mContext, mContext.getResources().getString(ResUtil.getStringId(mContext, t)));
+            dialog = BaseDialogUtils.LoadingDialog(mContext, mContext.getResources().getString(ResUtil.getStringId(mContext, res)));
             dialog.show();
         }
     }
