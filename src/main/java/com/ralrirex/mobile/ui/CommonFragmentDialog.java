@@ -95,8 +95,7 @@ public class CommonFragmentDialog extends DialogFragment {
             agentBuilder.setBackgroundColor(Color.TRANSPARENT);
         }
         if (customerServiceMode) {
-            JSAndroid customerServiceJsInterface = new JSAndroid(this, getActivity());
-            agentBuilder.addJavascriptInterface(customerServiceJsInterface, "Android");
+            agentBuilder.addJavascriptInterface(new JSAndroid(this, getActivity()), "Android");
         } else {
             agentBuilder.addJavascriptInterface(new GameJSInterface(getActivity()), "swl350");
         }
