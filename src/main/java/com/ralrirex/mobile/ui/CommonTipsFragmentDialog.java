@@ -64,8 +64,7 @@ public class CommonTipsFragmentDialog extends DialogFragment implements View.OnC
         getDialog().getWindow().requestFeature(Window.FEATURE_NO_TITLE);
         super.onActivityCreated(savedInstanceState);
         getDialog().getWindow().setBackgroundDrawable(new ColorDrawable(Color.TRANSPARENT));
-        // -1 is MATCH_PARENT for both width and height.
-        getDialog().getWindow().setLayout(-1,-1);
+        getDialog().getWindow().setLayout(ViewGroup.LayoutParams.MATCH_PARENT,ViewGroup.LayoutParams.MATCH_PARENT);
         getDialog().setOnKeyListener(new TipsBackKeyListener(this));
     }
 
@@ -103,8 +102,8 @@ public class CommonTipsFragmentDialog extends DialogFragment implements View.OnC
         int type = getArguments().getInt("type",1);
         LogUtil.e("setContent");
         if(!TextUtils.isEmpty(leftId) && leftTextView != null) {
-            String contentStr = getResources().getString(ResUtil.getStringId(getActivity(),leftId));
-            leftTextView.setText(contentStr);
+            String leftText = getResources().getString(ResUtil.getStringId(getActivity(),leftId));
+            leftTextView.setText(leftText);
         }
 
         if(!TextUtils.isEmpty(contentId) && contentTextView != null){

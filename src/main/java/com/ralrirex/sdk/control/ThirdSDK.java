@@ -121,16 +121,16 @@ public class ThirdSDK extends BaseSDK {
         // callback.
         GamePlatform.getInstance().gameInitSDK(GameSDK.getInstance().getContext(), null, new GameSDKCallBack() {
             @Override
-            public void onInitResult(int i) {
-                if (i == 1)
+            public void onInitResult(int code) {
+                if (code == 1)
                     GameSDK.getInstance().onResult(1, "init success");
             }
 
             @Override
-            public void onPayResult(int payCousle) {
+            public void onPayResult(int code) {
                 // Platform pay codes 10, 11 and 33 are passed on as the same GameSDK result codes.
                 // Any other value reports nothing.
-                switch (payCousle) {
+                switch (code) {
                     case 10:
                         GameSDK.getInstance().onResult(10, "pay success");
                         break;
@@ -170,8 +170,7 @@ public class ThirdSDK extends BaseSDK {
                 try {
                     // The login token is passed on in its JSON form. If serialization or delivery
                     // throws, the error is only printed and the game gets no login result.
-                    String s = GsonUtil.getInstance().toJson(gameToken);
-                    GameSDK.getInstance().onLoginResult(s);
+                    GameSDK.getInstance().onLoginResult(GsonUtil.getInstance().toJson(gameToken));
                     LogUtil.e("loginsuccess---->" + gameToken);
                 } catch (Exception e) {
                     e.printStackTrace();
@@ -203,23 +202,23 @@ public class ThirdSDK extends BaseSDK {
 
     @Override
     protected void pay(GamePayParams params) {
-        GamePayParams params1 = new GamePayParams();
+        GamePayParams platformParams = new GamePayParams();
         // The GameSDK order ID travels to the platform in the extension field.
-        params1.setExtension(params.getOrderID());
+        platformParams.setExtension(params.getOrderID());
         // The price is normalised through float parsing, so "6" becomes "6.0". A null or
         // non-numeric price throws here, before gamePay is ever called.
-        params1.setPrice(String.valueOf(Float.parseFloat(params.getPrice())));
-        params1.setProductId(params.getProductId());
-        params1.setProductName(params.getProductName());
-        params1.setProductDesc(params.getProductDesc());
-        params1.setRoleId(params.getRoleId());
-        params1.setRoleLevel(params.getRoleLevel());
-        params1.setRoleName(params.getRoleName());
-        params1.setServerId(params.getServerId());
-        params1.setServerName(params.getServerName());
-        params1.setVip(params.getVip());
+        platformParams.setPrice(String.valueOf(Float.parseFloat(params.getPrice())));
+        platformParams.setProductId(params.getProductId());
+        platformParams.setProductName(params.getProductName());
+        platformParams.setProductDesc(params.getProductDesc());
+        platformParams.setRoleId(params.getRoleId());
+        platformParams.setRoleLevel(params.getRoleLevel());
+        platformParams.setRoleName(params.getRoleName());
+        platformParams.setServerId(params.getServerId());
+        platformParams.setServerName(params.getServerName());
+        platformParams.setVip(params.getVip());
 
-        GamePlatform.getInstance().gamePay(GameSDK.getInstance().getContext(), params1);
+        GamePlatform.getInstance().gamePay(GameSDK.getInstance().getContext(), platformParams);
     }
 
     /**

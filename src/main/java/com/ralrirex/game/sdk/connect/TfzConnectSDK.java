@@ -207,8 +207,8 @@ public class TfzConnectSDK implements IHttpCallBack {
          * 实名认证弹窗显示 onOpenRealNamePop
          */
         try {
-            boolean is_show_pop = !TextUtils.isEmpty(SpHelperUtil.getInstance(GameSDK.getInstance().getApplication()).get("id_card", ""));
-            if (is_show_pop){
+            boolean hasRealName = !TextUtils.isEmpty(SpHelperUtil.getInstance(GameSDK.getInstance().getApplication()).get("id_card", ""));
+            if (hasRealName){
                 if (mRealNameListener != null) {
                     String adult = SpHelperUtil.getInstance(GameSDK.getInstance().getApplication()).get("adult", "");
                     String uid = SpHelperUtil.getInstance(GameSDK.getInstance().getApplication()).get("uid", "");
@@ -292,9 +292,9 @@ public class TfzConnectSDK implements IHttpCallBack {
         GameSDK.getInstance().onSplashNewIntent(intent);
     }
 
-    public void showLoading(String t) {
+    public void showLoading(String res) {
         if (mContext != null && !mContext.isFinishing()) {
-            dialog = BaseDialogUtils.LoadingDialog(mContext, mContext.getResources().getString(ResUtil.getStringId(mContext, t)));
+            dialog = BaseDialogUtils.LoadingDialog(mContext, mContext.getResources().getString(ResUtil.getStringId(mContext, res)));
             dialog.show();
         }
     }
@@ -513,9 +513,9 @@ public class TfzConnectSDK implements IHttpCallBack {
                 }
                 break;
             case "0":
-                boolean money = GameSDK.getInstance().getSDKParams().getBoolean("THIRDLY_USER_PROTOCOL");
-                boolean privacy = SpHelperUtil.getInstance(GameSDK.getInstance().getApplication()).get("thirdly_user_protocol", false);
-                if (privacy || !money) {
+                boolean thirdly = GameSDK.getInstance().getSDKParams().getBoolean("THIRDLY_USER_PROTOCOL");
+                boolean isAgree = SpHelperUtil.getInstance(GameSDK.getInstance().getApplication()).get("thirdly_user_protocol", false);
+                if (isAgree || !thirdly) {
                     ThreeFiveZeroUser.getInstance().login();
                 } else {
                     Dialog dialog;
@@ -794,18 +794,18 @@ public class TfzConnectSDK implements IHttpCallBack {
     }
 
     private long getNextDayTime() {
-        long theTime = System.currentTimeMillis();
+        long time = System.currentTimeMillis();
         //第二天的日期之间做判断
         SimpleDateFormat format = new SimpleDateFormat("yyyy-MM-dd");//可以是其他格式
-        String datein1Str = format.format(theTime);
-        long time1 = 0;
+        String today = format.format(time);
+        long nextDayTime = 0;
         try {
-            Date parse = format.parse(datein1Str);
-            time1 = parse.getTime() + 1 * 24 * 60 * 60 * 1000;
+            Date todayDate = format.parse(today);
+            nextDayTime = todayDate.getTime() + 1 * 24 * 60 * 60 * 1000;
         } catch (ParseException e) {
             e.printStackTrace();
         }
-        return time1;
+        return nextDayTime;
     }
 
     private boolean isShowBindPhone() {
@@ -813,8 +813,8 @@ public class TfzConnectSDK implements IHttpCallBack {
         String keyFrequencyLog = GameSDK.getInstance().getSDKUserID() + "_bind_phone_frequency";
         //跨天数据重置
         long systemTime = System.currentTimeMillis();
-        long exitTime = (long) SpHelperUtil.getInstance(GameSDK.getInstance().getApplication()).get("bind_phone_time", 0L);
-        if (systemTime >= exitTime || exitTime == 0) {
+        long bindPhoneTime = (long) SpHelperUtil.getInstance(GameSDK.getInstance().getApplication()).get("bind_phone_time", 0L);
+        if (systemTime >= bindPhoneTime || bindPhoneTime == 0) {
             SpHelperUtil.getInstance(GameSDK.getInstance().getApplication()).put("bind_phone_time", getNextDayTime());
             SpHelperUtil.getInstance(GameSDK.getInstance().getApplication()).put(keyFrequencyLog, 0);
         }
@@ -972,7 +972,7 @@ public class TfzConnectSDK implements IHttpCallBack {
     }
 
     public boolean updateApk(String imeis, String url, String updateLog, boolean isForceUpdateGame, boolean isShow) {
-        boolean bool = true;
+        boolean started = true;
         if (TextUtils.isEmpty(imeis)) {
             ApkDownloadLauncher.startDownload(mContext, url, updateLog, isForceUpdateGame, isShow);
         } else {
@@ -983,23 +983,23 @@ public class TfzConnectSDK implements IHttpCallBack {
                         if (Arrays.asList(array).contains(DeviceInfo2.getInstance().getImei())) {
                             ApkDownloadLauncher.startDownload(mContext, url, updateLog, isForceUpdateGame, isShow);
                         } else {
-                            bool = false;
+                            started = false;
                         }
                     } else {
-                        bool = false;
+                        started = false;
                     }
                 } else {
                     if (imeis.equals(DeviceInfo2.getInstance().getImei())) {
                         ApkDownloadLauncher.startDownload(mContext, url, updateLog, isForceUpdateGame, isShow);
                     } else {
-                        bool = false;
+                        started = false;
                     }
                 }
             } catch (Exception e) {
-                bool = false;
+                started = false;
             }
         }
-        return bool;
+        return started;
     }
 
     private void configCallBackHandle() {

@@ -71,15 +71,15 @@ public final class CustomerServicePresenterImpl implements CustomerServicePresen
         // swallowed so the grid is still returned.
         try{
             if (!TextUtils.isEmpty(SpHelperUtil.getInstance(view.getContext()).get("gm_qq_group_key", ""))) {
-                boolean flag = false;
+                boolean listed = false;
                 for (CustomerGridBean bean : customerServiceBeen) {
                     if (bean.getTitle().contains(items[6])) {
-                        flag = true;
+                        listed = true;
                         break;
                     }
                 }
-                LogUtil.e("isContains " + flag);
-                if (!flag) {
+                LogUtil.e("isContains " + listed);
+                if (!listed) {
                     CustomerGridBean qqGroup = new CustomerGridBean(items[6],
                             ResUtil.getDrawableId(view.getContext(), "tfz_ic_customer_item" + 6), 6);
                     customerServiceBeen.add(qqGroup);
@@ -119,8 +119,8 @@ public final class CustomerServicePresenterImpl implements CustomerServicePresen
         phone = spHelper.get("gm_phone", "");
         qq = spHelper.get("gm_qq", "");
         // This parameter lists the indexes to show; it is not a list to hide.
-        String hideCustomerServices = GameSDK.getInstance().getSDKParams().getString("CUSTOMER_SHOW_ARRAY");
-        List<CustomerGridBean> items = buildItems(hideCustomerServices);
+        String showCustomerServices = GameSDK.getInstance().getSDKParams().getString("CUSTOMER_SHOW_ARRAY");
+        List<CustomerGridBean> items = buildItems(showCustomerServices);
         view.showGrid(items);
     }
 

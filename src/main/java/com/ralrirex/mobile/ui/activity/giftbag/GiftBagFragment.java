@@ -17,12 +17,12 @@ public class GiftBagFragment extends BaseWebViewFragment {
      * Factory that stores the URL under "url". getArguments() is non-null only for instances built
      * here.
      */
-    public static GiftBagFragment extractDomain(String url) {
+    public static GiftBagFragment newInstance(String url) {
         Bundle args = new Bundle();
         args.putString("url", url);
-        GiftBagFragment pay = new GiftBagFragment();
-        pay.setArguments(args);
-        return pay;
+        GiftBagFragment fragment = new GiftBagFragment();
+        fragment.setArguments(args);
+        return fragment;
     }
 
     /**
@@ -37,9 +37,9 @@ public class GiftBagFragment extends BaseWebViewFragment {
 
     @Override
     protected final void initViews() {
-        RelativeLayout limit_rl = (RelativeLayout) getRootView().findViewById(ResUtil.getId(getActivity(), "base_rl"));
-        limit_rl.getViewTreeObserver().addOnGlobalLayoutListener(
-                new GiftBagLayoutListener(this, limit_rl));
+        RelativeLayout baseLayout = (RelativeLayout) getRootView().findViewById(ResUtil.getId(getActivity(), "base_rl"));
+        baseLayout.getViewTreeObserver().addOnGlobalLayoutListener(
+                new GiftBagLayoutListener(this, baseLayout));
 
         loadUrlIfVisible();
     }
