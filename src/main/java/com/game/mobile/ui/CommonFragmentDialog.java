@@ -33,9 +33,9 @@ public class CommonFragmentDialog extends DialogFragment {
 
         Bundle bundle = new Bundle();
         bundle.putString("url", url);
-        CommonFragmentDialog div = new CommonFragmentDialog();
-        div.setArguments(bundle);
-        return div;
+        CommonFragmentDialog dialog = new CommonFragmentDialog();
+        dialog.setArguments(bundle);
+        return dialog;
     }
 
     /**
@@ -46,9 +46,9 @@ public class CommonFragmentDialog extends DialogFragment {
         Bundle bundle = new Bundle();
         bundle.putString("url", url);
         bundle.putBoolean("is53kf", is53kf);
-        CommonFragmentDialog div = new CommonFragmentDialog();
-        div.setArguments(bundle);
-        return div;
+        CommonFragmentDialog dialog = new CommonFragmentDialog();
+        dialog.setArguments(bundle);
+        return dialog;
     }
 
     private GameBaseLayout titleLayout;
