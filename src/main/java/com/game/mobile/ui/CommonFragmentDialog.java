@@ -71,7 +71,7 @@ public class CommonFragmentDialog extends DialogFragment {
         // requesting a window feature after content is set throws.
         getDialog().getWindow().requestFeature(Window.FEATURE_NO_TITLE);
         super.onActivityCreated(savedInstanceState);
-        getDialog().getWindow().setBackgroundDrawable(new ColorDrawable(0x0));
+        getDialog().getWindow().setBackgroundDrawable(new ColorDrawable(Color.TRANSPARENT));
         getDialog().getWindow().setLayout(WindowManager.LayoutParams.MATCH_PARENT, WindowManager.LayoutParams.MATCH_PARENT);
     }
 
@@ -93,7 +93,7 @@ public class CommonFragmentDialog extends DialogFragment {
         AgentWeb.AgentBuilder agentBuilder = AgentWeb.with(this)
                 .setAgentWebParent(titleLayout);
         if (type == 1) {
-            agentBuilder.setBackgroundColor(0);//透明
+            agentBuilder.setBackgroundColor(Color.TRANSPARENT);//透明
         }
         // The page sees a different JS bridge name per mode: "Android" in kfMode, "swl350"
         // otherwise. Page scripts must call the name that matches.

@@ -1,6 +1,7 @@
 package com.game.mobile.ui;
 
 import android.content.DialogInterface;
+import android.graphics.Color;
 import android.graphics.drawable.ColorDrawable;
 import android.os.Bundle;
 import android.support.annotation.Nullable;
@@ -46,7 +47,7 @@ public class SingleButtonDialog extends TwoButtonDialog implements View.OnClickL
         // Must come before super.onActivityCreated, which sets the content view.
         getDialog().getWindow().requestFeature(Window.FEATURE_NO_TITLE);
         super.onActivityCreated(savedInstanceState);
-        getDialog().getWindow().setBackgroundDrawable(new ColorDrawable(0x0));
+        getDialog().getWindow().setBackgroundDrawable(new ColorDrawable(Color.TRANSPARENT));
         DisplayMetrics dm = getResources().getDisplayMetrics();
         // Width is 90% of the shorter side, and height keeps a 719:373 ratio. On a 1080x1920
         // screen: 972 wide and 972*373/719 = 504 high.
