@@ -47,7 +47,6 @@ public class ToastUtil2 {
                     // A different message replaces the text on the shared view and becomes the new
                     // lastMessage.
                     lastMessage = msg;
-                    int message_dis = ResUtil.getId(context, "game_toast_tip");
                     TextView toastText = (TextView) toastView.findViewById(ResUtil.getId(context, "game_toast_tip"));
                     toastText.setText(msg);
                     toast.show();
