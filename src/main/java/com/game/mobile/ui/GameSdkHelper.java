@@ -38,7 +38,7 @@ public class GameSdkHelper {
     }
 
     public void openPay(GamePayParams gamePayParams) {
-        boolean show_pop = com.game.mobile.utils.sp.SpHelperUtil.getInstance(GameSDK.getInstance().getApplication())
+        boolean show_pop = SpHelperUtil.getInstance(GameSDK.getInstance().getApplication())
                 .get("is_show_realname_pop", false);
         // While the flag is set, payment never opens; the real-name pop is shown instead. No new
         // pop is created while GameRealNamePop.gameRealNamePop is non-null.
