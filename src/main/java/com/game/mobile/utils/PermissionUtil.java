@@ -16,10 +16,10 @@ public class PermissionUtil {
      * Below API 23 permissions are granted at install time, so this returns true without checking.
      * Any exception from the check counts as not granted.
      */
-    public static boolean hasPermission(Activity content, String permission){
+    public static boolean hasPermission(Activity activity, String permission){
         try {
             if(Build.VERSION.SDK_INT >= 23 ) {
-                if(ContextCompat.checkSelfPermission(content, permission) != PackageManager.PERMISSION_GRANTED) {
+                if(ContextCompat.checkSelfPermission(activity, permission) != PackageManager.PERMISSION_GRANTED) {
                     return false;
                 }
             }
@@ -35,12 +35,12 @@ public class PermissionUtil {
      * True only when every permission is granted, and an empty list also gives true. The first
      * denied permission ends the loop.
      */
-    public static boolean hasPermissions(Activity content, String... permissions) {
+    public static boolean hasPermissions(Activity activity, String... permissions) {
         try {
 
             if(Build.VERSION.SDK_INT >= 23) {
                 for (int i = 0; i < permissions.length; i++){
-                    if(ContextCompat.checkSelfPermission(content, permissions[i]) != PackageManager.PERMISSION_GRANTED) {
+                    if(ContextCompat.checkSelfPermission(activity, permissions[i]) != PackageManager.PERMISSION_GRANTED) {
                         return false;
                     }
                 }
@@ -54,7 +54,7 @@ public class PermissionUtil {
     }
 
     @TargetApi(Build.VERSION_CODES.M)
-    public static void requestPermissions(Activity content, int requestCode, String... permissions){
+    public static void requestPermissions(Activity activity, int requestCode, String... permissions){
         LogUtil.i("requestPermissions---------util");
         // Nothing is requested for a null or empty list.
         if(null == permissions || permissions.length == 0){
@@ -64,9 +64,9 @@ public class PermissionUtil {
         if(Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
             // Only the still-denied permissions are passed on. When all are already granted no
             // request is made, so no result callback arrives.
-            List<String> toApplyList = getDeniedPermissions(content, Arrays.asList(permissions));
+            List<String> toApplyList = getDeniedPermissions(activity, Arrays.asList(permissions));
             if (null != toApplyList && toApplyList.size() > 0) {
-                content.requestPermissions(toApplyList.toArray(new String[toApplyList.size()]), requestCode);
+                activity.requestPermissions(toApplyList.toArray(new String[toApplyList.size()]), requestCode);
             }
         }
     }
