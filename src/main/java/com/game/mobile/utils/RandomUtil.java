@@ -12,23 +12,23 @@ public class RandomUtil {
      * empty string.
      */
     public static String randomLetters(int count) {
-        String str = "abcdefghijklmnopqrstuvwxyzABCDEFGHIJKLMNOPQRSTUVWXYZ";
-        StringBuffer pwd = new StringBuffer();
+        String letters = "abcdefghijklmnopqrstuvwxyzABCDEFGHIJKLMNOPQRSTUVWXYZ";
+        StringBuffer sb = new StringBuffer();
         Random r = new Random();
         for (int i = 0; i < count; i++) {
-            pwd.append(str.charAt(r.nextInt(str.length())));
+            sb.append(letters.charAt(r.nextInt(letters.length())));
         }
-        return pwd.toString();
+        return sb.toString();
     }
 
     public static String randomDigits(int count) {
-        String str = "0123456789";
-        StringBuffer pwd = new StringBuffer();
+        String digits = "0123456789";
+        StringBuffer sb = new StringBuffer();
         Random r = new Random();
         for (int i = 0; i < count; i++) {
-            // This appends the drawn int 0–9 itself. Only the length of str is used.
-            pwd.append(r.nextInt(str.length()));
+            // This appends the drawn int 0–9 itself. Only the length of digits is used.
+            sb.append(r.nextInt(digits.length()));
         }
-        return pwd.toString();
+        return sb.toString();
     }
 }
