@@ -29,28 +29,28 @@ public class AnDou350Pay implements IPay {
 
 
     @Override
-    public void pay(PayInfoEntity iapRoleEntity) {
-        System.out.println("AnDou350" + new Gson().toJson(iapRoleEntity));
+    public void pay(PayInfoEntity payInfo) {
+        System.out.println("AnDou350" + new Gson().toJson(payInfo));
         GamePayParams data = new GamePayParams();
         data.setBuyNum(1);//购买数量
         data.setCoinNum(100);//虚拟币个数
-        data.setExtension(iapRoleEntity.extra);//扩展参数
-        data.setPrice(iapRoleEntity.amount + "");//商品价格
+        data.setExtension(payInfo.extra);//扩展参数
+        data.setPrice(payInfo.amount + "");//商品价格
         // The product ID comes from the amount, e.g. amount 6 gives "goods_6", so equal amounts
         // share one ID.
-        data.setProductId("goods_" + String.valueOf(iapRoleEntity.amount));//商品ID
-        data.setProductName(iapRoleEntity.product_name);//商品名称
-        data.setProductDesc(iapRoleEntity.product_name);//商品描述
-        data.setRoleId(iapRoleEntity.role_id);//角色ID
+        data.setProductId("goods_" + String.valueOf(payInfo.amount));//商品ID
+        data.setProductName(payInfo.product_name);//商品名称
+        data.setProductDesc(payInfo.product_name);//商品描述
+        data.setRoleId(payInfo.role_id);//角色ID
         // A role_level that is empty or not an integer leaves the level at 0; the pay goes on.
         try {
-            data.setRoleLevel(Integer.parseInt(iapRoleEntity.role_level));//角色等级
+            data.setRoleLevel(Integer.parseInt(payInfo.role_level));//角色等级
         } catch (NumberFormatException e) {
             e.printStackTrace();
         }
-        data.setRoleName(iapRoleEntity.role_name);//角色名
-        data.setServerId(iapRoleEntity.game_sid);//区服ID
-        data.setServerName(TextUtils.isEmpty(iapRoleEntity.game_sid_name) ? iapRoleEntity.game_sid : iapRoleEntity.game_sid_name);//区服名称，为空时使用区服ID
+        data.setRoleName(payInfo.role_name);//角色名
+        data.setServerId(payInfo.game_sid);//区服ID
+        data.setServerName(TextUtils.isEmpty(payInfo.game_sid_name) ? payInfo.game_sid : payInfo.game_sid_name);//区服名称，为空时使用区服ID
         data.setVip("");//VIP等级
         System.out.println("AnDou350 data" + new Gson().toJson(data));
         GamePlatform.getInstance().gamePay(context, data);
