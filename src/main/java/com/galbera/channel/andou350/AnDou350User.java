@@ -237,26 +237,26 @@ public class AnDou350User extends IUserAdapter {
     public void submitExtraData(RoleTypeEntity type, SubRoleEntity data) {
         System.out.println("AnDou350" + new Gson().toJson(data));
 
-        GameUserExtraData data2 = new GameUserExtraData();
+        GameUserExtraData extraData = new GameUserExtraData();
 
         // Types other than REGISTER, LOGIN and LEVEL_UP leave the data type unset.
         if (type == RoleTypeEntity.REGISTER) {
-            data2.setDataType(2);//数据类型
+            extraData.setDataType(2);//数据类型
         }
         if (type == RoleTypeEntity.LOGIN) {
-            data2.setDataType(3);//数据类型
+            extraData.setDataType(3);//数据类型
         }
         if (type == RoleTypeEntity.LEVEL_UP) {
-            data2.setDataType(4);//数据类型
+            extraData.setDataType(4);//数据类型
         }
         // An empty server ID is sent as "0", while the other empty text fields below are sent as
         // null.
-        data2.setServerID(TextUtils.isEmpty(data.game_sid) ? "0" : data.game_sid);
-        data2.setServerName(TextUtils.isEmpty(data.game_sid_name) ? null : data.game_sid_name);
-        data2.setRoleName(TextUtils.isEmpty(data.role_name) ? null : data.role_name);
-        data2.setRoleLevel(TextUtils.isEmpty(data.role_level) ? null : data.role_level);
-        data2.setRoleID(TextUtils.isEmpty(data.role_id) ? null : data.role_id);
-        data2.setMoneyNum(TextUtils.isEmpty(data.role_balance) ? "0" : data.role_balance);
+        extraData.setServerID(TextUtils.isEmpty(data.game_sid) ? "0" : data.game_sid);
+        extraData.setServerName(TextUtils.isEmpty(data.game_sid_name) ? null : data.game_sid_name);
+        extraData.setRoleName(TextUtils.isEmpty(data.role_name) ? null : data.role_name);
+        extraData.setRoleLevel(TextUtils.isEmpty(data.role_level) ? null : data.role_level);
+        extraData.setRoleID(TextUtils.isEmpty(data.role_id) ? null : data.role_id);
+        extraData.setMoneyNum(TextUtils.isEmpty(data.role_balance) ? "0" : data.role_balance);
         long roleCreateTime;
         if (TextUtils.isEmpty(data.role_create_time)) {
             // Seconds, not milliseconds, e.g. 1700000000123 ms becomes 1700000000.
@@ -266,22 +266,22 @@ public class AnDou350User extends IUserAdapter {
             // profession ID, party role ID and VIP level below behave the same way.
             roleCreateTime = Long.parseLong(data.role_create_time);
         }
-        data2.setRoleCreateTime(roleCreateTime);//角色创建的时间，单位为秒，为空时使用当前时间
+        extraData.setRoleCreateTime(roleCreateTime);//角色创建的时间，单位为秒，为空时使用当前时间
 
-        data2.setGuildId(TextUtils.isEmpty(data.party_id) ? null : data.party_id);//所在帮派ID
-        data2.setGuildName(TextUtils.isEmpty(data.party_name) ? null : data.party_name);//所在帮派名称
+        extraData.setGuildId(TextUtils.isEmpty(data.party_id) ? null : data.party_id);//所在帮派ID
+        extraData.setGuildName(TextUtils.isEmpty(data.party_name) ? null : data.party_name);//所在帮派名称
         // Guild level is always "0" and the guild leader always null, whatever the input.
-        data2.setGuildLevel("0");
-        data2.setGuildLeader(null);//所在帮派领导者
-        data2.setPower(TextUtils.isEmpty(data.role_power) ? 0 : Long.parseLong(data.role_power));//角色战力
-        data2.setProfessionid(TextUtils.isEmpty(data.profession_id) ? 0 : Integer.parseInt(data.profession_id));
-        data2.setProfession(TextUtils.isEmpty(data.profession) ? "无" : data.profession);
-        data2.setGender(TextUtils.isEmpty(data.role_gender) ? "无" : data.role_gender);//性别
-        data2.setProfessionroleid(TextUtils.isEmpty(data.party_role_id) ? 0 : Integer.parseInt(data.party_role_id));
-        data2.setProfessionrolename(TextUtils.isEmpty(data.party_role_name) ? "无" : data.party_role_name);
-        data2.setVip(TextUtils.isEmpty(data.vip_level) ? 0 : Integer.parseInt(data.vip_level));//vip等级
-        GamePlatform.getInstance().gameSubmitExtendData(context, data2);
-        System.out.println("AnDou350 data" + new Gson().toJson(data2));
+        extraData.setGuildLevel("0");
+        extraData.setGuildLeader(null);//所在帮派领导者
+        extraData.setPower(TextUtils.isEmpty(data.role_power) ? 0 : Long.parseLong(data.role_power));//角色战力
+        extraData.setProfessionid(TextUtils.isEmpty(data.profession_id) ? 0 : Integer.parseInt(data.profession_id));
+        extraData.setProfession(TextUtils.isEmpty(data.profession) ? "无" : data.profession);
+        extraData.setGender(TextUtils.isEmpty(data.role_gender) ? "无" : data.role_gender);//性别
+        extraData.setProfessionroleid(TextUtils.isEmpty(data.party_role_id) ? 0 : Integer.parseInt(data.party_role_id));
+        extraData.setProfessionrolename(TextUtils.isEmpty(data.party_role_name) ? "无" : data.party_role_name);
+        extraData.setVip(TextUtils.isEmpty(data.vip_level) ? 0 : Integer.parseInt(data.vip_level));//vip等级
+        GamePlatform.getInstance().gameSubmitExtendData(context, extraData);
+        System.out.println("AnDou350 data" + new Gson().toJson(extraData));
     }
 
     @Override
