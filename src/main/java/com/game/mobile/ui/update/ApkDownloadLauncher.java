@@ -13,7 +13,7 @@ import com.game.mobile.utils.permission.PermissionHelper;
 
 public class ApkDownloadLauncher {
 
-    private static boolean tipsShown=true;
+    private static boolean canShowTips=true;
 
     /**
      * @param url 下载apk的url地址
@@ -32,8 +32,8 @@ public class ApkDownloadLauncher {
                         DownloadApkService.start(activity, url, isNotification);
                     } else {
                         //弹窗提示下载
-                        if (tipsShown){
-                            tipsShown=false;
+                        if (canShowTips){
+                            canShowTips=false;
                             new DownloadApkTipsPop(activity, bgTest, false, new DownloadApkTipsPop.DownloadApktipsListener() {
                                 @Override
                                 public void update() {
