@@ -20,12 +20,11 @@ public class ApkDownloadLauncher {
      * @param forceUpdate 是否强制下载，true就强制下载，false为非强制下载。
      */
     public static void startDownload(final Activity activity, final String url, final String bgTest, final boolean forceUpdate, final boolean isNotification) {
-        final Activity context = activity;
-        PermissionHelper.requestPermissions((Activity) context, 2, new String[]{Manifest.permission.WRITE_EXTERNAL_STORAGE, Manifest.permission.READ_EXTERNAL_STORAGE}, new PermissionHelper.PermissionCallback() {
+        PermissionHelper.requestPermissions(activity, 2, new String[]{Manifest.permission.WRITE_EXTERNAL_STORAGE, Manifest.permission.READ_EXTERNAL_STORAGE}, new PermissionHelper.PermissionCallback() {
             @Override
             public void onPermissionGranted() {
-                if (!NetUtils.isNetWorkAvailable(context)) {
-                    ToastUtil2.showToast(context, GameSDK.getInstance().getApplication().getString(ResUtil.getStringId(GameSDK.getInstance().getContext(),"game_str_the_network_is_not_available")));
+                if (!NetUtils.isNetWorkAvailable(activity)) {
+                    ToastUtil2.showToast(activity, GameSDK.getInstance().getApplication().getString(ResUtil.getStringId(GameSDK.getInstance().getContext(),"game_str_the_network_is_not_available")));
                 } else {
                     if (NetUtils.getNetworkType().equals("WIFI") || forceUpdate==true) {
                         //直接下载
@@ -52,7 +51,7 @@ public class ApkDownloadLauncher {
 
             @Override
             public void onPermissionDenied(String[] deniedPermissions, boolean alwaysDenied) {
-                ToastUtil2.showToast((Activity) context, ResUtil.getStringId(GameSDK.getInstance().getApplication(),"game_str_denied_external_storage_permission"));
+                ToastUtil2.showToast(activity, ResUtil.getStringId(GameSDK.getInstance().getApplication(),"game_str_denied_external_storage_permission"));
             }
         });
     }
