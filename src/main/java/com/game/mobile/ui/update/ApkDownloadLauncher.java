@@ -19,7 +19,7 @@ public class ApkDownloadLauncher {
      * @param url 下载apk的url地址
      * @param forceUpdate 是否强制下载，true就强制下载，false为非强制下载。
      */
-    public static void startDownload(final Activity activity, final String url, final String bgTest, final boolean forceUpdate, final boolean isNotification) {
+    public static void startDownload(final Activity activity, final String url, final String updateLog, final boolean forceUpdate, final boolean isNotification) {
         PermissionHelper.requestPermissions(activity, 2, new String[]{Manifest.permission.WRITE_EXTERNAL_STORAGE, Manifest.permission.READ_EXTERNAL_STORAGE}, new PermissionHelper.PermissionCallback() {
             @Override
             public void onPermissionGranted() {
@@ -33,7 +33,7 @@ public class ApkDownloadLauncher {
                         //弹窗提示下载
                         if (canShowTips){
                             canShowTips=false;
-                            new DownloadApkTipsPop(activity, bgTest, false, new DownloadApkTipsPop.DownloadApktipsListener() {
+                            new DownloadApkTipsPop(activity, updateLog, false, new DownloadApkTipsPop.DownloadApktipsListener() {
                                 @Override
                                 public void update() {
                                     DownloadApkService.start(activity, url, isNotification);
