@@ -44,7 +44,7 @@ public class ApkDownloader {
             // 获取服务器文件大小
             int len = getRemoteFileLength(downUrl);
             if (downloadView != null) {
-                downloadView.getMax(len);
+                downloadView.setMax(len);
             }
             //如果本地文件存在
             if (apkFile.exists()) {
@@ -53,7 +53,7 @@ public class ApkDownloader {
                     // 本地文件已完整，无需再下载
                     if (downloadedBytes >= len) {
                         if (downloadView!=null){
-                            downloadView.IPublishProgress(100);
+                            downloadView.onProgress(100);
                         }
                         return true;
                     }
@@ -82,7 +82,7 @@ public class ApkDownloader {
                     int progress = (int) ((float) totalBytes / len * 100);
                     if (lastProgress != progress) {
                         if (downloadView!=null){
-                            downloadView.IPublishProgress(progress);
+                            downloadView.onProgress(progress);
                         }
                     }
                     lastProgress = progress;

@@ -79,12 +79,12 @@ public class DownloadApkTask extends AsyncTask<String, Integer, Boolean> impleme
     }
 
     @Override
-    public void IPublishProgress(int progress) {
+    public void onProgress(int progress) {
         publishProgress(progress);
     }
 
     @Override
-    public void getMax(long max) {
+    public void setMax(long max) {
         if (downloadApkPop!=null){
             downloadApkPop.setMax(max);
         }

@@ -1,6 +1,6 @@
 package com.game.mobile.ui.update;
 
 public interface DownloadProgressListener {
-    void IPublishProgress(int progress);
-    void getMax(long max);
+    void onProgress(int progress);
+    void setMax(long max);
 }
