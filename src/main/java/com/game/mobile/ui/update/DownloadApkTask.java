@@ -16,7 +16,7 @@ import com.game.mobile.utils.ToastUtil2;
 import java.io.File;
 
 public class DownloadApkTask extends AsyncTask<String, Integer, Boolean> implements DownloadProgressListener {
-    private ApkDownloader downloadApkUtils=new ApkDownloader();
+    private ApkDownloader apkDownloader=new ApkDownloader();
     private DownloadApkPop downloadApkPop;
     private String apkPath;
 
@@ -43,7 +43,7 @@ public class DownloadApkTask extends AsyncTask<String, Integer, Boolean> impleme
 
     @Override
     protected Boolean doInBackground(String... url) {
-        return downloadApkUtils.download(this, url[0]);
+        return apkDownloader.download(this, url[0]);
     }
 
     @Override
@@ -60,7 +60,7 @@ public class DownloadApkTask extends AsyncTask<String, Integer, Boolean> impleme
         if (downloadApkPop != null) {
             downloadApkPop.dismiss();
         }
-        apkPath = downloadApkUtils.getApkPath();
+        apkPath = apkDownloader.getApkPath();
         if (aBoolean && !TextUtils.isEmpty(apkPath)) {
             Intent intent = new Intent(Intent.ACTION_VIEW);
             if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.N) {
