@@ -55,13 +55,13 @@ public class DownloadApkTask extends AsyncTask<String, Integer, Boolean> impleme
     }
 
     @Override
-    protected void onPostExecute(Boolean aBoolean) {
-        super.onPostExecute(aBoolean);
+    protected void onPostExecute(Boolean success) {
+        super.onPostExecute(success);
         if (downloadApkPop != null) {
             downloadApkPop.dismiss();
         }
         apkPath = apkDownloader.getApkPath();
-        if (aBoolean && !TextUtils.isEmpty(apkPath)) {
+        if (success && !TextUtils.isEmpty(apkPath)) {
             Intent intent = new Intent(Intent.ACTION_VIEW);
             if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.N) {
                 Uri apkUri = FileProvider.getUriForFile(GameSDK.getInstance().getContext(),GameSDK.getInstance().getContext().getPackageName()+".fileProvider", new File(apkPath));
