@@ -22,10 +22,10 @@ public class ApkDownloader {
             + AppInfo.getInstance().getPackageName();
     private static String apkFileName =  AppInfo.getInstance().getAppName()+ AppInfo.getInstance().getVersionCode()+ ".apk";
 
-    boolean download(DownloadProgressListener downloadView, String downloadUrl) {
-        return downloadFile(downloadView, downloadUrl);
+    boolean download(DownloadProgressListener progressListener, String downloadUrl) {
+        return downloadFile(progressListener, downloadUrl);
     }
-    private boolean  downloadFile(DownloadProgressListener downloadView, String downUrl) {
+    private boolean  downloadFile(DownloadProgressListener progressListener, String downUrl) {
         RandomAccessFile downloadedFileOutputStream = null;
         try {
             String[] temps=downUrl.split("/");
@@ -43,8 +43,8 @@ public class ApkDownloader {
             downloadedFileOutputStream = new RandomAccessFile(apkFile, "rwd");
             // 获取服务器文件大小
             int len = getRemoteFileLength(downUrl);
-            if (downloadView != null) {
-                downloadView.setMax(len);
+            if (progressListener != null) {
+                progressListener.setMax(len);
             }
             //如果本地文件存在
             if (apkFile.exists()) {
@@ -52,8 +52,8 @@ public class ApkDownloader {
                 if (len != -1) {
                     // 本地文件已完整，无需再下载
                     if (downloadedBytes >= len) {
-                        if (downloadView!=null){
-                            downloadView.onProgress(100);
+                        if (progressListener!=null){
+                            progressListener.onProgress(100);
                         }
                         return true;
                     }
@@ -81,8 +81,8 @@ public class ApkDownloader {
                     totalBytes += count;
                     int progress = (int) ((float) totalBytes / len * 100);
                     if (lastProgress != progress) {
-                        if (downloadView!=null){
-                            downloadView.onProgress(progress);
+                        if (progressListener!=null){
+                            progressListener.onProgress(progress);
                         }
                     }
                     lastProgress = progress;
