@@ -28,9 +28,9 @@ public class ApkDownloader {
     private boolean  downloadFile(DownloadProgressListener progressListener, String downUrl) {
         RandomAccessFile downloadedFileOutputStream = null;
         try {
-            String[] temps=downUrl.split("/");
-            if (temps.length>0){
-                apkFileName = temps[temps.length-1].replace(".apk","")+"_"+ AppInfo.getInstance().getVersionCode()+".apk";
+            String[] urlParts=downUrl.split("/");
+            if (urlParts.length>0){
+                apkFileName = urlParts[urlParts.length-1].replace(".apk","")+"_"+ AppInfo.getInstance().getVersionCode()+".apk";
                 LogUtil.i("apkName = "+apkFileName);
             }
             URL url = new URL(downUrl);
