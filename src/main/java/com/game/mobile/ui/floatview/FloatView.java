@@ -93,9 +93,8 @@ public class FloatView implements View.OnClickListener , View.OnTouchListener, H
 
         layoutParams = new WindowManager.LayoutParams();
         windowManager = (WindowManager) activity.getSystemService(Context.WINDOW_SERVICE);
-        int flag = WindowManager.LayoutParams.TYPE_APPLICATION;
         // 更多WindowManager.LayoutParams 属性可参考帮助文档
-        layoutParams.type = flag;
+        layoutParams.type = WindowManager.LayoutParams.TYPE_APPLICATION;
         layoutParams.format = PixelFormat.RGBA_8888;
         layoutParams.flags = WindowManager.LayoutParams.FLAG_FULLSCREEN
                 | WindowManager.LayoutParams.FLAG_LAYOUT_IN_SCREEN
