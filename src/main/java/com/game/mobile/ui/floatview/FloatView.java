@@ -134,11 +134,11 @@ public class FloatView implements View.OnClickListener , View.OnTouchListener, H
         leftGetStrategy = (TextView) rootView.findViewById(ResUtil.getId(activity,"game_left_get_strategy"));
         rightGetStrategy = (TextView) rootView.findViewById(ResUtil.getId(activity,"game_right_get_strategy"));
 
-        boolean hideGift = Boolean.valueOf(GameSDK.getInstance().getSDKParams().getBoolean("HIDE_GIFT")).booleanValue();
+        boolean hideGift = GameSDK.getInstance().getSDKParams().getBoolean("HIDE_GIFT");
         leftGiftBag.setVisibility((hideGift) ? View.GONE : View.VISIBLE);
         rightGiftBag.setVisibility((hideGift) ? View.GONE : View.VISIBLE);
 
-        boolean hidekefu = Boolean.valueOf(GameSDK.getInstance().getSDKParams().getBoolean("HIDE_SERVICE")).booleanValue();
+        boolean hidekefu = GameSDK.getInstance().getSDKParams().getBoolean("HIDE_SERVICE");
         leftService.setVisibility((hidekefu) ? View.GONE : View.VISIBLE);
         rightService.setVisibility((hidekefu) ? View.GONE : View.VISIBLE);
 
