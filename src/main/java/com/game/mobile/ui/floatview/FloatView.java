@@ -138,9 +138,9 @@ public class FloatView implements View.OnClickListener , View.OnTouchListener, H
         leftGiftBag.setVisibility((hideGift) ? View.GONE : View.VISIBLE);
         rightGiftBag.setVisibility((hideGift) ? View.GONE : View.VISIBLE);
 
-        boolean hidekefu = GameSDK.getInstance().getSDKParams().getBoolean("HIDE_SERVICE");
-        leftService.setVisibility((hidekefu) ? View.GONE : View.VISIBLE);
-        rightService.setVisibility((hidekefu) ? View.GONE : View.VISIBLE);
+        boolean hideService = GameSDK.getInstance().getSDKParams().getBoolean("HIDE_SERVICE");
+        leftService.setVisibility((hideService) ? View.GONE : View.VISIBLE);
+        rightService.setVisibility((hideService) ? View.GONE : View.VISIBLE);
 
         leftService.setOnClickListener(this);
         rightService.setOnClickListener(this);
