@@ -189,7 +189,7 @@ public class AgentWeb implements ReWebChromeClient.OpenFileChooserCallBack {
             public void onClick(DialogInterface dialog, int which) {
                 if (which == 0) {
                     // READ_EXTERNAL_STORAGE is only checked from API 16, where it exists.
-                    if (Build.VERSION.SDK_INT >= 16) {
+                    if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.JELLY_BEAN) {
                         if (PermissionUtil.hasPermission(mActivity, Manifest.permission.READ_EXTERNAL_STORAGE)) {
                             try {
                                 mSourceIntent = PhotoUtil.getPickImageIntent();
@@ -222,7 +222,7 @@ public class AgentWeb implements ReWebChromeClient.OpenFileChooserCallBack {
                             // Kept in imageUri so onActivityResultAboveL can return it when the
                             // camera sends back no data.
                             imageUri = Uri.fromFile(imagePath);
-                            if (Build.VERSION.SDK_INT >= 24) {
+                            if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.N) {
                                 imageUri = FileProvider.getUriForFile(mActivity, mActivity.getPackageName() + ".fileProvider", imagePath);
                             }
                             PhotoUtil.takePicture(mActivity, imageUri, REQUEST_CODE_TAKE_PHOTO);
@@ -374,7 +374,7 @@ public class AgentWeb implements ReWebChromeClient.OpenFileChooserCallBack {
         }
     }
 
-    @TargetApi(21)
+    @TargetApi(Build.VERSION_CODES.LOLLIPOP)
     private void onActivityResultAboveL(int requestCode, int resultCode, Intent data) {
 
 

@@ -30,7 +30,7 @@ public class DefaultWebSetting implements IAgentWebSettings {
         settings.setLoadWithOverviewMode(true);
         settings.setSupportZoom(false);
         settings.setDefaultTextEncodingName("utf-8");
-        if (Build.VERSION.SDK_INT >= 21) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
             settings.setMixedContentMode(WebSettings.MIXED_CONTENT_NEVER_ALLOW);
         }
     }
