@@ -198,9 +198,7 @@ public class GameBaseLayout extends LinearLayout {
     }
 
     public static int getLayoutWidth() {
-        int size;
-        size = (int) (mSWidth * (1 - 0.125));
-        return size;
+        return (int) (mSWidth * (1 - 0.125));
     }
 
 
