@@ -186,8 +186,8 @@ public class GameBaseLayout extends LinearLayout {
             LogUtil.i("layoutwidth:"+parentWidthSize + "," + parentHeightSize+","+getResources().getDisplayMetrics().widthPixels+","+getResources().getDisplayMetrics().heightPixels);
 
             int widthMeasure = MeasureSpec.makeMeasureSpec(parentWidthSize, MeasureSpec.EXACTLY);
-            int heightMeasure = MeasureSpec.getMode(heightMeasureSpec);
-            if (heightMeasure != MeasureSpec.EXACTLY) {
+            int heightMode = MeasureSpec.getMode(heightMeasureSpec);
+            if (heightMode != MeasureSpec.EXACTLY) {
                 if (!heightAdjust) {
                     heightMeasureSpec = MeasureSpec.makeMeasureSpec(parentHeightSize, MeasureSpec.EXACTLY);
                 }
