@@ -33,10 +33,10 @@ public class CountDownTimerButton extends CountDownTimer {
         unit = GameSDK.getInstance().getContext().getString(ResUtil.getStringId(GameSDK.getInstance().getContext(),"game_str_second"));
     }
 
-    public CountDownTimerButton(Button button,String msg1) {
+    public CountDownTimerButton(Button button,String msg) {
         super(60000, 1000);
         this.button = button;
-        msg=msg1;
+        this.msg=msg;
         button.setEnabled(false);
         unit = GameSDK.getInstance().getContext().getString(ResUtil.getStringId(GameSDK.getInstance().getContext(),"game_str_second"));
     }
