@@ -72,7 +72,7 @@ public class DownloadApkPop extends BasePopupWindow {
     public void setMax(long max) {
         // max is in bytes and is stored as MB. For example, 5242880 bytes gives 5.0, shown as
         // "5.00".
-        maxValue = (float) (max / 1024.0f / 1024.0f);
+        maxValue = max / 1024.0f / 1024.0f;
         setScheduleText(0);
     }
 
@@ -83,7 +83,7 @@ public class DownloadApkPop extends BasePopupWindow {
         String value = df.format(rate * maxValue / 100);
         // The text is built on the caller's thread and applied on the UI thread, so setProgress
         // may run off the main thread. getContext() must be an Activity.
-        final String scheduleString = String.format(getContext().getString(ResUtil.getStringId(getContext(), "game_str_download_progress")), value, max + "");
+        final String scheduleString = String.format(getContext().getString(ResUtil.getStringId(getContext(), "game_str_download_progress")), value, max);
 
         ((Activity) getContext()).runOnUiThread(new Runnable() {
             @Override
