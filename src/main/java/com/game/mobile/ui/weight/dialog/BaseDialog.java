@@ -57,8 +57,7 @@ public class BaseDialog extends Dialog {
             // degrees.
             RotateAnimation rotateAnimation = new RotateAnimation(0f, 355f, Animation.RELATIVE_TO_SELF, 0.5f,
                     Animation.RELATIVE_TO_SELF, 0.5f);
-            LinearInterpolator lin = new LinearInterpolator();
-            rotateAnimation.setInterpolator(lin);
+            rotateAnimation.setInterpolator(new LinearInterpolator());
             // One turn every 888 ms, repeated without end, so onAnimationEnd fires only when the
             // animation is stopped from outside.
             rotateAnimation.setDuration(888);
