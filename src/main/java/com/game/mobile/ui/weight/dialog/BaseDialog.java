@@ -253,8 +253,8 @@ public class BaseDialog extends Dialog {
                     }
                 }
             });
-            TextView tvName = (TextView) view.findViewById(ResUtil.getId(mContext, "tv_msg"));
-            tvName.setText(msg);
+            TextView tvMsg = (TextView) view.findViewById(ResUtil.getId(mContext, "tv_msg"));
+            tvMsg.setText(msg);
             final ImageView circleIv = (ImageView) view.findViewById(ResUtil.getId(mContext, "iv_circle"));
             // Here the spinner starts only once the dialog is shown, unlike in the login dialog.
             dialog.setOnShowListener(new DialogInterface.OnShowListener() {
