@@ -348,8 +348,8 @@ public class BaseDialog extends Dialog {
             dialog.setContentView(view, layoutParams);
             dialog.setOnKeyListener(new DialogInterface.OnKeyListener() {
                 @Override
-                public boolean onKey(DialogInterface dialogInterface, int t, KeyEvent event) {
-                    if (t == KeyEvent.KEYCODE_BACK && event.getRepeatCount() == 0) {
+                public boolean onKey(DialogInterface dialogInterface, int keyCode, KeyEvent event) {
+                    if (keyCode == KeyEvent.KEYCODE_BACK && event.getRepeatCount() == 0) {
                         return true;
                     } else {
                         return false;
@@ -777,8 +777,8 @@ public class BaseDialog extends Dialog {
             dialog.setContentView(view, layoutParams);
             dialog.setOnKeyListener(new DialogInterface.OnKeyListener() {
                 @Override
-                public boolean onKey(DialogInterface dialogInterface, int t, KeyEvent event) {
-                    if (t == KeyEvent.KEYCODE_BACK && event.getRepeatCount() == 0) {
+                public boolean onKey(DialogInterface dialogInterface, int keyCode, KeyEvent event) {
+                    if (keyCode == KeyEvent.KEYCODE_BACK && event.getRepeatCount() == 0) {
                         return true;
                     } else {
                         return false;
@@ -901,8 +901,8 @@ public class BaseDialog extends Dialog {
             dialog.setContentView(view, layoutParams);
             dialog.setOnKeyListener(new DialogInterface.OnKeyListener() {
                 @Override
-                public boolean onKey(DialogInterface dialogInterface, int t, KeyEvent event) {
-                    if (t == KeyEvent.KEYCODE_BACK && event.getRepeatCount() == 0) {
+                public boolean onKey(DialogInterface dialogInterface, int keyCode, KeyEvent event) {
+                    if (keyCode == KeyEvent.KEYCODE_BACK && event.getRepeatCount() == 0) {
                         return true;
                     } else {
                         return false;
