@@ -162,9 +162,9 @@ public class BaseDialog extends Dialog {
             loginAnim1 = (RelativeLayout) view.findViewById(ResUtil.getId(mContext, "ll_login_anim1"));
             loginAnim2 = (RelativeLayout) view.findViewById(ResUtil.getId(mContext, "ll_login_anim2"));
             TextView tvName = (TextView) view.findViewById(ResUtil.getId(mContext, "name_tv"));
-            TextView tvName1 = (TextView) view.findViewById(ResUtil.getId(mContext, "name_succ_tv"));
+            TextView tvSuccName = (TextView) view.findViewById(ResUtil.getId(mContext, "name_succ_tv"));
             tvName.setText(username);
-            tvName1.setText(username);
+            tvSuccName.setText(username);
             if (onClickListener != null) {
                 // Reset on each create(). It becomes true only through the switch button below, so
                 // without a switch listener every dismissal reports false.
