@@ -788,7 +788,7 @@ public class BaseDialog extends Dialog {
             final TextView tvContent = (TextView) view.findViewById(ResUtil.getId(mContext, "tv_msg"));
             TextView tvName = (TextView) view.findViewById(ResUtil.getId(mContext, "tv_name"));
             ImageView close = (ImageView) view.findViewById(ResUtil.getId(mContext, "iv_red_close"));
-            final ImageView openDialog = (ImageView) view.findViewById(ResUtil.getId(mContext, "iv_open"));
+            final ImageView openIv = (ImageView) view.findViewById(ResUtil.getId(mContext, "iv_open"));
             if (!TextUtils.isEmpty(name)) {
                 tvName.setText(name);
             }
@@ -798,13 +798,13 @@ public class BaseDialog extends Dialog {
             } else {
                 tvContent.setVisibility(View.GONE);
             }
-            openDialog.setOnClickListener(new View.OnClickListener() {
+            openIv.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View view) {
                     // A new animation is built only when none exists or the last one has finished,
                     // so taps during playback are ignored.
                     if (mFrameAnimation == null || mFrameAnimation.isFinished()) {
-                        mFrameAnimation = new FrameAnimation(openDialog, mImgResIds, 80, false);
+                        mFrameAnimation = new FrameAnimation(openIv, mImgResIds, 80, false);
                         mFrameAnimation.setAnimationListener(new FrameAnimation.AnimationListener() {
                             @Override
                             public void onAnimationStart() {
@@ -814,11 +814,9 @@ public class BaseDialog extends Dialog {
                             @Override
                             public void onAnimationEnd() {
                                 Log.i("", "end");
-                                // The local ImageView named openDialog hides the listener field,
-                                // so the field has to be reached through OpenRedPackrt.this.
-                                if (OpenRedPackrt.this.openDialog != null) {
+                                if (openDialog != null) {
                                     // which is 1 here and 2 for the close button.
-                                    OpenRedPackrt.this.openDialog.onClick(dialog, 1);
+                                    openDialog.onClick(dialog, 1);
                                 }
                             }
 
@@ -829,7 +827,7 @@ public class BaseDialog extends Dialog {
 
                             @Override
                             public void onAnimationPause() {
-                                openDialog.setBackgroundResource(mImgResIds[0]);
+                                openIv.setBackgroundResource(mImgResIds[0]);
                             }
                         });
                     }
