@@ -193,7 +193,7 @@ public class BaseDialog extends Dialog {
                     public void onDismiss(DialogInterface dialogInterface) {
                         // True only when the switch button led here, false for the timed
                         // dismissal.
-                        onDismissListener.OnDismissListener(isSwitch);
+                        onDismissListener.onDismiss(isSwitch);
                         // From now on getDialog() returns null and the builder keeps no context.
                         dialog = null;
                         mContext = null;
@@ -703,7 +703,7 @@ public class BaseDialog extends Dialog {
      * Dismissal callback for the login dialog.
      */
     public interface LoginOnDissListener {
-        void OnDismissListener(boolean isSwitch);//账号切换为true
+        void onDismiss(boolean isSwitch);//账号切换为true
     }
 
 
