@@ -26,7 +26,7 @@ public class GameHistoryAccountPop extends BasePopupWindow {
 
     private ListView listView;
     private ImageView loadingIv;
-    private HistoryAccountAdapter adpater;
+    private HistoryAccountAdapter adapter;
     /**
      * mData is handed to the adapter once. setData and showAsDropDown clear and refill this same
      * list instead of replacing it.
@@ -47,17 +47,17 @@ public class GameHistoryAccountPop extends BasePopupWindow {
     private void init() {
         listView = (ListView) getPopupWindowView().findViewById(ResUtil.getId(getContext(), "history_lv"));
         loadingIv = (ImageView) getPopupWindowView().findViewById(ResUtil.getId(getContext(), "loading_iv"));
-        adpater = new HistoryAccountAdapter(getContext(), mData);
-        listView.setAdapter(adpater);
+        adapter = new HistoryAccountAdapter(getContext(), mData);
+        listView.setAdapter(adapter);
     }
 
     public void setData(List<HistoryAccountBean.ItemsBean> data) {
         // data must not be null. An empty list still takes this branch. The popup dismisses only
         // when the adapter is missing.
-        if (adpater != null && data.size() >= 0) {
+        if (adapter != null && data.size() >= 0) {
             mData.clear();
             mData.addAll(data);
-            adpater.notifyDataSetChanged();
+            adapter.notifyDataSetChanged();
             setListViewHeight(listView);
             return;
         }
@@ -131,8 +131,8 @@ public class GameHistoryAccountPop extends BasePopupWindow {
         // Old rows are cleared before showing, so previous accounts are not displayed while
         // loading. setData fills the list later.
         mData.clear();
-        if (adpater != null) {
-            adpater.notifyDataSetChanged();
+        if (adapter != null) {
+            adapter.notifyDataSetChanged();
         }
         // The popup opens 5px below the anchor view.
         super.showAsDropDown(view, 0, 5);
