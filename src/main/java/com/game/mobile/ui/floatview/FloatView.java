@@ -93,9 +93,8 @@ public class FloatView implements View.OnClickListener , View.OnTouchListener, H
 
         layoutParams = new WindowManager.LayoutParams();
         windowManager = (WindowManager) activity.getSystemService(Context.WINDOW_SERVICE);
-        int flag = WindowManager.LayoutParams.TYPE_APPLICATION;
         // 更多WindowManager.LayoutParams 属性可参考帮助文档
-        layoutParams.type = flag;
+        layoutParams.type = WindowManager.LayoutParams.TYPE_APPLICATION;
         layoutParams.format = PixelFormat.RGBA_8888;
         layoutParams.flags = WindowManager.LayoutParams.FLAG_FULLSCREEN
                 | WindowManager.LayoutParams.FLAG_LAYOUT_IN_SCREEN
@@ -135,13 +134,13 @@ public class FloatView implements View.OnClickListener , View.OnTouchListener, H
         leftGetStrategy = (TextView) rootView.findViewById(ResUtil.getId(activity,"game_left_get_strategy"));
         rightGetStrategy = (TextView) rootView.findViewById(ResUtil.getId(activity,"game_right_get_strategy"));
 
-        boolean hideGift = Boolean.valueOf(GameSDK.getInstance().getSDKParams().getBoolean("HIDE_GIFT")).booleanValue();
+        boolean hideGift = GameSDK.getInstance().getSDKParams().getBoolean("HIDE_GIFT");
         leftGiftBag.setVisibility((hideGift) ? View.GONE : View.VISIBLE);
         rightGiftBag.setVisibility((hideGift) ? View.GONE : View.VISIBLE);
 
-        boolean hidekefu = Boolean.valueOf(GameSDK.getInstance().getSDKParams().getBoolean("HIDE_SERVICE")).booleanValue();
-        leftService.setVisibility((hidekefu) ? View.GONE : View.VISIBLE);
-        rightService.setVisibility((hidekefu) ? View.GONE : View.VISIBLE);
+        boolean hideService = GameSDK.getInstance().getSDKParams().getBoolean("HIDE_SERVICE");
+        leftService.setVisibility((hideService) ? View.GONE : View.VISIBLE);
+        rightService.setVisibility((hideService) ? View.GONE : View.VISIBLE);
 
         leftService.setOnClickListener(this);
         rightService.setOnClickListener(this);

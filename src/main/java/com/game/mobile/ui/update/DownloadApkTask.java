@@ -16,7 +16,7 @@ import com.game.mobile.utils.ToastUtil2;
 import java.io.File;
 
 public class DownloadApkTask extends AsyncTask<String, Integer, Boolean> implements DownloadProgressListener {
-    private ApkDownloader downloadApkUtils=new ApkDownloader();
+    private ApkDownloader apkDownloader=new ApkDownloader();
     private DownloadApkPop downloadApkPop;
     private String apkPath;
 
@@ -43,7 +43,7 @@ public class DownloadApkTask extends AsyncTask<String, Integer, Boolean> impleme
 
     @Override
     protected Boolean doInBackground(String... url) {
-        return downloadApkUtils.download(this, url[0]);
+        return apkDownloader.download(this, url[0]);
     }
 
     @Override
@@ -55,13 +55,13 @@ public class DownloadApkTask extends AsyncTask<String, Integer, Boolean> impleme
     }
 
     @Override
-    protected void onPostExecute(Boolean aBoolean) {
-        super.onPostExecute(aBoolean);
+    protected void onPostExecute(Boolean success) {
+        super.onPostExecute(success);
         if (downloadApkPop != null) {
             downloadApkPop.dismiss();
         }
-        apkPath = downloadApkUtils.getApkPath();
-        if (aBoolean && !TextUtils.isEmpty(apkPath)) {
+        apkPath = apkDownloader.getApkPath();
+        if (success && !TextUtils.isEmpty(apkPath)) {
             Intent intent = new Intent(Intent.ACTION_VIEW);
             if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.N) {
                 Uri apkUri = FileProvider.getUriForFile(GameSDK.getInstance().getContext(),GameSDK.getInstance().getContext().getPackageName()+".fileProvider", new File(apkPath));
@@ -79,12 +79,12 @@ public class DownloadApkTask extends AsyncTask<String, Integer, Boolean> impleme
     }
 
     @Override
-    public void IPublishProgress(int progress) {
+    public void onProgress(int progress) {
         publishProgress(progress);
     }
 
     @Override
-    public void getMax(long max) {
+    public void setMax(long max) {
         if (downloadApkPop!=null){
             downloadApkPop.setMax(max);
         }

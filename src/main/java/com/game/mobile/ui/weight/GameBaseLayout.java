@@ -186,8 +186,8 @@ public class GameBaseLayout extends LinearLayout {
             LogUtil.i("layoutwidth:"+parentWidthSize + "," + parentHeightSize+","+getResources().getDisplayMetrics().widthPixels+","+getResources().getDisplayMetrics().heightPixels);
 
             int widthMeasure = MeasureSpec.makeMeasureSpec(parentWidthSize, MeasureSpec.EXACTLY);
-            int heightMeasure = MeasureSpec.getMode(heightMeasureSpec);
-            if (heightMeasure != MeasureSpec.EXACTLY) {
+            int heightMode = MeasureSpec.getMode(heightMeasureSpec);
+            if (heightMode != MeasureSpec.EXACTLY) {
                 if (!heightAdjust) {
                     heightMeasureSpec = MeasureSpec.makeMeasureSpec(parentHeightSize, MeasureSpec.EXACTLY);
                 }
@@ -198,9 +198,7 @@ public class GameBaseLayout extends LinearLayout {
     }
 
     public static int getLayoutWidth() {
-        int size;
-        size = (int) (mSWidth * (1 - 0.125));
-        return size;
+        return (int) (mSWidth * (1 - 0.125));
     }
 
 

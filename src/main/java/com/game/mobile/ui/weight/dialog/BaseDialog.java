@@ -57,8 +57,7 @@ public class BaseDialog extends Dialog {
             // degrees.
             RotateAnimation rotateAnimation = new RotateAnimation(0f, 355f, Animation.RELATIVE_TO_SELF, 0.5f,
                     Animation.RELATIVE_TO_SELF, 0.5f);
-            LinearInterpolator lin = new LinearInterpolator();
-            rotateAnimation.setInterpolator(lin);
+            rotateAnimation.setInterpolator(new LinearInterpolator());
             // One turn every 888 ms, repeated without end, so onAnimationEnd fires only when the
             // animation is stopped from outside.
             rotateAnimation.setDuration(888);
@@ -163,9 +162,9 @@ public class BaseDialog extends Dialog {
             loginAnim1 = (RelativeLayout) view.findViewById(ResUtil.getId(mContext, "ll_login_anim1"));
             loginAnim2 = (RelativeLayout) view.findViewById(ResUtil.getId(mContext, "ll_login_anim2"));
             TextView tvName = (TextView) view.findViewById(ResUtil.getId(mContext, "name_tv"));
-            TextView tvName1 = (TextView) view.findViewById(ResUtil.getId(mContext, "name_succ_tv"));
+            TextView tvSuccName = (TextView) view.findViewById(ResUtil.getId(mContext, "name_succ_tv"));
             tvName.setText(username);
-            tvName1.setText(username);
+            tvSuccName.setText(username);
             if (onClickListener != null) {
                 // Reset on each create(). It becomes true only through the switch button below, so
                 // without a switch listener every dismissal reports false.
@@ -194,7 +193,7 @@ public class BaseDialog extends Dialog {
                     public void onDismiss(DialogInterface dialogInterface) {
                         // True only when the switch button led here, false for the timed
                         // dismissal.
-                        onDismissListener.OnDismissListener(isSwitch);
+                        onDismissListener.onDismiss(isSwitch);
                         // From now on getDialog() returns null and the builder keeps no context.
                         dialog = null;
                         mContext = null;
@@ -254,8 +253,8 @@ public class BaseDialog extends Dialog {
                     }
                 }
             });
-            TextView tvName = (TextView) view.findViewById(ResUtil.getId(mContext, "tv_msg"));
-            tvName.setText(msg);
+            TextView tvMsg = (TextView) view.findViewById(ResUtil.getId(mContext, "tv_msg"));
+            tvMsg.setText(msg);
             final ImageView circleIv = (ImageView) view.findViewById(ResUtil.getId(mContext, "iv_circle"));
             // Here the spinner starts only once the dialog is shown, unlike in the login dialog.
             dialog.setOnShowListener(new DialogInterface.OnShowListener() {
@@ -349,8 +348,8 @@ public class BaseDialog extends Dialog {
             dialog.setContentView(view, layoutParams);
             dialog.setOnKeyListener(new DialogInterface.OnKeyListener() {
                 @Override
-                public boolean onKey(DialogInterface dialogInterface, int t, KeyEvent event) {
-                    if (t == KeyEvent.KEYCODE_BACK && event.getRepeatCount() == 0) {
+                public boolean onKey(DialogInterface dialogInterface, int keyCode, KeyEvent event) {
+                    if (keyCode == KeyEvent.KEYCODE_BACK && event.getRepeatCount() == 0) {
                         return true;
                     } else {
                         return false;
@@ -704,7 +703,7 @@ public class BaseDialog extends Dialog {
      * Dismissal callback for the login dialog.
      */
     public interface LoginOnDissListener {
-        void OnDismissListener(boolean isSwitch);//账号切换为true
+        void onDismiss(boolean isSwitch);//账号切换为true
     }
 
 
@@ -778,8 +777,8 @@ public class BaseDialog extends Dialog {
             dialog.setContentView(view, layoutParams);
             dialog.setOnKeyListener(new DialogInterface.OnKeyListener() {
                 @Override
-                public boolean onKey(DialogInterface dialogInterface, int t, KeyEvent event) {
-                    if (t == KeyEvent.KEYCODE_BACK && event.getRepeatCount() == 0) {
+                public boolean onKey(DialogInterface dialogInterface, int keyCode, KeyEvent event) {
+                    if (keyCode == KeyEvent.KEYCODE_BACK && event.getRepeatCount() == 0) {
                         return true;
                     } else {
                         return false;
@@ -789,7 +788,7 @@ public class BaseDialog extends Dialog {
             final TextView tvContent = (TextView) view.findViewById(ResUtil.getId(mContext, "tv_msg"));
             TextView tvName = (TextView) view.findViewById(ResUtil.getId(mContext, "tv_name"));
             ImageView close = (ImageView) view.findViewById(ResUtil.getId(mContext, "iv_red_close"));
-            final ImageView openDialog = (ImageView) view.findViewById(ResUtil.getId(mContext, "iv_open"));
+            final ImageView openIv = (ImageView) view.findViewById(ResUtil.getId(mContext, "iv_open"));
             if (!TextUtils.isEmpty(name)) {
                 tvName.setText(name);
             }
@@ -799,13 +798,13 @@ public class BaseDialog extends Dialog {
             } else {
                 tvContent.setVisibility(View.GONE);
             }
-            openDialog.setOnClickListener(new View.OnClickListener() {
+            openIv.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View view) {
                     // A new animation is built only when none exists or the last one has finished,
                     // so taps during playback are ignored.
                     if (mFrameAnimation == null || mFrameAnimation.isFinished()) {
-                        mFrameAnimation = new FrameAnimation(openDialog, mImgResIds, 80, false);
+                        mFrameAnimation = new FrameAnimation(openIv, mImgResIds, 80, false);
                         mFrameAnimation.setAnimationListener(new FrameAnimation.AnimationListener() {
                             @Override
                             public void onAnimationStart() {
@@ -815,11 +814,9 @@ public class BaseDialog extends Dialog {
                             @Override
                             public void onAnimationEnd() {
                                 Log.i("", "end");
-                                // The local ImageView named openDialog hides the listener field,
-                                // so the field has to be reached through OpenRedPackrt.this.
-                                if (OpenRedPackrt.this.openDialog != null) {
+                                if (openDialog != null) {
                                     // which is 1 here and 2 for the close button.
-                                    OpenRedPackrt.this.openDialog.onClick(dialog, 1);
+                                    openDialog.onClick(dialog, 1);
                                 }
                             }
 
@@ -830,7 +827,7 @@ public class BaseDialog extends Dialog {
 
                             @Override
                             public void onAnimationPause() {
-                                openDialog.setBackgroundResource(mImgResIds[0]);
+                                openIv.setBackgroundResource(mImgResIds[0]);
                             }
                         });
                     }
@@ -902,8 +899,8 @@ public class BaseDialog extends Dialog {
             dialog.setContentView(view, layoutParams);
             dialog.setOnKeyListener(new DialogInterface.OnKeyListener() {
                 @Override
-                public boolean onKey(DialogInterface dialogInterface, int t, KeyEvent event) {
-                    if (t == KeyEvent.KEYCODE_BACK && event.getRepeatCount() == 0) {
+                public boolean onKey(DialogInterface dialogInterface, int keyCode, KeyEvent event) {
+                    if (keyCode == KeyEvent.KEYCODE_BACK && event.getRepeatCount() == 0) {
                         return true;
                     } else {
                         return false;
