@@ -1,5 +1,5 @@
 package com.game.mobile.ui.activity;
 
 public interface LoadingView {
-    void showLoading2();
+    void loadData();
 }

@@ -4,7 +4,7 @@ import com.game.mobile.ui.activity.LoadingView;
 import com.game.mobile.ui.activity.PresenterView;
 
 /**
- * Contract between the account page and its presenter. The presenter's showLoading2 triggers a
+ * Contract between the account page and its presenter. The presenter's loadData triggers a
  * refresh that ends in showAccountInfo.
  */
 public interface AccountContract {

@@ -128,7 +128,7 @@ public class AccountFragment extends Fragment implements FragmentManager.OnBackS
     public void onResume() {
         super.onResume();
         if(presenter!=null){
-            presenter.showLoading2();
+            presenter.loadData();
         }
     }
 

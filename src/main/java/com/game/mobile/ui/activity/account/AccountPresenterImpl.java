@@ -60,7 +60,7 @@ class AccountPresenterImpl implements AccountContract.AccountPresenter {
      * 刷新界面显示
      */
     @Override
-    public void showLoading2() {
+    public void loadData() {
         SpHelperUtil spHelperUtil = SpHelperUtil.getInstance(context);
         String accountInfo = spHelperUtil.get("username","");
         accountInfo = context.getResources().getString(ResUtil.getStringId(context,"game_str_account_information"),accountInfo);

@@ -75,7 +75,7 @@ public class BindPhoneFragment extends Fragment implements View.OnClickListener,
     public void onStart() {
         super.onStart();
         if(null!=presenter){
-            presenter.showLoading2();
+            presenter.loadData();
         }
     }
 

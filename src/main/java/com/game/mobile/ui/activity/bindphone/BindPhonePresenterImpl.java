@@ -117,7 +117,7 @@ public class BindPhonePresenterImpl implements IHttpCallBack,BindPhoneContract.B
     }
 
     @Override
-    public void showLoading2() {
+    public void loadData() {
         String notice = SpHelperUtil.getInstance(view.getContext()).get("notice","");
         view.showNotice(notice);
         String bindPhone = SpHelperUtil.getInstance(view.getContext()).get("bind_phone","");

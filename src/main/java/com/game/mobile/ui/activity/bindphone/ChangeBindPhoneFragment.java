@@ -80,7 +80,7 @@ public class ChangeBindPhoneFragment extends Fragment implements View.OnClickLis
     public void onStart() {
         super.onStart();
         if(null!=presenter){
-            presenter.showLoading2();
+            presenter.loadData();
         }
 
     }

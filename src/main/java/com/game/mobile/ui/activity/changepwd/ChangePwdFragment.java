@@ -87,7 +87,7 @@ public class ChangePwdFragment extends Fragment implements View.OnClickListener,
     public void onStart() {
         super.onStart();
         if (presenter != null) {
-            presenter.showLoading2();
+            presenter.loadData();
         }
     }
 

@@ -21,7 +21,7 @@ public class ChangePwdPresenterImpl implements IHttpCallBack, ChangePwdContract.
     }
 
     @Override
-    public void showLoading2() {
+    public void loadData() {
         hasOpenId = SpHelperUtil.getInstance(view.getContext()).get("openid", false);
         view.setOldPwdVisible(!hasOpenId);
     }

@@ -84,7 +84,7 @@ public class CustomerServiceFragment extends Fragment implements View.OnClickLis
     public void onStart() {
         super.onStart();
         if (presenter != null) {
-            presenter.showLoading2();
+            presenter.loadData();
         }
     }
 

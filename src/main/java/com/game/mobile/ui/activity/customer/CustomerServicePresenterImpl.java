@@ -30,7 +30,7 @@ public class CustomerServicePresenterImpl implements CustomerServiceContract.Cus
     }
 
     @Override
-    public void showLoading2() {
+    public void loadData() {
 
         spHelper = SpHelperUtil.getInstance(view.getContext());
         phone = spHelper.get("gm_phone", "" );

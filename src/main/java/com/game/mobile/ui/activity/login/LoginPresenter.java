@@ -269,7 +269,7 @@ public class LoginPresenter implements LoginContract.Presenter, IHttpCallBack {
     }
 
     @Override
-    public void showLoading2() {
+    public void loadData() {
         view.showLoading();
     }
 }

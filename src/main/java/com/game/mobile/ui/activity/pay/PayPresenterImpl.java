@@ -86,7 +86,7 @@ public class PayPresenterImpl implements PayContract.PayPresenter {
 	}
 
 	@Override
-	public void showLoading2() {
+	public void loadData() {
 
 	}
 

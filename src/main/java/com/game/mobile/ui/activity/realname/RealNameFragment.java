@@ -62,7 +62,7 @@ public class RealNameFragment extends Fragment implements View.OnClickListener, 
 	public void onStart() {
 		super.onStart();
 		if(presenter != null){
-			presenter.showLoading2();
+			presenter.loadData();
 		}
 	}
 

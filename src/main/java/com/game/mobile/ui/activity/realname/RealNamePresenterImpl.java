@@ -56,7 +56,7 @@ public class RealNamePresenterImpl implements IHttpCallBack, RealNameContract.Re
 	}
 
 	@Override
-	public void showLoading2() {
+	public void loadData() {
 		String notice = SpHelperUtil.getInstance(view.getContext()).get("notice", "");
 		view.showNotice(notice);
 		String name = SpHelperUtil.getInstance(view.getContext()).get("name", "");
