@@ -27,6 +27,6 @@ public interface BindPhoneContract {
 
     interface BindPhonePresenter extends LoadingView {
         void requestCode(String phoneNum);
-        void bindPhone2(String phoneNum,String verifyCode);
+        void bindPhone(String phoneNum,String verifyCode);
     }
 }

@@ -90,7 +90,7 @@ public class BindPhoneFragment extends Fragment implements View.OnClickListener,
                 getActivity().onBackPressed();
             }
         }else if(v==bindPhoneButton){
-            presenter.bindPhone2(phoneEditText.getText().toString(),codeEditText.getText().toString());
+            presenter.bindPhone(phoneEditText.getText().toString(),codeEditText.getText().toString());
         }
     }
 

@@ -42,7 +42,7 @@ public class BindPhonePresenterImpl implements IHttpCallBack,BindPhoneContract.B
     }
 
     @Override
-    public void bindPhone2(String phoneNum, String verifyCode) {
+    public void bindPhone(String phoneNum, String verifyCode) {
         if(TextUtils.isEmpty(phoneNum)){
             view.showPhoneEmpty();
             return;

@@ -102,7 +102,7 @@ public class ChangeBindPhoneFragment extends Fragment implements View.OnClickLis
                 ToastUtil2.showToast(getActivity(),getString(ResUtil.getStringId(getActivity(),"game_str_inconsistent_mobile_number")));
                 return;
             }
-            presenter.bindPhone2(phoneEditText.getText().toString(),codeEditText.getText().toString());
+            presenter.bindPhone(phoneEditText.getText().toString(),codeEditText.getText().toString());
         }
     }
 

@@ -9,7 +9,7 @@ public interface ChangePwdContract {
 
     interface ChangePwdPresenter extends LoadingView {
 
-        void changePwd2(String oldPwd, String newPwd, String confirmPwd);
+        void changePwd(String oldPwd, String newPwd, String confirmPwd);
 
         void cancel();
 

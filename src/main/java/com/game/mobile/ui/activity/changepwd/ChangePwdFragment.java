@@ -95,7 +95,7 @@ public class ChangePwdFragment extends Fragment implements View.OnClickListener,
     @Override
     public void onClick(View view) {
         if (view == confirmButton) {
-            presenter.changePwd2(oldPwdEt.getText().toString(), newPwdEt.getText().toString(), newPwdAgainEt.getText().toString() );
+            presenter.changePwd(oldPwdEt.getText().toString(), newPwdEt.getText().toString(), newPwdAgainEt.getText().toString() );
         } else if ((view == closeIv) || (nextTimeTv == view)) {
             presenter.cancel();
         }

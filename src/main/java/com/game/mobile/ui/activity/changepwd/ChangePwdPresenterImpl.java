@@ -27,7 +27,7 @@ public class ChangePwdPresenterImpl implements IHttpCallBack, ChangePwdContract.
     }
 
     @Override
-    public void changePwd2(String oldPwd, String newPwd1, String confirmPwd) {
+    public void changePwd(String oldPwd, String newPwd1, String confirmPwd) {
         if (!hasOpenId) {
             if (TextUtils.isEmpty(oldPwd)) {
                 view.showOldPwdEmptyError();

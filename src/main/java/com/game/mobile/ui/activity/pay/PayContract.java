@@ -16,7 +16,7 @@ public interface PayContract {
 
 	interface PayPresenter extends LoadingView {
 		boolean handleUrl(String mUrl);
-		void pay2(GamePayParams extraParam);
+		void pay(GamePayParams extraParam);
 		void cancel();
 	}
 }

@@ -59,7 +59,7 @@ public class PayPresenterImpl implements PayContract.PayPresenter {
 	}
 
 	@Override
-	public void pay2(GamePayParams extraParam) {
+	public void pay(GamePayParams extraParam) {
 		String[] urlEntity = HttpClient.signUrl(UrlConstant.currentUrl);
 		String account = SpHelperUtil.getInstance(view.getContext()).get("last_username", "");
 		String str = ReqMsgUtil.getInstance().pay(account, extraParam.getPrice(), extraParam.getExtension(), extraParam.getServerId(),

@@ -63,7 +63,7 @@ public class PayWebViewFragment extends Fragment implements PayContract.PayView 
 				super.onPageFinished(view, url);
 			}
 		});
-		presenter.pay2((GamePayParams) getArguments().getParcelable("params"));
+		presenter.pay((GamePayParams) getArguments().getParcelable("params"));
 	}
 
 	public void attachPresenter(PayContract.PayPresenter presenter) {

@@ -158,7 +158,7 @@ public class GameBindPhonePop extends BasePopupWindow implements View.OnClickLis
             /**
              * 调用presenter的bindphone2方法
              */
-            presenter.bindPhone2(phoneEt.getText().toString(),codeEt.getText().toString());
+            presenter.bindPhone(phoneEt.getText().toString(),codeEt.getText().toString());
         }
     }
 }
