@@ -131,7 +131,7 @@ public abstract  class BaseWebViewFragment extends Fragment {
                         createInstance.sync();
                     }
                     instance.setAcceptCookie(true);
-                    instance.setCookie(getDomain2(url), cookieStr);
+                    instance.setCookie(getDomain(url), cookieStr);
                 }
 
                 webView.loadUrl(url);
@@ -143,7 +143,7 @@ public abstract  class BaseWebViewFragment extends Fragment {
     }
 
 
-    private String getDomain2(String url) {
+    private String getDomain(String url) {
         url = url.replace("http://", "").replace("https://", "");
         if (url.contains("/")) {
             int index = url.indexOf('/');

@@ -15,7 +15,7 @@ public class GiftBagFragment extends BaseWebViewFragment {
      * Factory. The url goes into the arguments bundle, so it is still there when the fragment is
      * recreated.
      */
-    public static GiftBagFragment getDomain2(String url){
+    public static GiftBagFragment newInstance(String url){
         Bundle bundle = new Bundle();
         bundle.putString("url",url);
 

@@ -18,7 +18,7 @@ public class RedBagFragment extends BaseWebViewFragment {
     /**
      * Only stores the URL as the "url" argument, which loadUrlIfReady reads.
      */
-    public static RedBagFragment getDomain2(String url) {
+    public static RedBagFragment newInstance(String url) {
         Bundle bundle = new Bundle();
         bundle.putString("url", url);
 

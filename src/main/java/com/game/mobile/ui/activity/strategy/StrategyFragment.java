@@ -49,7 +49,7 @@ public class StrategyFragment extends BaseWebViewFragment {
     /**
      * The URL goes into the arguments so it is kept if the system recreates the fragment.
      */
-    public static StrategyFragment getDomain2(String url) {
+    public static StrategyFragment newInstance(String url) {
         Bundle bundle = new Bundle();
         bundle.putString("url",url);
         StrategyFragment redBagFragment = new StrategyFragment();

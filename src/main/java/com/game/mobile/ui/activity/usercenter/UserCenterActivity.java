@@ -198,7 +198,7 @@ public class UserCenterActivity extends BaseActvity implements FragmentSwitcher,
                 "?session_id="+session_id;
         // the session id is masked before logging
         LogUtil.i("gifUrl = " + gifUrl.replaceAll("session_id=[^&]*", "session_id=***"));
-        return GiftBagFragment.getDomain2(gifUrl);
+        return GiftBagFragment.newInstance(gifUrl);
 
     }
 
@@ -234,7 +234,7 @@ public class UserCenterActivity extends BaseActvity implements FragmentSwitcher,
                 .append("&server_id=").append(gameUserExtraData.getServerID())
                 .append("&level=").append(gameUserExtraData.getRoleLevel());
         LogUtil.i("StringBuilder " + builder.toString().replaceAll("session_id=[^&]*", "session_id=***"));
-        return RedBagFragment.getDomain2(builder.toString());
+        return RedBagFragment.newInstance(builder.toString());
     }
 
     private StrategyFragment createStrategyFragment(){
@@ -255,7 +255,7 @@ public class UserCenterActivity extends BaseActvity implements FragmentSwitcher,
         builder.append(strategy_url).append("?").append("sid=").append(sid).append("&role_id=").append(role_id).append("&uid=").append(uid)
                 .append("&username=").append(username).append("&session_id=").append(session_id).append("&game_id=").append(game_id);
         LogUtil.i("StringBuilder " + builder.toString().replaceAll("session_id=[^&]*", "session_id=***"));
-        return StrategyFragment.getDomain2(builder.toString());
+        return StrategyFragment.newInstance(builder.toString());
     }
 
     @Override
