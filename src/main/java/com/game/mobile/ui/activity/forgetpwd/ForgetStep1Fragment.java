@@ -21,9 +21,9 @@ public class ForgetStep1Fragment extends BaseFragment implements View.OnClickLis
      * start.
      */
     public static ForgetStep1Fragment newInstance() {
-        ForgetStep1Fragment aggregationFragment = new ForgetStep1Fragment();
-        new ForgetStep1Presenter(aggregationFragment);
-        return aggregationFragment;
+        ForgetStep1Fragment fragment = new ForgetStep1Fragment();
+        new ForgetStep1Presenter(fragment);
+        return fragment;
     }
 
     private Button confirmButton;

@@ -11,9 +11,9 @@ import com.game.mobile.utils.ToastUtil2;
 public class ForgetStep2Fragment extends BaseFragment implements View.OnClickListener, Step2ViewContract {
 
     public static ForgetStep2Fragment newInstance() {
-        ForgetStep2Fragment aggregationFragment = new ForgetStep2Fragment();
-        new ForgetStep2Presenter(aggregationFragment);
-        return aggregationFragment;
+        ForgetStep2Fragment fragment = new ForgetStep2Fragment();
+        new ForgetStep2Presenter(fragment);
+        return fragment;
     }
 
     private TextView tip1Tv;// 提示

@@ -52,8 +52,8 @@ public class StrategyFragment extends BaseWebViewFragment {
     public static StrategyFragment newInstance(String url) {
         Bundle bundle = new Bundle();
         bundle.putString("url",url);
-        StrategyFragment redBagFragment = new StrategyFragment();
-        redBagFragment.setArguments(bundle);
-        return redBagFragment;
+        StrategyFragment fragment = new StrategyFragment();
+        fragment.setArguments(bundle);
+        return fragment;
     }
 }
