@@ -46,7 +46,7 @@ public interface LoginContract {
     /**
      * fillAccountSilently differs from fillAccount only in that it leaves the history popup open.
      */
-    interface View2 extends PresenterView<Presenter> {
+    interface View extends PresenterView<Presenter> {
         void showCountdown();
 
         void showHistory(List<HistoryAccountBean.ItemsBean> dataList);

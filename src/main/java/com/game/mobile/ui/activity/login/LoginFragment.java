@@ -51,7 +51,7 @@ import com.game.mobile.utils.sp.SpHelperUtil;
 import java.util.List;
 
 public class LoginFragment extends Fragment implements View.OnClickListener, AdapterView.OnItemClickListener,
-        RadioGroup.OnCheckedChangeListener, LoginContract.View2, ClearEditText.OnClearContentLinstener {
+        RadioGroup.OnCheckedChangeListener, LoginContract.View, ClearEditText.OnClearContentLinstener {
 
     private ClearEditText usernameInput;
     private EditText passwordInput;

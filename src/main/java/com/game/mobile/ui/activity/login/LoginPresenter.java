@@ -33,13 +33,13 @@ import java.util.Map;
  */
 public class LoginPresenter implements LoginContract.Presenter, IHttpCallBack {
 
-    private final LoginContract.View2 view;
+    private final LoginContract.View view;
     private int loginType = 2;
     private String account;
     private String password;
     private GameToken gameToken;
 
-    public LoginPresenter(LoginContract.View2 view) {
+    public LoginPresenter(LoginContract.View view) {
         this.view = view;
         view.setPresenter(this);
     }

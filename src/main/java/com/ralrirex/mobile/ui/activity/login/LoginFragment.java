@@ -52,7 +52,7 @@ import java.util.List;
  * Login view with three modes shared with the presenter: 1 phone plus code, 2 account plus
  * password, 3 quick register.
  */
-public class LoginFragment extends Fragment implements View.OnClickListener, AdapterView.OnItemClickListener, RadioGroup.OnCheckedChangeListener, LoginContract.View2, ClearEditText.OnClearContentLinstener {
+public class LoginFragment extends Fragment implements View.OnClickListener, AdapterView.OnItemClickListener, RadioGroup.OnCheckedChangeListener, LoginContract.View, ClearEditText.OnClearContentLinstener {
     private ClearEditText usernameEt;
     private EditText passwordEt;
     private Button getCodeBtn;
