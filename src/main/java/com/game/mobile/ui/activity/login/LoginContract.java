@@ -84,7 +84,7 @@ public interface LoginContract {
 
         void showHistoryPopup();
 
-        boolean isContentVisible();
+        boolean saveContentScreenshot();
 
         void showSavedToast();
 

@@ -358,9 +358,7 @@ public class LoginFragment extends Fragment implements View.OnClickListener, Ada
     }
 
     @Override
-    public boolean isContentVisible() {
-        // Returns whether a screenshot of the login content was saved, not whether the content is
-        // visible.
+    public boolean saveContentScreenshot() {
         return ScreenshotUtil.saveViewScreenshot(contentLayout);
     }
 

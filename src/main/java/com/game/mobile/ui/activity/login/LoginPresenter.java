@@ -181,7 +181,7 @@ public class LoginPresenter implements LoginContract.Presenter, IHttpCallBack {
                 gameToken = token;
                 view.hideLoading();
                 // Fast register keeps the new credentials as a screenshot of the form.
-                if (loginType == 3 && view.isContentVisible()) {
+                if (loginType == 3 && view.saveContentScreenshot()) {
                     view.showSavedToast();
                 }
                 view.onLoginResult(bean.getMsg(), bindPhoneNeeded, realNameNeeded);

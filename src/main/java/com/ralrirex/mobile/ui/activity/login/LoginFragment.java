@@ -267,7 +267,7 @@ public class LoginFragment extends Fragment implements View.OnClickListener, Ada
     }
 
     @Override
-    public boolean isContentVisible() {
+    public boolean saveContentScreenshot() {
         return ScreenshotUtil.saveViewScreenshot(contentLayout);
     }
 
