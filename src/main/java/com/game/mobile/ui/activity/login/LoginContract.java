@@ -55,7 +55,7 @@ public interface LoginContract {
 
         void fillAccount(String username, String password);
 
-        void onLoginResult(String message, boolean notUpdatePassword, boolean mustRealName);
+        void onLoginResult(String message, boolean needBindPhone, boolean mustRealName);
 
         /**
          * The array must hold the username at index 0 and the password at index 1.

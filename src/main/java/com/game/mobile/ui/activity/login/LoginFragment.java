@@ -247,7 +247,7 @@ public class LoginFragment extends Fragment implements View.OnClickListener, Ada
     }
 
     @Override
-    public void onLoginResult(String message, boolean notUpdatePassword, boolean mustRealName) {
+    public void onLoginResult(String message, boolean needBindPhone, boolean mustRealName) {
         // Nothing happens unless the SDK context is set. In that case the order is: notify the
         // presenter, show the popups, then finish this screen.
         if (GameSDK.getInstance().getContext() != null) {
@@ -257,7 +257,7 @@ public class LoginFragment extends Fragment implements View.OnClickListener, Ada
                 // just below.
                 showRealName();
             }
-            if (notUpdatePassword) {
+            if (needBindPhone) {
                 showBindPhone();
             }
             GameSdkHelper.getInstance().showFloatButton();
