@@ -30,7 +30,7 @@ public class AccountFragment extends Fragment implements FragmentManager.OnBackS
 
     private AccountContract.AccountPresenter presenter;
 
-    private TextView accountInfoText;
+    private TextView changePwdText;
     private TextView accountInfoView;
     private TextView phoneBoundText;
     private TextView idVerifiedText;
@@ -84,9 +84,7 @@ public class AccountFragment extends Fragment implements FragmentManager.OnBackS
         // Consumes taps so they do not fall through to views underneath this page.
         view.setClickable(true);
         accountInfoView = (TextView) view.findViewById(ResUtil.getId(getActivity(),"account_info_tv"));
-        // This field holds the change-password trigger, whatever its name suggests; onClick
-        // matches it by identity.
-        accountInfoText = (TextView) view.findViewById(ResUtil.getId(getActivity(),"change_pwd_ll"));
+        changePwdText = (TextView) view.findViewById(ResUtil.getId(getActivity(),"change_pwd_ll"));
         bindPhoneLayout = (LinearLayout) view.findViewById(ResUtil.getId(getActivity(),"bind_phone_ll"));
         bindPhoneLine =  view.findViewById(ResUtil.getId(getActivity(),"bind_phone_line"));
         realNameLayout = (LinearLayout) view.findViewById(ResUtil.getId(getActivity(),"real_name_ll"));
@@ -95,7 +93,7 @@ public class AccountFragment extends Fragment implements FragmentManager.OnBackS
         phoneBoundTitleText = (TextView) view.findViewById(ResUtil.getId(getActivity(),"phone_bound_title_tv"));
         idVerifiedText = (TextView) view.findViewById(ResUtil.getId(getActivity(),"id_verified_tv"));
 
-        accountInfoText.setOnClickListener(this);
+        changePwdText.setOnClickListener(this);
         bindPhoneLayout.setOnClickListener(this);
         realNameLayout.setOnClickListener(this);
         switchAccountText.setOnClickListener(this);
@@ -145,7 +143,7 @@ public class AccountFragment extends Fragment implements FragmentManager.OnBackS
     public void onClick(View v) {
         // Without a presenter every tap is ignored, including the switch-account dialog.
         if(presenter!=null){
-            if(v==accountInfoText){
+            if(v==changePwdText){
                 presenter.onChangePwdClicked();
             }else if(v==bindPhoneLayout){
                 presenter.onBindPhoneClicked();
