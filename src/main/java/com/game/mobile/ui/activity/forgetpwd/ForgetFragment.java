@@ -80,7 +80,7 @@ public class ForgetFragment extends DialogFragment implements View.OnClickListen
         viewPager.setAdapter(adapter);
         adapter.notifyDataSetChanged();
 
-        // Gives each page a reference back to this host so it can call setStep, showPhoneAndCode
+        // Gives each page a reference back to this host so it can call setStep, showAccountAndPhone
         // and closeDialog. Otherwise parentListener stays null.
         if (adapter != null && adapter.getCount() > 0) {
             for (int i = 0; i < adapter.getCount(); i++) {
@@ -179,15 +179,15 @@ public class ForgetFragment extends DialogFragment implements View.OnClickListen
 
     // 当第一步执行以后返回给上层的数据
     @Override
-    public final void showPhoneAndCode(String phone, String code) {
+    public final void showAccountAndPhone(String account, String phone) {
         if (adapter != null) {
             // Positions 1 and 2 must hold the step-two and step-three pages, or these casts throw.
             ForgetStep2Fragment setp2Fragment = (ForgetStep2Fragment) adapter.getItem(1);
-            setp2Fragment.setPhoneAndCode(phone, code);
+            setp2Fragment.setAccountAndPhone(account, phone);
 
 
             ForgetStep3Fragment setp3Fragment = (ForgetStep3Fragment) adapter.getItem(2);
-            setp3Fragment.setPhoneAndCode(phone, code);
+            setp3Fragment.setAccountAndPhone(account, phone);
         }
     }
 }

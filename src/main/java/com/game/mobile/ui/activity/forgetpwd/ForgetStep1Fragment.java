@@ -78,7 +78,7 @@ public class ForgetStep1Fragment extends BaseFragment implements View.OnClickLis
     public final void onCodeSent(String phone) {
         if (parentListener != null) {
             parentListener.setStep(1);
-            parentListener.showPhoneAndCode(usernameEt.getText().toString(), phone);
+            parentListener.showAccountAndPhone(usernameEt.getText().toString(), phone);
         }
     }
 

@@ -19,7 +19,7 @@ public class ForgetStep2Fragment extends BaseFragment implements View.OnClickLis
     private TextView tip1Tv;// 提示
     private TextView getCodeTv;// 下一步
 
-    private String phone, code;
+    private String account, phone;
 
     @Override
     protected final int getLayoutResId() {
@@ -83,8 +83,8 @@ public class ForgetStep2Fragment extends BaseFragment implements View.OnClickLis
     @Override
     public void onClick(View v) {
         if (v == getCodeTv) {
-            // phone stays null until setPhoneAndCode has been called after step one.
-            presenter.sendCode(phone);
+            // account stays null until setAccountAndPhone has been called after step one.
+            presenter.sendCode(account);
         }
     }
 
@@ -93,11 +93,11 @@ public class ForgetStep2Fragment extends BaseFragment implements View.OnClickLis
         this.presenter = (Step2PresenterContract) presenter;
     }
 
-    public final void setPhoneAndCode(String phone, String code) {
+    public final void setAccountAndPhone(String account, String phone) {
+        this.account = account;
         this.phone = phone;
-        this.code = code;
-        // Requires initViews to have run. Each call appends the code to the label's text again.
-        getCodeTv.append(code);
+        // Requires initViews to have run. Each call appends the phone to the label's text again.
+        getCodeTv.append(phone);
     }
 
 }

@@ -73,14 +73,14 @@ public class ForgetStep3Fragment extends BaseFragment implements View.OnClickLis
         ToastUtil2.showToast(getActivity(), message);
     }
 
-    private String phone, code;
+    private String account, phone;
 
-    public final void setPhoneAndCode(String phone, String code) {
+    public final void setAccountAndPhone(String account, String phone) {
+        this.account = account;
         this.phone = phone;
-        this.code = code;
-        // format fills the string resource's placeholder with code. This requires initViews to
+        // format fills the string resource's placeholder with phone. This requires initViews to
         // have run.
-        sendCodeTipTv.setText(String.format(getString(ResUtil.getStringId(getActivity(), "tfz_str_forget_step3_tips"), code)));
+        sendCodeTipTv.setText(String.format(getString(ResUtil.getStringId(getActivity(), "tfz_str_forget_step3_tips"), phone)));
     }
 
     @Override
@@ -150,11 +150,11 @@ public class ForgetStep3Fragment extends BaseFragment implements View.OnClickLis
         if (v == getCodeBtn) {
             // Asks the presenter to send the code again. No loading dialog is shown for this
             // request.
-            presenter.resendCode(phone);
+            presenter.resendCode(account);
         } else if (v == confirmBtn) {
             if (presenter != null) {
                 // Validation of the code and of matching passwords happens in the presenter.
-                presenter.resetPassword(phone, codeEt.getText().toString(), newPwdEt.getText().toString(), newPwdAgainEt.getText().toString());
+                presenter.resetPassword(account, codeEt.getText().toString(), newPwdEt.getText().toString(), newPwdAgainEt.getText().toString());
             }
 
         } else if (v == succBackBtn) {

@@ -13,7 +13,7 @@ public interface ForgetStepHost {
     /**
      * Hands the account and the bound phone found in step one to steps two and three.
      */
-    void showPhoneAndCode(String phone, String code);
+    void showAccountAndPhone(String account, String phone);
 
     void closeDialog();
 }
