@@ -27,10 +27,10 @@ public class GiftBagFragment extends BaseWebViewFragment {
     @Override
     public void setUserVisibleHint(boolean isVisibleToUser) {
         super.setUserVisibleHint(isVisibleToUser);
-        // setUserVisibleHint can arrive before or after onViewReady, so both call initWebView and
+        // setUserVisibleHint can arrive before or after onViewReady, so both call loadUrlIfReady and
         // whichever call finds the condition true loads the page.
         visibleToUser = getUserVisibleHint();
-        initWebView();
+        loadUrlIfReady();
     }
 
     @Override
@@ -51,11 +51,11 @@ public class GiftBagFragment extends BaseWebViewFragment {
                 layoutParams.height = baseLayout.getMeasuredHeight();
             }
         });
-        initWebView();
+        loadUrlIfReady();
     }
 
     // Loads the page only once the fragment is visible and the base view is ready
-    private void initWebView() {
+    private void loadUrlIfReady() {
         if (visibleToUser && errorPage) {
             loadUrl(getArguments().getString("url"));
         }

@@ -27,9 +27,9 @@ public class StrategyFragment extends BaseWebViewFragment {
         });
         // This is one of two call sites; setUserVisibleHint can arrive before or after the view is
         // ready.
-        initWebView();
+        loadUrlIfReady();
     }
-    private void initWebView(){
+    private void loadUrlIfReady(){
         // The page loads only when the tab is visible and errorPage is set.
         if (userVisible && errorPage) {
            loadUrl(getArguments().getString("url"));
@@ -39,7 +39,7 @@ public class StrategyFragment extends BaseWebViewFragment {
     public void setUserVisibleHint(boolean isVisibleToUser) {
         super.setUserVisibleHint(isVisibleToUser);
         userVisible = getUserVisibleHint();
-        initWebView();
+        loadUrlIfReady();
     }
 
     @Override
