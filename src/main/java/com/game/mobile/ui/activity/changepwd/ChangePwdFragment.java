@@ -44,7 +44,7 @@ public class ChangePwdFragment extends Fragment implements View.OnClickListener,
 
     public static ChangePwdFragment newInstance() {
         ChangePwdFragment fragment = new ChangePwdFragment();
-        ChangePwdPresenterImpl presenter = new ChangePwdPresenterImpl(fragment);
+        new ChangePwdPresenterImpl(fragment);
         return fragment;
     }
 

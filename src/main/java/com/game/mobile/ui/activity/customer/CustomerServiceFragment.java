@@ -52,7 +52,7 @@ public class CustomerServiceFragment extends Fragment implements View.OnClickLis
 
     public static CustomerServiceFragment newInstance() {
         CustomerServiceFragment fragment = new CustomerServiceFragment();
-        CustomerServicePresenterImpl presenter = new CustomerServicePresenterImpl(fragment);
+        new CustomerServicePresenterImpl(fragment);
         return fragment;
     }
 

@@ -61,8 +61,7 @@ public class RealNamePresenterImpl implements IHttpCallBack, RealNameContract.Re
 		view.showNotice(notice);
 		String name = SpHelperUtil.getInstance(view.getContext()).get("name", "");
 		String idCard = SpHelperUtil.getInstance(view.getContext()).get("id_card", "");
-		boolean bool = !TextUtils.isEmpty(idCard);
-		view.showNameAndIdCard(name, idCard, bool);
+		view.showNameAndIdCard(name, idCard, !TextUtils.isEmpty(idCard));
 	}
 
 	@Override
