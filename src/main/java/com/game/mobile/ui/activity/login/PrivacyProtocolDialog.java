@@ -94,8 +94,8 @@ public class PrivacyProtocolDialog {
         t2.setTextSize(23);
         t2.setTextColor(0xff000000);
         t2.setGravity(Gravity.CENTER);
-        linearLayout.addView(t2, -1, -2);
-        linearLayout.addView(tv, -1, -2);
+        linearLayout.addView(t2, ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.WRAP_CONTENT);
+        linearLayout.addView(tv, ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.WRAP_CONTENT);
         // 设置自定义布局
         View tvView = LayoutInflater.from(activity).inflate(ResUtil.getLayoutId(activity,"game_protocal_content"),null);
 
@@ -181,11 +181,11 @@ public class PrivacyProtocolDialog {
             tv.setTextSize(23);
             tv.setTextColor(0xff333333);
             tv.setGravity(Gravity.CENTER);
-            FrameLayout.LayoutParams layoutParams = new FrameLayout.LayoutParams(-2, -2);
+            FrameLayout.LayoutParams layoutParams = new FrameLayout.LayoutParams(FrameLayout.LayoutParams.WRAP_CONTENT, FrameLayout.LayoutParams.WRAP_CONTENT);
             layoutParams.gravity = Gravity.CENTER;
             frameLayout.addView(tv,layoutParams);
             ImageView imageView = new ImageView(this.getContext());
-            FrameLayout.LayoutParams imgLayoutParams = new FrameLayout.LayoutParams(-2, -2);
+            FrameLayout.LayoutParams imgLayoutParams = new FrameLayout.LayoutParams(FrameLayout.LayoutParams.WRAP_CONTENT, FrameLayout.LayoutParams.WRAP_CONTENT);
             imgLayoutParams.gravity = Gravity.CENTER_VERTICAL;
             imgLayoutParams.leftMargin = (int) (10 * getResources().getDisplayMetrics().scaledDensity);
             imageView.setImageResource(ResUtil.getDrawableId(this.getContext(),"game_ic_back"));
@@ -199,11 +199,11 @@ public class PrivacyProtocolDialog {
 
             String title = this.getArguments().getString("title");
             tv.setText(TextUtils.isEmpty(title) ?"default":title );
-            linearLayout.addView(frameLayout, -1, (int) (45  * getResources().getDisplayMetrics().scaledDensity));
+            linearLayout.addView(frameLayout, ViewGroup.LayoutParams.MATCH_PARENT, (int) (45  * getResources().getDisplayMetrics().scaledDensity));
 
             WebView webView = new WebView(this.getContext());
             webView.loadUrl(getProtocolUrl("用户隐私".equals(title) ? "privacy_protocol" : "user_protocol"));
-            linearLayout.addView(webView,-1,-1);
+            linearLayout.addView(webView,ViewGroup.LayoutParams.MATCH_PARENT,ViewGroup.LayoutParams.MATCH_PARENT);
             linearLayout.setBackgroundResource(ResUtil.getDrawableId(getActivity(),"game_btn_bg_white_1"));
             linearLayout.setPadding(0,0,0, (int) (10 * getResources().getDisplayMetrics().scaledDensity));
             return linearLayout;
@@ -213,7 +213,7 @@ public class PrivacyProtocolDialog {
         public void onActivityCreated(Bundle savedInstanceState) {
             getDialog().getWindow().requestFeature(Window.FEATURE_NO_TITLE);
             super.onActivityCreated(savedInstanceState);
-            getDialog().getWindow().setBackgroundDrawable(new ColorDrawable(0));
+            getDialog().getWindow().setBackgroundDrawable(new ColorDrawable(Color.TRANSPARENT));
             int width = getResources().getDisplayMetrics().widthPixels;
             int height = getResources().getDisplayMetrics().heightPixels;
             getDialog().getWindow().setLayout((int) Math.max(width * 0.8f, Math.min(width, height) * 19f / 20f),(int) (height * 0.8f));

@@ -9,6 +9,7 @@ import android.support.v4.view.ViewPager;
 import android.text.TextUtils;
 import android.view.View;
 import android.view.Window;
+import android.view.WindowManager;
 import android.webkit.WebView;
 import android.widget.FrameLayout;
 import android.widget.ImageView;
@@ -91,8 +92,7 @@ public class UserCenterActivity extends BaseActvity implements FragmentSwitcher,
         setContentView(ResUtil.getLayoutId(this, "game_activity_user_center"));
         Window dialogWindow = getWindow();
         dialogWindow.getDecorView().setPadding(0, 0, 0, 0);
-        // -1 is MATCH_PARENT for both sides, so the window fills the screen.
-        dialogWindow.setLayout(-1, -1);
+        dialogWindow.setLayout(WindowManager.LayoutParams.MATCH_PARENT, WindowManager.LayoutParams.MATCH_PARENT);
         // initViews must run first: it sets the hide flags and contentFrameId that initFragments
         // reads.
         initViews();
