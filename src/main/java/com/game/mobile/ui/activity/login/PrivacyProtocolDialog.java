@@ -89,12 +89,12 @@ public class PrivacyProtocolDialog {
         tv.setMovementMethod(LinkMovementMethod.getInstance());
         LinearLayout linearLayout = new LinearLayout(activity);
         linearLayout.setOrientation(LinearLayout.VERTICAL);
-        TextView t2 = new TextView(activity);
-        t2.setText("个人信息保护指引");
-        t2.setTextSize(23);
-        t2.setTextColor(0xff000000);
-        t2.setGravity(Gravity.CENTER);
-        linearLayout.addView(t2, ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.WRAP_CONTENT);
+        TextView titleText = new TextView(activity);
+        titleText.setText("个人信息保护指引");
+        titleText.setTextSize(23);
+        titleText.setTextColor(0xff000000);
+        titleText.setGravity(Gravity.CENTER);
+        linearLayout.addView(titleText, ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.WRAP_CONTENT);
         linearLayout.addView(tv, ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.WRAP_CONTENT);
         // 设置自定义布局
         View tvView = LayoutInflater.from(activity).inflate(ResUtil.getLayoutId(activity,"game_protocal_content"),null);
