@@ -287,15 +287,15 @@ public class GameJSInterface{
 											pageView.reload();
 										}
 									}
-									CommonBean orb_ = (CommonBean)entity;
-									if(orb_.getStatus() != 0){//领取失败
-										ToastUtil2.showToast(mActivity, orb_.getMsg());
+									CommonBean result = (CommonBean)entity;
+									if(result.getStatus() != 0){//领取失败
+										ToastUtil2.showToast(mActivity, result.getMsg());
 									}else{//领取成功
 										//打开红包结果
 										BaseDialogUtils.openRedPacketDialogResult(mActivity,
 												redPacketParams.getRed_bag_name(),
 												redPacketParams.getPre(),
-												TextUtils.isEmpty(redPacketParams.getMoney())?orb_.getMsg():redPacketParams.getMoney(),
+												TextUtils.isEmpty(redPacketParams.getMoney())?result.getMsg():redPacketParams.getMoney(),
 												new DialogInterface.OnClickListener() {
 														@Override
 														public void onClick(DialogInterface dialog, int which) {
@@ -334,9 +334,9 @@ public class GameJSInterface{
 									if (webView != null) {
 										webView.reload();
 									}
-									CommonBean orb = (CommonBean)entity;
-									if(orb.getStatus() != 0){
-										ToastUtil2.showToast(mActivity, orb.getMsg());
+									CommonBean result = (CommonBean)entity;
+									if(result.getStatus() != 0){
+										ToastUtil2.showToast(mActivity, result.getMsg());
 									}
 								}
 							},CommonBean.class);
