@@ -10,7 +10,7 @@ public interface PayContract {
 	interface PayView extends PresenterView<PayPresenter> {
 		void close();
 		void showToast(String tips);
-		void postUrl(String url, byte[] byarry);
+		void postUrl(String url, byte[] postData);
 		Context getContext();
 	}
 

@@ -83,8 +83,8 @@ public class PayWebViewFragment extends Fragment implements PayContract.PayView 
 	}
 
 	@Override
-	public void postUrl(String url, byte[] byarry) {
-		webView.postUrl(url, byarry);
+	public void postUrl(String url, byte[] postData) {
+		webView.postUrl(url, postData);
 	}
 
 	@Override
