@@ -107,13 +107,13 @@ public abstract  class BaseWebViewFragment extends Fragment {
 
                 android.webkit.CookieManager instance  =android.webkit.CookieManager.getInstance();
 
-                CookieSyncManager createInstance = CookieSyncManager.createInstance(getActivity());
+                CookieSyncManager cookieSyncManager = CookieSyncManager.createInstance(getActivity());
                 if (Build.VERSION.SDK_INT > 21) {
                     instance.removeSessionCookies(null);
                     instance.flush();
                 } else {
                     instance.removeSessionCookie();
-                    createInstance.sync();
+                    cookieSyncManager.sync();
                 }
                 String cookieStr = "";
                 String host = Uri.parse(url).getHost();
@@ -128,7 +128,7 @@ public abstract  class BaseWebViewFragment extends Fragment {
                     if (Build.VERSION.SDK_INT > 21) {
                         instance.flush();
                     } else {
-                        createInstance.sync();
+                        cookieSyncManager.sync();
                     }
                     instance.setAcceptCookie(true);
                     instance.setCookie(getDomain(url), cookieStr);

@@ -203,8 +203,8 @@ public class CustomerServiceFragment extends Fragment implements View.OnClickLis
                 case 3:
                     //微信客服
                     if (host != null) {
-                        WxOfficialAccountFragment customerServiceFragment = WxOfficialAccountFragment.newInstance(SpHelperUtil.getInstance(getActivity()).get("wechat_mp_img", ""));
-                        host.showFragment(customerServiceFragment);
+                        WxOfficialAccountFragment fragment = WxOfficialAccountFragment.newInstance(SpHelperUtil.getInstance(getActivity()).get("wechat_mp_img", ""));
+                        host.showFragment(fragment);
                     }
                     break;
                 case 4:

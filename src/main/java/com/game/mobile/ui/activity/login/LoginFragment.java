@@ -180,10 +180,10 @@ public class LoginFragment extends Fragment implements View.OnClickListener, Ada
                 layoutParams.height = screenHeight * 9 / 10;
                 layoutParams.width = screenHeight * 9 / 8;
             }
-            WebView w1 = root.findViewById(ResUtil.getId(getActivity(), "wv_1"));
-            w1.setWebChromeClient(new WebChromeClient());
-            w1.setWebViewClient(new WebViewClient());
-            w1.loadUrl(getProtocolUrl());
+            WebView protocolWebView = root.findViewById(ResUtil.getId(getActivity(), "wv_1"));
+            protocolWebView.setWebChromeClient(new WebChromeClient());
+            protocolWebView.setWebViewClient(new WebViewClient());
+            protocolWebView.loadUrl(getProtocolUrl());
             container.setLayoutParams(layoutParams);
             btnOK.setOnClickListener(new View.OnClickListener() {
                 @Override
