@@ -107,13 +107,13 @@ public abstract  class BaseWebViewFragment extends Fragment {
 
                 android.webkit.CookieManager instance  =android.webkit.CookieManager.getInstance();
 
-                CookieSyncManager createInstance = CookieSyncManager.createInstance(getActivity());
+                CookieSyncManager cookieSyncManager = CookieSyncManager.createInstance(getActivity());
                 if (Build.VERSION.SDK_INT > 21) {
                     instance.removeSessionCookies(null);
                     instance.flush();
                 } else {
                     instance.removeSessionCookie();
-                    createInstance.sync();
+                    cookieSyncManager.sync();
                 }
                 String cookieStr = "";
                 String host = Uri.parse(url).getHost();
@@ -128,10 +128,10 @@ public abstract  class BaseWebViewFragment extends Fragment {
                     if (Build.VERSION.SDK_INT > 21) {
                         instance.flush();
                     } else {
-                        createInstance.sync();
+                        cookieSyncManager.sync();
                     }
                     instance.setAcceptCookie(true);
-                    instance.setCookie(getDomain2(url), cookieStr);
+                    instance.setCookie(getDomain(url), cookieStr);
                 }
 
                 webView.loadUrl(url);
@@ -143,7 +143,7 @@ public abstract  class BaseWebViewFragment extends Fragment {
     }
 
 
-    private String getDomain2(String url) {
+    private String getDomain(String url) {
         url = url.replace("http://", "").replace("https://", "");
         if (url.contains("/")) {
             int index = url.indexOf('/');

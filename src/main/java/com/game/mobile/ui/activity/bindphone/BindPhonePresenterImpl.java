@@ -42,7 +42,7 @@ public class BindPhonePresenterImpl implements IHttpCallBack,BindPhoneContract.B
     }
 
     @Override
-    public void bindPhone2(String phoneNum, String verifyCode) {
+    public void bindPhone(String phoneNum, String verifyCode) {
         if(TextUtils.isEmpty(phoneNum)){
             view.showPhoneEmpty();
             return;
@@ -117,7 +117,7 @@ public class BindPhonePresenterImpl implements IHttpCallBack,BindPhoneContract.B
     }
 
     @Override
-    public void showLoading2() {
+    public void loadData() {
         String notice = SpHelperUtil.getInstance(view.getContext()).get("notice","");
         view.showNotice(notice);
         String bindPhone = SpHelperUtil.getInstance(view.getContext()).get("bind_phone","");

@@ -44,7 +44,7 @@ public class ChangePwdFragment extends Fragment implements View.OnClickListener,
 
     public static ChangePwdFragment newInstance() {
         ChangePwdFragment fragment = new ChangePwdFragment();
-        ChangePwdPresenterImpl presenter = new ChangePwdPresenterImpl(fragment);
+        new ChangePwdPresenterImpl(fragment);
         return fragment;
     }
 
@@ -87,7 +87,7 @@ public class ChangePwdFragment extends Fragment implements View.OnClickListener,
     public void onStart() {
         super.onStart();
         if (presenter != null) {
-            presenter.showLoading2();
+            presenter.loadData();
         }
     }
 
@@ -95,7 +95,7 @@ public class ChangePwdFragment extends Fragment implements View.OnClickListener,
     @Override
     public void onClick(View view) {
         if (view == confirmButton) {
-            presenter.changePwd2(oldPwdEt.getText().toString(), newPwdEt.getText().toString(), newPwdAgainEt.getText().toString() );
+            presenter.changePwd(oldPwdEt.getText().toString(), newPwdEt.getText().toString(), newPwdAgainEt.getText().toString() );
         } else if ((view == closeIv) || (nextTimeTv == view)) {
             presenter.cancel();
         }

@@ -21,13 +21,13 @@ public class ChangePwdPresenterImpl implements IHttpCallBack, ChangePwdContract.
     }
 
     @Override
-    public void showLoading2() {
+    public void loadData() {
         hasOpenId = SpHelperUtil.getInstance(view.getContext()).get("openid", false);
         view.setOldPwdVisible(!hasOpenId);
     }
 
     @Override
-    public void changePwd2(String oldPwd, String newPwd1, String confirmPwd) {
+    public void changePwd(String oldPwd, String newPwd1, String confirmPwd) {
         if (!hasOpenId) {
             if (TextUtils.isEmpty(oldPwd)) {
                 view.showOldPwdEmptyError();

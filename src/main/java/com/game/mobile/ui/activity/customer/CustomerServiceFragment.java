@@ -52,7 +52,7 @@ public class CustomerServiceFragment extends Fragment implements View.OnClickLis
 
     public static CustomerServiceFragment newInstance() {
         CustomerServiceFragment fragment = new CustomerServiceFragment();
-        CustomerServicePresenterImpl presenter = new CustomerServicePresenterImpl(fragment);
+        new CustomerServicePresenterImpl(fragment);
         return fragment;
     }
 
@@ -84,7 +84,7 @@ public class CustomerServiceFragment extends Fragment implements View.OnClickLis
     public void onStart() {
         super.onStart();
         if (presenter != null) {
-            presenter.showLoading2();
+            presenter.loadData();
         }
     }
 
@@ -203,8 +203,8 @@ public class CustomerServiceFragment extends Fragment implements View.OnClickLis
                 case 3:
                     //微信客服
                     if (host != null) {
-                        WxOfficialAccountFragment customerServiceFragment = WxOfficialAccountFragment.newInstance(SpHelperUtil.getInstance(getActivity()).get("wechat_mp_img", ""));
-                        host.showFragment(customerServiceFragment);
+                        WxOfficialAccountFragment fragment = WxOfficialAccountFragment.newInstance(SpHelperUtil.getInstance(getActivity()).get("wechat_mp_img", ""));
+                        host.showFragment(fragment);
                     }
                     break;
                 case 4:

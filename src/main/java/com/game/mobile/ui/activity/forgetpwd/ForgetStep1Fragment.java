@@ -21,9 +21,9 @@ public class ForgetStep1Fragment extends BaseFragment implements View.OnClickLis
      * start.
      */
     public static ForgetStep1Fragment newInstance() {
-        ForgetStep1Fragment aggregationFragment = new ForgetStep1Fragment();
-        new ForgetStep1Presenter(aggregationFragment);
-        return aggregationFragment;
+        ForgetStep1Fragment fragment = new ForgetStep1Fragment();
+        new ForgetStep1Presenter(fragment);
+        return fragment;
     }
 
     private Button confirmButton;
@@ -78,7 +78,7 @@ public class ForgetStep1Fragment extends BaseFragment implements View.OnClickLis
     public final void onCodeSent(String phone) {
         if (parentListener != null) {
             parentListener.setStep(1);
-            parentListener.showPhoneAndCode(usernameEt.getText().toString(), phone);
+            parentListener.showAccountAndPhone(usernameEt.getText().toString(), phone);
         }
     }
 

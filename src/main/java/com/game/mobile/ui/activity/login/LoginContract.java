@@ -46,7 +46,7 @@ public interface LoginContract {
     /**
      * fillAccountSilently differs from fillAccount only in that it leaves the history popup open.
      */
-    interface View2 extends PresenterView<Presenter> {
+    interface View extends PresenterView<Presenter> {
         void showCountdown();
 
         void showHistory(List<HistoryAccountBean.ItemsBean> dataList);
@@ -55,7 +55,7 @@ public interface LoginContract {
 
         void fillAccount(String username, String password);
 
-        void onLoginResult(String message, boolean notUpdatePassword, boolean mustRealName);
+        void onLoginResult(String message, boolean needBindPhone, boolean mustRealName);
 
         /**
          * The array must hold the username at index 0 and the password at index 1.
@@ -84,7 +84,7 @@ public interface LoginContract {
 
         void showHistoryPopup();
 
-        boolean isContentVisible();
+        boolean saveContentScreenshot();
 
         void showSavedToast();
 

@@ -51,7 +51,7 @@ import com.game.mobile.utils.sp.SpHelperUtil;
 import java.util.List;
 
 public class LoginFragment extends Fragment implements View.OnClickListener, AdapterView.OnItemClickListener,
-        RadioGroup.OnCheckedChangeListener, LoginContract.View2, ClearEditText.OnClearContentLinstener {
+        RadioGroup.OnCheckedChangeListener, LoginContract.View, ClearEditText.OnClearContentLinstener {
 
     private ClearEditText usernameInput;
     private EditText passwordInput;
@@ -180,10 +180,10 @@ public class LoginFragment extends Fragment implements View.OnClickListener, Ada
                 layoutParams.height = screenHeight * 9 / 10;
                 layoutParams.width = screenHeight * 9 / 8;
             }
-            WebView w1 = root.findViewById(ResUtil.getId(getActivity(), "wv_1"));
-            w1.setWebChromeClient(new WebChromeClient());
-            w1.setWebViewClient(new WebViewClient());
-            w1.loadUrl(getProtocolUrl());
+            WebView protocolWebView = root.findViewById(ResUtil.getId(getActivity(), "wv_1"));
+            protocolWebView.setWebChromeClient(new WebChromeClient());
+            protocolWebView.setWebViewClient(new WebViewClient());
+            protocolWebView.loadUrl(getProtocolUrl());
             container.setLayoutParams(layoutParams);
             btnOK.setOnClickListener(new View.OnClickListener() {
                 @Override
@@ -247,7 +247,7 @@ public class LoginFragment extends Fragment implements View.OnClickListener, Ada
     }
 
     @Override
-    public void onLoginResult(String message, boolean notUpdatePassword, boolean mustRealName) {
+    public void onLoginResult(String message, boolean needBindPhone, boolean mustRealName) {
         // Nothing happens unless the SDK context is set. In that case the order is: notify the
         // presenter, show the popups, then finish this screen.
         if (GameSDK.getInstance().getContext() != null) {
@@ -257,7 +257,7 @@ public class LoginFragment extends Fragment implements View.OnClickListener, Ada
                 // just below.
                 showRealName();
             }
-            if (notUpdatePassword) {
+            if (needBindPhone) {
                 showBindPhone();
             }
             GameSdkHelper.getInstance().showFloatButton();
@@ -358,9 +358,7 @@ public class LoginFragment extends Fragment implements View.OnClickListener, Ada
     }
 
     @Override
-    public boolean isContentVisible() {
-        // Returns whether a screenshot of the login content was saved, not whether the content is
-        // visible.
+    public boolean saveContentScreenshot() {
         return ScreenshotUtil.saveViewScreenshot(contentLayout);
     }
 

@@ -33,13 +33,13 @@ import java.util.Map;
  */
 public class LoginPresenter implements LoginContract.Presenter, IHttpCallBack {
 
-    private final LoginContract.View2 view;
+    private final LoginContract.View view;
     private int loginType = 2;
     private String account;
     private String password;
     private GameToken gameToken;
 
-    public LoginPresenter(LoginContract.View2 view) {
+    public LoginPresenter(LoginContract.View view) {
         this.view = view;
         view.setPresenter(this);
     }
@@ -181,7 +181,7 @@ public class LoginPresenter implements LoginContract.Presenter, IHttpCallBack {
                 gameToken = token;
                 view.hideLoading();
                 // Fast register keeps the new credentials as a screenshot of the form.
-                if (loginType == 3 && view.isContentVisible()) {
+                if (loginType == 3 && view.saveContentScreenshot()) {
                     view.showSavedToast();
                 }
                 view.onLoginResult(bean.getMsg(), bindPhoneNeeded, realNameNeeded);
@@ -269,7 +269,7 @@ public class LoginPresenter implements LoginContract.Presenter, IHttpCallBack {
     }
 
     @Override
-    public void showLoading2() {
+    public void loadData() {
         view.showLoading();
     }
 }

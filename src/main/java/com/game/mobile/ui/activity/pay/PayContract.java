@@ -10,13 +10,13 @@ public interface PayContract {
 	interface PayView extends PresenterView<PayPresenter> {
 		void close();
 		void showToast(String tips);
-		void postUrl(String url, byte[] byarry);
+		void postUrl(String url, byte[] postData);
 		Context getContext();
 	}
 
 	interface PayPresenter extends LoadingView {
 		boolean handleUrl(String mUrl);
-		void pay2(GamePayParams extraParam);
+		void pay(GamePayParams extraParam);
 		void cancel();
 	}
 }

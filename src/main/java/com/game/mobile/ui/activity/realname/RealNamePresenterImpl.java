@@ -56,13 +56,12 @@ public class RealNamePresenterImpl implements IHttpCallBack, RealNameContract.Re
 	}
 
 	@Override
-	public void showLoading2() {
+	public void loadData() {
 		String notice = SpHelperUtil.getInstance(view.getContext()).get("notice", "");
 		view.showNotice(notice);
 		String name = SpHelperUtil.getInstance(view.getContext()).get("name", "");
 		String idCard = SpHelperUtil.getInstance(view.getContext()).get("id_card", "");
-		boolean bool = !TextUtils.isEmpty(idCard);
-		view.showNameAndIdCard(name, idCard, bool);
+		view.showNameAndIdCard(name, idCard, !TextUtils.isEmpty(idCard));
 	}
 
 	@Override
