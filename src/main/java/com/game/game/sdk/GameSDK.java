@@ -26,7 +26,7 @@ import com.game.mobile.http.IHttpCallBack;
 import com.game.mobile.http.ReqMsgUtil;
 import com.game.mobile.http.core.HttpManager;
 import com.game.mobile.info.ChannelInfo;
-import com.game.mobile.info.DeviceInfo2;
+import com.game.mobile.info.DeviceInfo;
 import com.game.mobile.model.AggregationLoginBean;
 import com.game.mobile.thirdSDK.ADProxyHelper;
 import com.game.mobile.thirdSDK.oaid.OaidHelper;
@@ -559,7 +559,7 @@ public class GameSDK {
                                 // details and the user ID stored.
                                 if (loginBean.getStatus() == 0) {
                                     SpHelperUtil spHelperUtil = SpHelperUtil.getInstance(context);
-                                    String pwd = DeviceInfo2.getInstance().getImei();
+                                    String pwd = DeviceInfo.getInstance().getImei();
                                     spHelperUtil.addHistory(loginBean.getUsername(), AESUtil.encrypt(pwd, null));
                                     String last_username = spHelperUtil.get("last_username", "");
                                     // The last-login pair is overwritten only when a different

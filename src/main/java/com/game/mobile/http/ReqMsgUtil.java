@@ -6,7 +6,7 @@ import com.game.game.sdk.GameSDK;
 import com.game.mobile.GamePlatform;
 import com.game.mobile.info.AppInfo;
 import com.game.mobile.info.ChannelInfo;
-import com.game.mobile.info.DeviceInfo2;
+import com.game.mobile.info.DeviceInfo;
 
 import org.json.JSONException;
 import org.json.JSONObject;
@@ -118,7 +118,7 @@ public class ReqMsgUtil {
             jsonObject.put("email", email);
             jsonObject.put("id_card", id_card);
             // phone is taken from the device's extra id, not from an argument.
-            jsonObject.put("phone", DeviceInfo2.getInstance().getExtraId());
+            jsonObject.put("phone", DeviceInfo.getInstance().getExtraId());
             getBaseParams(jsonObject);
             content = getJsonFormat(REGISTER, jsonObject, POST);
         } catch (Exception e) {
@@ -326,7 +326,7 @@ public class ReqMsgUtil {
         String content = "";
         try {
             // The imei is sent twice, here and as device_imei from the device params.
-            jsonObject.put("imei", DeviceInfo2.getInstance().getImei());
+            jsonObject.put("imei", DeviceInfo.getInstance().getImei());
             getBaseParams(jsonObject);
             content = getJsonFormat(ReqMsgUtil.SDK_IMEI, jsonObject, GET);
         } catch (Exception e) {
@@ -558,14 +558,14 @@ public class ReqMsgUtil {
      */
     private JSONObject getDeviceParams(JSONObject jsonObject) {
         try {
-            jsonObject.put("device_imei", DeviceInfo2.getInstance().getImei());
-            jsonObject.put("device_oaid", DeviceInfo2.getInstance().getOaid());
-            jsonObject.put("device_vaid", DeviceInfo2.getInstance().getVaid());
-            jsonObject.put("device_aaid", DeviceInfo2.getInstance().getAaid());
-            jsonObject.put("device_model", DeviceInfo2.getInstance().getDeviceModel());
-            jsonObject.put("device_network", DeviceInfo2.getInstance().getNetworkType());
-            jsonObject.put("device_isp", DeviceInfo2.getInstance().getCarrierType());
-            jsonObject.put("device_os", DeviceInfo2.getInstance().getOsVersion());
+            jsonObject.put("device_imei", DeviceInfo.getInstance().getImei());
+            jsonObject.put("device_oaid", DeviceInfo.getInstance().getOaid());
+            jsonObject.put("device_vaid", DeviceInfo.getInstance().getVaid());
+            jsonObject.put("device_aaid", DeviceInfo.getInstance().getAaid());
+            jsonObject.put("device_model", DeviceInfo.getInstance().getDeviceModel());
+            jsonObject.put("device_network", DeviceInfo.getInstance().getNetworkType());
+            jsonObject.put("device_isp", DeviceInfo.getInstance().getCarrierType());
+            jsonObject.put("device_os", DeviceInfo.getInstance().getOsVersion());
             jsonObject.put("sdk_ver", GamePlatform.getVersion());
             jsonObject.put("app_pack", AppInfo.getInstance().getPackageName());
             jsonObject.put("pack_list", AppInfo.getInstance().getPackList());

@@ -19,7 +19,7 @@ import android.text.TextUtils;
 import com.game.game.sdk.GameSDK;
 import com.game.mobile.GamePlatform;
 import com.game.mobile.config.UrlConstant;
-import com.game.mobile.info.DeviceInfo2;
+import com.game.mobile.info.DeviceInfo;
 import com.game.mobile.info.UserBeanStore;
 import com.game.mobile.model.LoginBean;
 import com.game.mobile.ui.GameSdkHelper;
@@ -118,7 +118,7 @@ public class GameConnectSocketService extends Service {
                                 "/sdk/socket_connect?session_id=" + sessionId +
                                 "&game_id=" + GameSDK.getInstance().getMetaData().getInt("ANDOU_GAME_ID") +
                                 "&sdk_ver=" + GamePlatform.getVersion() +
-                                "&device_imei=" + URLEncoder.encode(DeviceInfo2.getInstance().getImei());
+                                "&device_imei=" + URLEncoder.encode(DeviceInfo.getInstance().getImei());
                         URI socketUri = URI.create(url);
                         // the session id is masked so it does not end up in the log
                         LogUtil.e("initSocketClient" + " url = "

@@ -33,7 +33,7 @@ import com.game.mobile.http.HttpUtils;
 import com.game.mobile.http.IHttpCallBack;
 import com.game.mobile.http.ReqMsgUtil;
 import com.game.mobile.info.AppInfo;
-import com.game.mobile.info.DeviceInfo2;
+import com.game.mobile.info.DeviceInfo;
 import com.game.mobile.info.UserBeanStore;
 import com.game.mobile.info.UserExtraDataStore;
 import com.game.mobile.model.AggregationOrderBean;
@@ -735,11 +735,11 @@ public class GameConnectSDK implements IHttpCallBack {
             try {
                 if (updateImei.contains("|")) {
                     String[] imeis = updateImei.split("\\|");
-                    if (imeis.length > 0 && Arrays.asList(imeis).contains(DeviceInfo2.getInstance().getImei())) {
+                    if (imeis.length > 0 && Arrays.asList(imeis).contains(DeviceInfo.getInstance().getImei())) {
                         ApkDownloadLauncher.startDownload(mContext, updateUrl, content, isCanceled, isNotCancel);
                         return true;
                     }
-                } else if (updateImei.equals(DeviceInfo2.getInstance().getImei())) {
+                } else if (updateImei.equals(DeviceInfo.getInstance().getImei())) {
                     ApkDownloadLauncher.startDownload(mContext, updateUrl, content, isCanceled, isNotCancel);
                     return true;
                 }

@@ -33,7 +33,7 @@ import com.game.mobile.http.HttpUtils;
 import com.game.mobile.http.IHttpCallBack;
 import com.game.mobile.http.ReqMsgUtil;
 import com.game.mobile.info.AppInfo;
-import com.game.mobile.info.DeviceInfo2;
+import com.game.mobile.info.DeviceInfo;
 import com.game.mobile.info.UserExtraDataStore;
 import com.game.mobile.info.UserBeanStore;
 import com.game.mobile.model.AggregationOrderBean;
@@ -980,7 +980,7 @@ public class TfzConnectSDK implements IHttpCallBack {
                 if (imeis.contains("|")) {
                     String[] array = imeis.split("\\|");
                     if (array.length > 0) {
-                        if (Arrays.asList(array).contains(DeviceInfo2.getInstance().getImei())) {
+                        if (Arrays.asList(array).contains(DeviceInfo.getInstance().getImei())) {
                             ApkDownloadLauncher.startDownload(mContext, url, updateLog, isForceUpdateGame, isShow);
                         } else {
                             started = false;
@@ -989,7 +989,7 @@ public class TfzConnectSDK implements IHttpCallBack {
                         started = false;
                     }
                 } else {
-                    if (imeis.equals(DeviceInfo2.getInstance().getImei())) {
+                    if (imeis.equals(DeviceInfo.getInstance().getImei())) {
                         ApkDownloadLauncher.startDownload(mContext, url, updateLog, isForceUpdateGame, isShow);
                     } else {
                         started = false;

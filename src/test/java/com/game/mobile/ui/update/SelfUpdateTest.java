@@ -20,7 +20,7 @@ import com.game.game.sdk.connect.GameSDKCallBack;
 import com.game.game.sdk.verify.GameToken;
 import com.game.mobile.GamePlatform;
 import com.game.mobile.info.AppInfo;
-import com.game.mobile.info.DeviceInfo2;
+import com.game.mobile.info.DeviceInfo;
 import com.game.mobile.service.DownloadApkService;
 import com.game.mobile.utils.ResUtil;
 import com.game.mobile.utils.sp.SpHelperUtil;
@@ -138,7 +138,7 @@ public class SelfUpdateTest {
 
     @Test
     public void forcedUpdateFollowsTheImeiList() {
-        String imei = DeviceInfo2.getInstance().getImei();
+        String imei = DeviceInfo.getInstance().getImei();
         assertTrue("the device has an IMEI", imei.length() > 0);
         UpdateEndpoints.setUpdate(standIn.server, "1", "860000000000001|860000000000002");
         init();

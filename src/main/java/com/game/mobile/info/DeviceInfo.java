@@ -15,8 +15,8 @@ import com.game.mobile.utils.sp.SpHelperUtil;
  * Lazily caches device identifiers. OAID, VAID and AAID are only read from preferences under those
  * keys and are never computed here.
  */
-public class DeviceInfo2 {
-    private static DeviceInfo2 instance;
+public class DeviceInfo {
+    private static DeviceInfo instance;
     private String imei;
     private String deviceModel;
     private String osVersion;
@@ -29,9 +29,9 @@ public class DeviceInfo2 {
 
 
 
-    public static DeviceInfo2 getInstance() {
+    public static DeviceInfo getInstance() {
         if (instance == null) {
-            instance = new DeviceInfo2();
+            instance = new DeviceInfo();
         }
         return instance;
     }
@@ -49,7 +49,7 @@ public class DeviceInfo2 {
                 String getsp = SpHelperUtil.getInstance(GameSDK.getInstance().getApplication()).get("imei", "");
                 if (TextUtils.isEmpty(getsp)) {
                     if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.Q) {
-                        imei = DeviceInfo2.getInstance().getOaid();
+                        imei = DeviceInfo.getInstance().getOaid();
                     } else {
                         TelephonyManager telephonyManager = (TelephonyManager) GameSDK.getInstance().getApplication().getApplicationContext().getSystemService(Context.TELEPHONY_SERVICE);
                         imei = telephonyManager.getDeviceId();
