@@ -46,8 +46,8 @@ public class DeviceInfo {
     public String getImei() {
         if (TextUtils.isEmpty(imei)) {
             try {
-                String getsp = SpHelperUtil.getInstance(GameSDK.getInstance().getApplication()).get("imei", "");
-                if (TextUtils.isEmpty(getsp)) {
+                String storedImei = SpHelperUtil.getInstance(GameSDK.getInstance().getApplication()).get("imei", "");
+                if (TextUtils.isEmpty(storedImei)) {
                     if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.Q) {
                         imei = DeviceInfo.getInstance().getOaid();
                     } else {
@@ -55,7 +55,7 @@ public class DeviceInfo {
                         imei = telephonyManager.getDeviceId();
                     }
                 } else {
-                    imei = getsp;
+                    imei = storedImei;
                 }
                 if (!TextUtils.isEmpty(imei)) {
                     SpHelperUtil.getInstance(GameSDK.getInstance().getApplication()).put("imei", imei);
