@@ -6,12 +6,12 @@ import com.game.mobile.http.core.HttpResponse;
 
 public class ApiClient extends HttpClient {
 
-    public HttpResponse register2(String username, String password) {
+    public HttpResponse register(String username, String password) {
         final String[] strings = signUrl(UrlConstant.currentUrl);
         return execute(strings[0], ReqMsgUtil.getInstance().register(username, password, "", "", "", ""), "POST", strings[1]);
     }
 
-    public HttpResponse login2(String username, String password){
+    public HttpResponse login(String username, String password){
         final String[] strings = signUrl(UrlConstant.currentUrl);
         return execute(strings[0], ReqMsgUtil.getInstance().login(username, password), "POST", strings[1]);
     }
