@@ -21,8 +21,8 @@ public class ApiClient extends HttpClient {
         return execute(strings[0], ReqMsgUtil.getInstance().geticon(),"POST" , strings[1]);
     }
 
-    public HttpResponse reportSdkError(String exception, String stackTrace){
+    public HttpResponse reportSdkError(String crashLog, String username){
         final String[] strings = signUrl(UrlConstant.currentUrl);
-        return execute(strings[0], ReqMsgUtil.getInstance().putSDKError(exception, stackTrace), "POST", strings[1]);
+        return execute(strings[0], ReqMsgUtil.getInstance().putSDKError(crashLog, username), "POST", strings[1]);
     }
 }
