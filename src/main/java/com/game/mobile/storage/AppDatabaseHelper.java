@@ -25,7 +25,7 @@ public class AppDatabaseHelper extends SQLiteOpenHelper {
      * schema.
      */
     @Override
-    public void onUpgrade(SQLiteDatabase sqLiteDatabase, int i, int i1) {
+    public void onUpgrade(SQLiteDatabase sqLiteDatabase, int oldVersion, int newVersion) {
 
     }
 }
