@@ -34,8 +34,8 @@ public class DownloadApkService extends Service {
     public int onStartCommand(Intent intent, int flags, int startId) {
         try {
             String downloadUrl = intent.getStringExtra("downloadUrl");
-            boolean isForced = intent.getBooleanExtra("startForeground", false);
-            if (isForced) {
+            boolean startInForeground = intent.getBooleanExtra("startForeground", false);
+            if (startInForeground) {
                 NotificationManager manager ;
                 manager = (NotificationManager) getSystemService(Context.NOTIFICATION_SERVICE);
                 NotificationChannel channel = new NotificationChannel(channelId, "main_service",

@@ -63,8 +63,8 @@ public class GameConnectSocketService extends Service {
     @Override
     public IBinder onBind(Intent intent) {
 
-        boolean isForced = intent.getBooleanExtra("startForeground", false);
-        if (isForced) {
+        boolean startInForeground = intent.getBooleanExtra("startForeground", false);
+        if (startInForeground) {
             NotificationManager manager;
             manager = (NotificationManager) getSystemService(Context.NOTIFICATION_SERVICE);
             NotificationChannel channel = new NotificationChannel(channelId, "main_service",
