@@ -95,7 +95,7 @@ public class PayResultWebSocketService extends Service {
         return super.onStartCommand(intent, flags, startId);
     }
 
-    private void connectClient(final boolean connect) {//连接ws
+    private void connectClient(final boolean isReconnect) {//连接ws
         try {
             new Thread(new Runnable() {
                 @Override
@@ -106,7 +106,7 @@ public class PayResultWebSocketService extends Service {
                         String host = URI.create(UrlConstant.currentUrl).getHost();
                         LoginBean.UserBean userBean = UserBeanStore.getInstance().getUserBean();
                         String order_id = "";
-                        if (connect
+                        if (isReconnect
                                 && !TextUtils.isEmpty(SpHelperUtil.getInstance(GameSDK.getInstance()
                                 .getApplication()).get("order_id", ""))) {
                             order_id = "&order_id=" + SpHelperUtil.getInstance(GameSDK.getInstance()
