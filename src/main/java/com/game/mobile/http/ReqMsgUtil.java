@@ -78,8 +78,7 @@ public class ReqMsgUtil {
         } catch (Exception e) {
             e.printStackTrace();
         }
-        String content = getJsonFormat(CONFIG_URI, jsonObject, GET);
-        return content;
+        return getJsonFormat(CONFIG_URI, jsonObject, GET);
     }
 
     /**
@@ -93,8 +92,7 @@ public class ReqMsgUtil {
         } catch (Exception e) {
             e.printStackTrace();
         }
-        String content = getJsonFormat(DEVICE_ACTIVE_URI, jsonObject, POST);
-        return content;
+        return getJsonFormat(DEVICE_ACTIVE_URI, jsonObject, POST);
     }
 
     /**

@@ -266,8 +266,7 @@ public class GameConnectSocketService extends Service {
                 if (webSocketClient != null && !webSocketClient.isClosed() && elapsedTime % 60000 == 0
                         && !isAppInBackground(GameSDK.getInstance().getContext())
                 ) {
-                    String msg = "{\"M\":\"\",\"C\":\"socket\",\"A\":\"socket_message_ping\"}";
-                    webSocketClient.send(msg);
+                    webSocketClient.send("{\"M\":\"\",\"C\":\"socket\",\"A\":\"socket_message_ping\"}");
                 }
             } catch (Throwable e) {
                 e.printStackTrace();

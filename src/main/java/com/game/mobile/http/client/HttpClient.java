@@ -117,8 +117,7 @@ public class HttpClient {
 			}
 			LogUtil.i("HttpCallResult = " + response.getBody() + "  ");
 			urlConnection.disconnect();
-			Map<String, List<String>> headFields = urlConnection.getHeaderFields();
-			storeCookies(requestUrl, headFields);
+			storeCookies(requestUrl, urlConnection.getHeaderFields());
 		} catch (SocketTimeoutException e) {
 			++timeoutCount;
 			LogUtil.e("SocketTimeoutException " + extractUri(requestData));

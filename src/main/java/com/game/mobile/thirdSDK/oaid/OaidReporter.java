@@ -34,8 +34,7 @@ public class OaidReporter implements IIdentifierListener {
      */
     private int initMdid(Context cxt) {
         //获取接口是否返回执行结果
-        int start = MdidSdkHelper.InitSdk(cxt, true, this);
-        return start;
+        return MdidSdkHelper.InitSdk(cxt, true, this);
     }
 
     @Override
