@@ -38,7 +38,7 @@ public class OaidReporter implements IIdentifierListener {
     }
 
     @Override
-    public void OnSupport(boolean b, IdSupplier idSupplier) {
+    public void OnSupport(boolean isSupport, IdSupplier idSupplier) {
         if (idSupplier != null) {
             String oaid = idSupplier.getOAID();
             String vaid = idSupplier.getVAID();
@@ -46,7 +46,7 @@ public class OaidReporter implements IIdentifierListener {
 
             JSONObject idsJson = new JSONObject();
             try {
-                idsJson.put("support", b);
+                idsJson.put("support", isSupport);
                 idsJson.put("OAID", oaid);
                 idsJson.put("VAID", vaid);
                 idsJson.put("AAID", aaid);
