@@ -9,7 +9,7 @@ public abstract class ADProxyAdapter implements ADProxyListener {
     }
 
     @Override
-    public void onAppAttachCreate(Context paramContext, HashMap<String, String> paramHashMap) {
+    public void onAppAttachCreate(Context context, HashMap<String, String> data) {
     }
 
     @Override
