@@ -103,8 +103,8 @@ public class WebTabsTest {
         static volatile Object[] last;
 
         @Override
-        public void common(Context context, String str, String str2, Object obj) {
-            last = new Object[]{context, str, str2, obj};
+        public void common(Context context, String str, String action, Object obj) {
+            last = new Object[]{context, str, action, obj};
         }
     }
 
