@@ -60,10 +60,10 @@ public class WebCookieHelper {
         } else {
             cookieManager.removeSessionCookie();
         }
-        CookieManager cookieManager1 = (CookieManager) CookieManager.getDefault();
-        List<HttpCookie> cookieStoreList = cookieManager1.getCookieStore().getCookies();
-        for (HttpCookie cookieStore : cookieStoreList) {
-            cookieManager.setCookie(getDomain(url), cookieStore.toString());
+        CookieManager javaCookieManager = (CookieManager) CookieManager.getDefault();
+        List<HttpCookie> cookies = javaCookieManager.getCookieStore().getCookies();
+        for (HttpCookie cookie : cookies) {
+            cookieManager.setCookie(getDomain(url), cookie.toString());
         }
     }
 
