@@ -167,7 +167,7 @@ public class GamePlatform {
 		return "";
 	}
 	
-	public void gameIsDebug(boolean b){
+	public void gameIsDebug(boolean isDebug){
 
 	}
 
