@@ -9,7 +9,7 @@ import org.java_websocket.handshake.ServerHandshake;
 
 public class GameWebSocketClient extends WebSocketClient {
 
-    private int error;
+    private int errorCount;
 
     public GameWebSocketClient(URI serverURI) {
         super(serverURI);
@@ -17,7 +17,7 @@ public class GameWebSocketClient extends WebSocketClient {
 
     @Override
     public void onOpen(ServerHandshake handshakedata) {
-        error = 0;
+        errorCount = 0;
         LogUtil.i("onOpen = " + handshakedata.getHttpStatus() + "  " + handshakedata.getHttpStatusMessage());
     }
 
@@ -33,8 +33,8 @@ public class GameWebSocketClient extends WebSocketClient {
 
     @Override
     public void onError(Exception ex) {
-        error += 1;
+        errorCount += 1;
         ex.printStackTrace();
-        LogUtil.i("onError = " + ex.getMessage() + "  error = " + error);
+        LogUtil.i("onError = " + ex.getMessage() + "  error = " + errorCount);
     }
 }
