@@ -19,7 +19,7 @@ import android.text.TextUtils;
 import com.game.game.sdk.GameSDK;
 import com.game.mobile.GamePlatform;
 import com.game.mobile.config.UrlConstant;
-import com.game.mobile.info.DeviceInfo2;
+import com.game.mobile.info.DeviceInfo;
 import com.game.mobile.info.UserBeanStore;
 import com.game.mobile.model.LoginBean;
 import com.game.mobile.ui.GameSdkHelper;
@@ -63,8 +63,8 @@ public class GameConnectSocketService extends Service {
     @Override
     public IBinder onBind(Intent intent) {
 
-        boolean isForced = intent.getBooleanExtra("startForeground", false);
-        if (isForced) {
+        boolean startInForeground = intent.getBooleanExtra("startForeground", false);
+        if (startInForeground) {
             NotificationManager manager;
             manager = (NotificationManager) getSystemService(Context.NOTIFICATION_SERVICE);
             NotificationChannel channel = new NotificationChannel(channelId, "main_service",
@@ -118,7 +118,7 @@ public class GameConnectSocketService extends Service {
                                 "/sdk/socket_connect?session_id=" + sessionId +
                                 "&game_id=" + GameSDK.getInstance().getMetaData().getInt("ANDOU_GAME_ID") +
                                 "&sdk_ver=" + GamePlatform.getVersion() +
-                                "&device_imei=" + URLEncoder.encode(DeviceInfo2.getInstance().getImei());
+                                "&device_imei=" + URLEncoder.encode(DeviceInfo.getInstance().getImei());
                         URI socketUri = URI.create(url);
                         // the session id is masked so it does not end up in the log
                         LogUtil.e("initSocketClient" + " url = "
@@ -266,8 +266,7 @@ public class GameConnectSocketService extends Service {
                 if (webSocketClient != null && !webSocketClient.isClosed() && elapsedTime % 60000 == 0
                         && !isAppInBackground(GameSDK.getInstance().getContext())
                 ) {
-                    String msg = "{\"M\":\"\",\"C\":\"socket\",\"A\":\"socket_message_ping\"}";
-                    webSocketClient.send(msg);
+                    webSocketClient.send("{\"M\":\"\",\"C\":\"socket\",\"A\":\"socket_message_ping\"}");
                 }
             } catch (Throwable e) {
                 e.printStackTrace();

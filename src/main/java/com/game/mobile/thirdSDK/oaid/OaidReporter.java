@@ -34,12 +34,11 @@ public class OaidReporter implements IIdentifierListener {
      */
     private int initMdid(Context cxt) {
         //获取接口是否返回执行结果
-        int start = MdidSdkHelper.InitSdk(cxt, true, this);
-        return start;
+        return MdidSdkHelper.InitSdk(cxt, true, this);
     }
 
     @Override
-    public void OnSupport(boolean b, IdSupplier idSupplier) {
+    public void OnSupport(boolean isSupport, IdSupplier idSupplier) {
         if (idSupplier != null) {
             String oaid = idSupplier.getOAID();
             String vaid = idSupplier.getVAID();
@@ -47,7 +46,7 @@ public class OaidReporter implements IIdentifierListener {
 
             JSONObject idsJson = new JSONObject();
             try {
-                idsJson.put("support", b);
+                idsJson.put("support", isSupport);
                 idsJson.put("OAID", oaid);
                 idsJson.put("VAID", vaid);
                 idsJson.put("AAID", aaid);
