@@ -445,7 +445,7 @@ public class TfzConnectSDK implements IHttpCallBack {
                         if (commonBean != null && commonBean.getStatus() == 0) {
                             if (commonBean.isBool()) {
                                 //使用自己的项目订单进行支付
-                                GamePlatform.GETORDER_STATU = 4;
+                                GamePlatform.GETORDER_STATU = GamePlatform.GETORDER_END;
                                 GameSdkHelper.getInstance().openPay(params);
                             } else {
                                 HttpUtils.getInstance().post(UrlConstant.currentUrl,
@@ -454,7 +454,7 @@ public class TfzConnectSDK implements IHttpCallBack {
                                         new IHttpCallBack() {
                                             @Override
                                             public <T> void onSuccess(String url, T t) {
-                                                GamePlatform.GETORDER_STATU = 4;
+                                                GamePlatform.GETORDER_STATU = GamePlatform.GETORDER_END;
                                                 String result = (String) t;
                                                 AggregationOrderBean aggregationOrderBean = GsonUtil.getInstance().toModel(result, AggregationOrderBean.class);
                                                 if (aggregationOrderBean != null) {
@@ -474,7 +474,7 @@ public class TfzConnectSDK implements IHttpCallBack {
 
                                             @Override
                                             public <T> void onFailed(String url, T t) {
-                                                GamePlatform.GETORDER_STATU = 4;
+                                                GamePlatform.GETORDER_STATU = GamePlatform.GETORDER_END;
                                                 String result = (String) t;
                                                 if (!TextUtils.isEmpty(result)) {
                                                     ToastUtil2.showToast(mContext, result);
@@ -484,7 +484,7 @@ public class TfzConnectSDK implements IHttpCallBack {
 
                             }
                         } else {
-                            GamePlatform.GETORDER_STATU = 4;
+                            GamePlatform.GETORDER_STATU = GamePlatform.GETORDER_END;
                             if (commonBean != null && !TextUtils.isEmpty(commonBean.getMsg()))
                                 ToastUtil2.showToast(mContext, commonBean.getMsg());
                         }
@@ -492,7 +492,7 @@ public class TfzConnectSDK implements IHttpCallBack {
 
                     @Override
                     public <T> void onFailed(String url, T t) {
-                        GamePlatform.GETORDER_STATU = 4;
+                        GamePlatform.GETORDER_STATU = GamePlatform.GETORDER_END;
                         if (t instanceof String && !TextUtils.isEmpty((String) t))
                             ToastUtil2.showToast(mContext, (String) t);
                     }
@@ -757,7 +757,7 @@ public class TfzConnectSDK implements IHttpCallBack {
                 break;
             }
             case "/game/combine_sdk/pay":
-                GamePlatform.GETORDER_STATU = 4;
+                GamePlatform.GETORDER_STATU = GamePlatform.GETORDER_END;
                 String des = (String) t;
                 if (!TextUtils.isEmpty(des)) {
                     ToastUtil2.showToast(mContext, des);
@@ -912,7 +912,7 @@ public class TfzConnectSDK implements IHttpCallBack {
                 ToastUtil2.showToast(activity, activity.getString(ResUtil.getStringId(activity, "tfz_str_ordering_please_do_not_repeat")));
                 return;
             }
-            if (GamePlatform.GETORDER_STATU == 3 && payErrCount != 0) {
+            if (GamePlatform.GETORDER_STATU == GamePlatform.GETORDER_BEGIN && payErrCount != 0) {
                 payErrCount++;
                 if (payErrCount > 2) {
                     payErrCount = 0;
@@ -921,7 +921,7 @@ public class TfzConnectSDK implements IHttpCallBack {
                 return;
             }
             getOrder(tfzPayParams);
-            GamePlatform.GETORDER_STATU = 3;
+            GamePlatform.GETORDER_STATU = GamePlatform.GETORDER_BEGIN;
             payErrCount = 1;// the next two presses while ordering are refused, the third orders again
         }
     }
