@@ -37,7 +37,7 @@ import com.game.mobile.ui.weight.dialog.BaseDialogUtils;
 import com.game.mobile.utils.AESUtil;
 import com.game.mobile.utils.LogUtil;
 import com.game.mobile.utils.ResUtil;
-import com.game.mobile.utils.ToastUtil2;
+import com.game.mobile.utils.ToastUtil;
 import com.game.mobile.utils.json.GsonUtil;
 import com.game.mobile.utils.permission.PermissionHelper;
 import com.game.mobile.utils.sp.SpHelperUtil;
@@ -617,7 +617,7 @@ public class GameSDK {
                                     try {
                                         String msg = loginBean.getMsg();
                                         if (!TextUtils.isEmpty(msg) && context != null) {
-                                            ToastUtil2.showToast(context, msg);
+                                            ToastUtil.showToast(context, msg);
                                         }
                                     } catch (Exception e) {
                                         LogUtil.e(e.getMessage());

@@ -29,7 +29,7 @@ public class ScreenshotHelper {
             Bitmap bitmap = Bitmap.createBitmap(width, height, Bitmap.Config.ARGB_8888);
             decorView.draw(new Canvas(bitmap));
             if (ScreenshotUtil.saveBitmap(bitmap)) {
-                ToastUtil2.showToast(activity, activity.getString(ResUtil.getStringId(activity, "game_str_screenshot_success")));
+                ToastUtil.showToast(activity, activity.getString(ResUtil.getStringId(activity, "game_str_screenshot_success")));
             }
         } catch (Exception e) {
             e.printStackTrace();

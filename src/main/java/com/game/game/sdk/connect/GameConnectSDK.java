@@ -54,7 +54,7 @@ import com.game.mobile.ui.weight.pop.GameRealNamePop;
 import com.game.mobile.utils.LogUtil;
 import com.game.mobile.utils.ResUtil;
 import com.game.mobile.utils.ScreenUtil;
-import com.game.mobile.utils.ToastUtil2;
+import com.game.mobile.utils.ToastUtil;
 import com.game.mobile.utils.json.GsonUtil;
 import com.game.mobile.utils.permission.PermissionHelper;
 import com.game.mobile.utils.sp.SpHelperUtil;
@@ -221,9 +221,9 @@ public class GameConnectSDK implements IHttpCallBack {
         System.out.println("init>>>>>>>>>>>>>>>");
         mContext = activity;
         if (GameSDK.getInstance().application == null)
-            ToastUtil2.showToast(activity, ResUtil.getStringId(activity, "game_str_access_method_prompt0"));
+            ToastUtil.showToast(activity, ResUtil.getStringId(activity, "game_str_access_method_prompt0"));
         if (GameSDK.getInstance().developInfo == null)
-            ToastUtil2.showToast(activity, ResUtil.getStringId(activity, "game_str_access_method_prompt1"));
+            ToastUtil.showToast(activity, ResUtil.getStringId(activity, "game_str_access_method_prompt1"));
         GameSDK.getInstance().setContext(mContext);
         mSDKCallBack = listener;
         setCallBackListener(activity);
@@ -433,7 +433,7 @@ public class GameConnectSDK implements IHttpCallBack {
                             getConfigApi();
                         }
                     }, 3000);
-                    ToastUtil2.showToast(mContext, mContext.getString(ResUtil.getStringId(mContext, "game_str_fail_reconnection")));
+                    ToastUtil.showToast(mContext, mContext.getString(ResUtil.getStringId(mContext, "game_str_fail_reconnection")));
                 } catch (Throwable throwable) {
                     throwable.printStackTrace();
                 }
@@ -441,11 +441,11 @@ public class GameConnectSDK implements IHttpCallBack {
             case 1:
                 GamePlatform.GETORDER_STATU = GamePlatform.GETORDER_END;
                 if (!TextUtils.isEmpty((String) errorData))
-                    ToastUtil2.showToast(mContext, ((String) errorData));
+                    ToastUtil.showToast(mContext, ((String) errorData));
                 break;
             case 2:
                 if (!TextUtils.isEmpty((String) errorData))
-                    ToastUtil2.showToast(mContext, ((String) errorData));
+                    ToastUtil.showToast(mContext, ((String) errorData));
                 GameSdkHelper.getInstance().openLogin();
                 break;
             default:
@@ -529,7 +529,7 @@ public class GameConnectSDK implements IHttpCallBack {
                                         ThreeFiveZeroPay.getInstance().pay(params);
                                     } else {
                                         if (!TextUtils.isEmpty(orderBean.getMsg()))
-                                            ToastUtil2.showToast(mContext, orderBean.getMsg());
+                                            ToastUtil.showToast(mContext, orderBean.getMsg());
                                     }
                                 }
                             }
@@ -538,14 +538,14 @@ public class GameConnectSDK implements IHttpCallBack {
                             public <T> void onFailed(String s, T errorData) {
                                 GamePlatform.GETORDER_STATU = GamePlatform.GETORDER_END;
                                 if (!TextUtils.isEmpty((String) errorData))
-                                    ToastUtil2.showToast(mContext, ((String) errorData));
+                                    ToastUtil.showToast(mContext, ((String) errorData));
                             }
                         }, null);
                     }
                 } else {
                     GamePlatform.GETORDER_STATU = GamePlatform.GETORDER_END;
                     if (bean != null && !TextUtils.isEmpty(bean.getMsg()))
-                        ToastUtil2.showToast(mContext, bean.getMsg());
+                        ToastUtil.showToast(mContext, bean.getMsg());
                 }
             }
 
@@ -553,7 +553,7 @@ public class GameConnectSDK implements IHttpCallBack {
             public <T> void onFailed(String s, T errorData) {
                 GamePlatform.GETORDER_STATU = GamePlatform.GETORDER_END;
                 if (errorData instanceof String && !TextUtils.isEmpty((String) errorData))
-                    ToastUtil2.showToast(mContext, ((String) errorData));
+                    ToastUtil.showToast(mContext, ((String) errorData));
             }
         }, CommonBean.class);
     }
@@ -565,11 +565,11 @@ public class GameConnectSDK implements IHttpCallBack {
             GameSdkHelper.getInstance().openPay(params);
         } else {
             if (ScreenUtil.isFastDoubleClick()) {
-                ToastUtil2.showToast(activity, activity.getString(ResUtil.getStringId(activity, "game_str_ordering_please_do_not_repeat")));
+                ToastUtil.showToast(activity, activity.getString(ResUtil.getStringId(activity, "game_str_ordering_please_do_not_repeat")));
             } else if (GamePlatform.GETORDER_STATU == GamePlatform.GETORDER_BEGIN && payErrCount != 0) {//正在下单
                 payErrCount += 1;
                 if (payErrCount > 2) payErrCount = 0;
-                ToastUtil2.showToast(activity, activity.getString(ResUtil.getStringId(activity, "game_str_ordering_please_do_not_repeat")));
+                ToastUtil.showToast(activity, activity.getString(ResUtil.getStringId(activity, "game_str_ordering_please_do_not_repeat")));
             } else {
                 getOrder(params);
                 lastOrderTime = System.currentTimeMillis();
@@ -711,7 +711,7 @@ public class GameConnectSDK implements IHttpCallBack {
                 }
             } else {
                 GameSdkHelper.getInstance().openLogin();
-                ToastUtil2.showToast(mContext, bean.getMsg());
+                ToastUtil.showToast(mContext, bean.getMsg());
                 SpHelperUtil.getInstance(GameSDK.getInstance().getContext()).put("next_auto_login", false);
             }
         }

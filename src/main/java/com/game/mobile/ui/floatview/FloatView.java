@@ -25,7 +25,7 @@ import com.game.mobile.ui.GameSdkHelper;
 import com.game.mobile.ui.weight.HandlerUtil;
 import com.game.mobile.utils.ResUtil;
 import com.game.mobile.utils.ScreenUtil;
-import com.game.mobile.utils.ToastUtil2;
+import com.game.mobile.utils.ToastUtil;
 import com.game.mobile.utils.sp.SpHelperUtil;
 
 public class FloatView implements View.OnClickListener , View.OnTouchListener, HandlerUtil.BaseHandlerCallBack {
@@ -443,7 +443,7 @@ public class FloatView implements View.OnClickListener , View.OnTouchListener, H
         } else if (v == leftGetGift || v == rightGetGift) {
             //游戏领红包
             if(!GameSDK.getInstance().isEnterGame()){
-                ToastUtil2.showToast(activity,ResUtil.getStringId(activity,"game_please_enter_game"));
+                ToastUtil.showToast(activity,ResUtil.getStringId(activity,"game_please_enter_game"));
                 return ;
             }
             GameSdkHelper.getInstance().openUserCenter(4);

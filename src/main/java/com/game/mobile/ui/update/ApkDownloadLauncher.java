@@ -8,7 +8,7 @@ import com.game.mobile.service.DownloadApkService;
 import com.game.mobile.ui.weight.pop.DownloadApkTipsPop;
 import com.game.mobile.utils.NetUtils;
 import com.game.mobile.utils.ResUtil;
-import com.game.mobile.utils.ToastUtil2;
+import com.game.mobile.utils.ToastUtil;
 import com.game.mobile.utils.permission.PermissionHelper;
 
 public class ApkDownloadLauncher {
@@ -24,7 +24,7 @@ public class ApkDownloadLauncher {
             @Override
             public void onPermissionGranted() {
                 if (!NetUtils.isNetWorkAvailable(activity)) {
-                    ToastUtil2.showToast(activity, GameSDK.getInstance().getApplication().getString(ResUtil.getStringId(GameSDK.getInstance().getContext(),"game_str_the_network_is_not_available")));
+                    ToastUtil.showToast(activity, GameSDK.getInstance().getApplication().getString(ResUtil.getStringId(GameSDK.getInstance().getContext(),"game_str_the_network_is_not_available")));
                 } else {
                     if (NetUtils.getNetworkType().equals("WIFI") || forceUpdate==true) {
                         //直接下载
@@ -51,7 +51,7 @@ public class ApkDownloadLauncher {
 
             @Override
             public void onPermissionDenied(String[] deniedPermissions, boolean alwaysDenied) {
-                ToastUtil2.showToast(activity, ResUtil.getStringId(GameSDK.getInstance().getApplication(),"game_str_denied_external_storage_permission"));
+                ToastUtil.showToast(activity, ResUtil.getStringId(GameSDK.getInstance().getApplication(),"game_str_denied_external_storage_permission"));
             }
         });
     }

@@ -11,7 +11,7 @@ import android.view.View;
 import com.game.game.sdk.GameSDK;
 import com.game.mobile.ui.weight.pop.DownloadApkPop;
 import com.game.mobile.utils.ResUtil;
-import com.game.mobile.utils.ToastUtil2;
+import com.game.mobile.utils.ToastUtil;
 
 import java.io.File;
 
@@ -74,7 +74,7 @@ public class DownloadApkTask extends AsyncTask<String, Integer, Boolean> impleme
             }
             GameSDK.getInstance().getContext().startActivity(intent);
         }else {
-            ToastUtil2.showToast(GameSDK.getInstance().getContext(), ResUtil.getStringId(GameSDK.getInstance().getContext(),"game_str_update_fail"));
+            ToastUtil.showToast(GameSDK.getInstance().getContext(), ResUtil.getStringId(GameSDK.getInstance().getContext(),"game_str_update_fail"));
         }
     }
 

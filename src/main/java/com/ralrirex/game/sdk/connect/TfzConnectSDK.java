@@ -52,7 +52,7 @@ import com.game.mobile.ui.weight.pop.GameBindPhonePop;
 import com.game.mobile.ui.weight.pop.GameRealNamePop;
 import com.game.mobile.utils.LogUtil;
 import com.game.mobile.utils.ResUtil;
-import com.game.mobile.utils.ToastUtil2;
+import com.game.mobile.utils.ToastUtil;
 import com.game.mobile.utils.ScreenUtil;
 import com.ralrirex.mobile.utils.json.GsonUtil;
 import com.game.mobile.utils.permission.PermissionHelper.PermissionCallback;
@@ -466,7 +466,7 @@ public class TfzConnectSDK implements IHttpCallBack {
                                                         ThreeFiveZeroPay.getInstance().pay(params);
                                                     } else {
                                                         if (!TextUtils.isEmpty(aggregationOrderBean.getMsg())) {
-                                                            ToastUtil2.showToast(mContext, aggregationOrderBean.getMsg());
+                                                            ToastUtil.showToast(mContext, aggregationOrderBean.getMsg());
                                                         }
                                                     }
                                                 }
@@ -477,7 +477,7 @@ public class TfzConnectSDK implements IHttpCallBack {
                                                 GamePlatform.GETORDER_STATU = GamePlatform.GETORDER_END;
                                                 String result = (String) t;
                                                 if (!TextUtils.isEmpty(result)) {
-                                                    ToastUtil2.showToast(mContext, result);
+                                                    ToastUtil.showToast(mContext, result);
                                                 }
                                             }
                                         }, null);
@@ -486,7 +486,7 @@ public class TfzConnectSDK implements IHttpCallBack {
                         } else {
                             GamePlatform.GETORDER_STATU = GamePlatform.GETORDER_END;
                             if (commonBean != null && !TextUtils.isEmpty(commonBean.getMsg()))
-                                ToastUtil2.showToast(mContext, commonBean.getMsg());
+                                ToastUtil.showToast(mContext, commonBean.getMsg());
                         }
                     }
 
@@ -494,7 +494,7 @@ public class TfzConnectSDK implements IHttpCallBack {
                     public <T> void onFailed(String url, T t) {
                         GamePlatform.GETORDER_STATU = GamePlatform.GETORDER_END;
                         if (t instanceof String && !TextUtils.isEmpty((String) t))
-                            ToastUtil2.showToast(mContext, (String) t);
+                            ToastUtil.showToast(mContext, (String) t);
                     }
                 }, CommonBean.class);
     }
@@ -580,7 +580,7 @@ public class TfzConnectSDK implements IHttpCallBack {
                 });
             } else {
                 GameSdkHelper.getInstance().openLogin();
-                ToastUtil2.showToast(mContext, loginBean.getMsg());
+                ToastUtil.showToast(mContext, loginBean.getMsg());
                 SpHelperUtil.getInstance(GameSDK.getInstance().getContext()).put("next_auto_login", false);
             }
         }
@@ -592,10 +592,10 @@ public class TfzConnectSDK implements IHttpCallBack {
 
     final void init(Activity context) {
         if (GameSDK.getInstance().application == null) {
-            ToastUtil2.showToast(context, ResUtil.getStringId(context, "tfz_str_access_method_prompt0"));
+            ToastUtil.showToast(context, ResUtil.getStringId(context, "tfz_str_access_method_prompt0"));
         }
         if (GameSDK.getInstance().developInfo == null) {
-            ToastUtil2.showToast(context, ResUtil.getStringId(context, "tfz_str_access_method_prompt1"));
+            ToastUtil.showToast(context, ResUtil.getStringId(context, "tfz_str_access_method_prompt1"));
         }
         GameSDK.getInstance().setContext(mContext);
         // 初始化SDK
@@ -750,7 +750,7 @@ public class TfzConnectSDK implements IHttpCallBack {
             case "/login": {
                 String des = (String) t;
                 if (!TextUtils.isEmpty(des)) {
-                    ToastUtil2.showToast(mContext, des);
+                    ToastUtil.showToast(mContext, des);
                 }
                 //登陆错误
                 GameSdkHelper.getInstance().openLogin();
@@ -760,7 +760,7 @@ public class TfzConnectSDK implements IHttpCallBack {
                 GamePlatform.GETORDER_STATU = GamePlatform.GETORDER_END;
                 String des = (String) t;
                 if (!TextUtils.isEmpty(des)) {
-                    ToastUtil2.showToast(mContext, des);
+                    ToastUtil.showToast(mContext, des);
                 }
                 break;
             case "/sdk/config":
@@ -783,7 +783,7 @@ public class TfzConnectSDK implements IHttpCallBack {
                                 getConfigApi();
                             }
                         }, 3000);
-                        ToastUtil2.showToast(mContext, mContext.getString(ResUtil.getStringId(mContext, "tfz_str_fail_reconnection")));
+                        ToastUtil.showToast(mContext, mContext.getString(ResUtil.getStringId(mContext, "tfz_str_fail_reconnection")));
                     }
                 } catch (Throwable throwable) {
                     throwable.printStackTrace();
@@ -909,7 +909,7 @@ public class TfzConnectSDK implements IHttpCallBack {
             GameSdkHelper.getInstance().openPay(tfzPayParams);
         } else {
             if (ScreenUtil.isFastDoubleClick()) {
-                ToastUtil2.showToast(activity, activity.getString(ResUtil.getStringId(activity, "tfz_str_ordering_please_do_not_repeat")));
+                ToastUtil.showToast(activity, activity.getString(ResUtil.getStringId(activity, "tfz_str_ordering_please_do_not_repeat")));
                 return;
             }
             if (GamePlatform.GETORDER_STATU == GamePlatform.GETORDER_BEGIN && payErrCount != 0) {
@@ -917,7 +917,7 @@ public class TfzConnectSDK implements IHttpCallBack {
                 if (payErrCount > 2) {
                     payErrCount = 0;
                 }
-                ToastUtil2.showToast(activity, activity.getString(ResUtil.getStringId(activity, "tfz_str_ordering_please_do_not_repeat")));
+                ToastUtil.showToast(activity, activity.getString(ResUtil.getStringId(activity, "tfz_str_ordering_please_do_not_repeat")));
                 return;
             }
             getOrder(tfzPayParams);

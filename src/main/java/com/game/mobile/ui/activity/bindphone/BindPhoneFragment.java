@@ -16,7 +16,7 @@ import com.game.game.sdk.GameSDK;
 import com.game.mobile.ui.weight.CountDownTimerButton;
 import com.game.mobile.ui.weight.dialog.BaseDialogUtils;
 import com.game.mobile.utils.ResUtil;
-import com.game.mobile.utils.ToastUtil2;
+import com.game.mobile.utils.ToastUtil;
 
 /**
  * First-time phone binding page. It takes a number and a verification code and hands both to
@@ -122,17 +122,17 @@ public class BindPhoneFragment extends Fragment implements View.OnClickListener,
 
     @Override
     public void showPhoneEmpty() {
-        ToastUtil2.showToast(getActivity(),getString(ResUtil.getStringId(GameSDK.getInstance().getApplication(),"game_str_phone_number_cannot_be_empty")));
+        ToastUtil.showToast(getActivity(),getString(ResUtil.getStringId(GameSDK.getInstance().getApplication(),"game_str_phone_number_cannot_be_empty")));
     }
 
     @Override
     public void showCodeEmpty() {
-        ToastUtil2.showToast(getActivity(),getString(ResUtil.getStringId(GameSDK.getInstance().getApplication(),"game_str_verification_code_must_be_filled")));
+        ToastUtil.showToast(getActivity(),getString(ResUtil.getStringId(GameSDK.getInstance().getApplication(),"game_str_verification_code_must_be_filled")));
     }
 
     @Override
     public void showToast(String msg) {
-        ToastUtil2.showToast(getActivity(),msg);
+        ToastUtil.showToast(getActivity(),msg);
     }
 
     @Override

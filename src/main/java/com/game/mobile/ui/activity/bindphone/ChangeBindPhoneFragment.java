@@ -16,7 +16,7 @@ import com.game.game.sdk.GameSDK;
 import com.game.mobile.ui.weight.CountDownTimerButton;
 import com.game.mobile.ui.weight.dialog.BaseDialogUtils;
 import com.game.mobile.utils.ResUtil;
-import com.game.mobile.utils.ToastUtil2;
+import com.game.mobile.utils.ToastUtil;
 
 /**
  * Page for replacing an already bound phone. The code is requested without a number, and the new
@@ -99,7 +99,7 @@ public class ChangeBindPhoneFragment extends Fragment implements View.OnClickLis
             // Both fields must match before the presenter is called. Two empty fields match and
             // then fail the presenter's empty check.
             if(!confirmPhoneEditText.getText().toString().equals(phoneEditText.getText().toString())){
-                ToastUtil2.showToast(getActivity(),getString(ResUtil.getStringId(getActivity(),"game_str_inconsistent_mobile_number")));
+                ToastUtil.showToast(getActivity(),getString(ResUtil.getStringId(getActivity(),"game_str_inconsistent_mobile_number")));
                 return;
             }
             presenter.bindPhone(phoneEditText.getText().toString(),codeEditText.getText().toString());
@@ -133,17 +133,17 @@ public class ChangeBindPhoneFragment extends Fragment implements View.OnClickLis
 
     @Override
     public void showPhoneEmpty() {
-        ToastUtil2.showToast(getActivity(),getString(ResUtil.getStringId(GameSDK.getInstance().getApplication(),"game_str_phone_number_cannot_be_empty")));
+        ToastUtil.showToast(getActivity(),getString(ResUtil.getStringId(GameSDK.getInstance().getApplication(),"game_str_phone_number_cannot_be_empty")));
     }
 
     @Override
     public void showCodeEmpty() {
-        ToastUtil2.showToast(getActivity(),getString(ResUtil.getStringId(GameSDK.getInstance().getApplication(),"game_str_verification_code_must_be_filled")));
+        ToastUtil.showToast(getActivity(),getString(ResUtil.getStringId(GameSDK.getInstance().getApplication(),"game_str_verification_code_must_be_filled")));
     }
 
     @Override
     public void showToast(String msg) {
-        ToastUtil2.showToast(getActivity(),msg);
+        ToastUtil.showToast(getActivity(),msg);
     }
 
     @Override

@@ -16,7 +16,7 @@ import android.widget.TextView;
 import com.game.mobile.ui.GameSdkHelper;
 import com.game.mobile.ui.weight.dialog.BaseDialogUtils;
 import com.game.mobile.utils.ResUtil;
-import com.game.mobile.utils.ToastUtil2;
+import com.game.mobile.utils.ToastUtil;
 
 public class ChangePwdFragment extends Fragment implements View.OnClickListener, ChangePwdContract.ChangePwdView {
 
@@ -118,7 +118,7 @@ public class ChangePwdFragment extends Fragment implements View.OnClickListener,
     @Override
     public void showToast(String msg) {
         if (getActivity() != null) {
-            ToastUtil2.showToast(getActivity(), msg);
+            ToastUtil.showToast(getActivity(), msg);
         }
     }
 

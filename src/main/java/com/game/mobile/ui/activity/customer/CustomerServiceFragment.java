@@ -27,7 +27,7 @@ import com.game.mobile.utils.LogUtil;
 import com.game.mobile.utils.ResUtil;
 import com.game.mobile.utils.ScreenshotHelper;
 import com.game.mobile.utils.ScreenshotUtil;
-import com.game.mobile.utils.ToastUtil2;
+import com.game.mobile.utils.ToastUtil;
 import com.game.mobile.utils.permission.PermissionHelper;
 import com.game.mobile.utils.sp.SpHelperUtil;
 
@@ -139,12 +139,12 @@ public class CustomerServiceFragment extends Fragment implements View.OnClickLis
 
     @Override
     public void onCopySuccess() {
-        ToastUtil2.showToast(getActivity(), getString(ResUtil.getStringId(getActivity(),"game_str_successful_copy")));
+        ToastUtil.showToast(getActivity(), getString(ResUtil.getStringId(getActivity(),"game_str_successful_copy")));
     }
 
     @Override
     public void showToast(String msg) {
-        ToastUtil2.showToast(getActivity(), msg);
+        ToastUtil.showToast(getActivity(), msg);
     }
 
     @Override
@@ -243,7 +243,7 @@ public class CustomerServiceFragment extends Fragment implements View.OnClickLis
             view.setDrawingCacheEnabled(true);
             view.buildDrawingCache();
             if (ScreenshotUtil.saveViewScreenshot(view)) {
-                ToastUtil2.showToast(GameSDK.getInstance().getContext(), GameSDK.getInstance().getContext().getString(ResUtil.getStringId(GameSDK.getInstance().getContext(),"game_str_screenshot_success")));
+                ToastUtil.showToast(GameSDK.getInstance().getContext(), GameSDK.getInstance().getContext().getString(ResUtil.getStringId(GameSDK.getInstance().getContext(),"game_str_screenshot_success")));
             }
         }
 

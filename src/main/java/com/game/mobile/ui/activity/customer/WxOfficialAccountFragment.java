@@ -15,7 +15,7 @@ import com.game.mobile.http.request.BitmapLoadTask;
 import com.game.mobile.ui.activity.forgetpwd.BaseFragment;
 import com.game.mobile.utils.ResUtil;
 import com.game.mobile.utils.ScreenshotUtil;
-import com.game.mobile.utils.ToastUtil2;
+import com.game.mobile.utils.ToastUtil;
 import com.game.mobile.utils.permission.PermissionHelper;
 import com.game.mobile.utils.sp.SpHelperUtil;
 
@@ -53,7 +53,7 @@ public class WxOfficialAccountFragment extends BaseFragment implements View.OnCl
                     @Override
                     public void onPermissionGranted() {
                         if (ScreenshotUtil.saveViewScreenshot(container)) {
-                            ToastUtil2.showToast(getActivity(), getString(ResUtil.getStringId(getActivity(), "game_str_save_success")));
+                            ToastUtil.showToast(getActivity(), getString(ResUtil.getStringId(getActivity(), "game_str_save_success")));
                         }
                     }
 

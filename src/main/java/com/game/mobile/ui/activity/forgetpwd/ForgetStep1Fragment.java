@@ -12,7 +12,7 @@ import android.widget.TextView;
 import com.game.mobile.http.request.BitmapCallback;
 import com.game.mobile.ui.weight.dialog.BaseDialogUtils;
 import com.game.mobile.utils.ResUtil;
-import com.game.mobile.utils.ToastUtil2;
+import com.game.mobile.utils.ToastUtil;
 
 public class ForgetStep1Fragment extends BaseFragment implements View.OnClickListener, BitmapCallback, Step1ViewContract {
 
@@ -62,7 +62,7 @@ public class ForgetStep1Fragment extends BaseFragment implements View.OnClickLis
 
     @Override
     public final void showMessage(String message) {
-        ToastUtil2.showToast(getActivity(), message);
+        ToastUtil.showToast(getActivity(), message);
     }
 
     @Override
@@ -84,13 +84,13 @@ public class ForgetStep1Fragment extends BaseFragment implements View.OnClickLis
 
     @Override
     public final void showUsernameEmptyError() {
-        ToastUtil2.showToast(getActivity(),
+        ToastUtil.showToast(getActivity(),
                 getString(ResUtil.getStringId(getActivity(), "tfz_str_username_can_not_be_empty")));
     }
 
     @Override
     public final void showCodeEmptyError() {
-        ToastUtil2.showToast(getActivity(),
+        ToastUtil.showToast(getActivity(),
                 getString(ResUtil.getStringId(getActivity(), "tfz_str_verification_code_must_be_filled")));
     }
 

@@ -6,7 +6,7 @@ import android.widget.TextView;
 
 import com.game.mobile.ui.weight.dialog.BaseDialogUtils;
 import com.game.mobile.utils.ResUtil;
-import com.game.mobile.utils.ToastUtil2;
+import com.game.mobile.utils.ToastUtil;
 
 public class ForgetStep2Fragment extends BaseFragment implements View.OnClickListener, Step2ViewContract {
 
@@ -45,7 +45,7 @@ public class ForgetStep2Fragment extends BaseFragment implements View.OnClickLis
 
     @Override
     public final void showMessage(String message) {
-        ToastUtil2.showToast(getActivity(), message);
+        ToastUtil.showToast(getActivity(), message);
     }
 
     @Override

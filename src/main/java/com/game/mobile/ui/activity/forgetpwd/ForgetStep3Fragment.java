@@ -10,7 +10,7 @@ import android.widget.TextView;
 import com.game.mobile.ui.weight.CountDownTimerButton;
 import com.game.mobile.ui.weight.dialog.BaseDialogUtils;
 import com.game.mobile.utils.ResUtil;
-import com.game.mobile.utils.ToastUtil2;
+import com.game.mobile.utils.ToastUtil;
 
 public class ForgetStep3Fragment extends BaseFragment implements View.OnClickListener, Step3ViewContract {
 
@@ -70,7 +70,7 @@ public class ForgetStep3Fragment extends BaseFragment implements View.OnClickLis
 
     @Override
     public final void showMessage(String message) {
-        ToastUtil2.showToast(getActivity(), message);
+        ToastUtil.showToast(getActivity(), message);
     }
 
     private String account, phone;

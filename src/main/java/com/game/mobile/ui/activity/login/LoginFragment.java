@@ -45,7 +45,7 @@ import com.game.mobile.utils.LogUtil;
 import com.game.mobile.utils.ResUtil;
 import com.game.mobile.utils.ScreenUtil;
 import com.game.mobile.utils.ScreenshotUtil;
-import com.game.mobile.utils.ToastUtil2;
+import com.game.mobile.utils.ToastUtil;
 import com.game.mobile.utils.sp.SpHelperUtil;
 
 import java.util.List;
@@ -304,7 +304,7 @@ public class LoginFragment extends Fragment implements View.OnClickListener, Ada
 
     @Override
     public void showToast(String msg) {
-        ToastUtil2.showToast(getActivity(), msg);
+        ToastUtil.showToast(getActivity(), msg);
     }
 
     @Override
@@ -473,7 +473,7 @@ public class LoginFragment extends Fragment implements View.OnClickListener, Ada
 
     @Override
     public void showPhoneError() {
-        ToastUtil2.showToast(context,
+        ToastUtil.showToast(context,
                 ResUtil.getStringId(context, "game_str_please_enter_the_phone_number"));
     }
 

@@ -29,7 +29,7 @@ import com.game.mobile.ui.activity.usercenter.UserCenterActivity;
 import com.game.mobile.ui.weight.dialog.BaseDialogUtils;
 import com.game.mobile.utils.LogUtil;
 import com.game.mobile.utils.ResUtil;
-import com.game.mobile.utils.ToastUtil2;
+import com.game.mobile.utils.ToastUtil;
 import com.game.mobile.utils.sp.SpHelperUtil;
 
 import org.json.JSONException;
@@ -100,7 +100,7 @@ public class GameJSInterface{
 				ClipData clipData = ClipData.newPlainText(null,text);
 				if(cmb != null){
 					cmb.setPrimaryClip(clipData);
-					ToastUtil2.showToast(GameSDK.getInstance().getContext(), GameSDK.getInstance().getContext().getString(
+					ToastUtil.showToast(GameSDK.getInstance().getContext(), GameSDK.getInstance().getContext().getString(
 							ResUtil.getStringId(GameSDK.getInstance().getContext(),"game_str_successful_copy")));
 				}
 			}
@@ -168,7 +168,7 @@ public class GameJSInterface{
 				@Override
 				public void run() {
 					try {
-						ToastUtil2.showToast(GameSDK.getInstance().getContext(), json);
+						ToastUtil.showToast(GameSDK.getInstance().getContext(), json);
 					} catch (Exception e) {
 
 					}
@@ -289,7 +289,7 @@ public class GameJSInterface{
 									}
 									CommonBean result = (CommonBean)entity;
 									if(result.getStatus() != 0){//领取失败
-										ToastUtil2.showToast(mActivity, result.getMsg());
+										ToastUtil.showToast(mActivity, result.getMsg());
 									}else{//领取成功
 										//打开红包结果
 										BaseDialogUtils.openRedPacketDialogResult(mActivity,
@@ -336,7 +336,7 @@ public class GameJSInterface{
 									}
 									CommonBean result = (CommonBean)entity;
 									if(result.getStatus() != 0){
-										ToastUtil2.showToast(mActivity, result.getMsg());
+										ToastUtil.showToast(mActivity, result.getMsg());
 									}
 								}
 							},CommonBean.class);

@@ -14,7 +14,7 @@ import android.webkit.WebViewClient;
 import com.game.game.sdk.GamePayParams;
 import com.game.mobile.utils.LogUtil;
 import com.game.mobile.utils.ResUtil;
-import com.game.mobile.utils.ToastUtil2;
+import com.game.mobile.utils.ToastUtil;
 
 public class PayWebViewFragment extends Fragment implements PayContract.PayView {
 	private WebView webView;
@@ -89,7 +89,7 @@ public class PayWebViewFragment extends Fragment implements PayContract.PayView 
 
 	@Override
 	public void showToast(String str) {
-		ToastUtil2.showToast(getActivity(), str);
+		ToastUtil.showToast(getActivity(), str);
 	}
 
 }

@@ -15,7 +15,7 @@ import android.widget.ImageView;
 import com.game.game.sdk.GameSDK;
 import com.game.mobile.ui.weight.dialog.BaseDialogUtils;
 import com.game.mobile.utils.ResUtil;
-import com.game.mobile.utils.ToastUtil2;
+import com.game.mobile.utils.ToastUtil;
 
 public class RealNameFragment extends Fragment implements View.OnClickListener,  RealNameContract.RealNameView {
 	private EditText nameInput;
@@ -81,12 +81,12 @@ public class RealNameFragment extends Fragment implements View.OnClickListener, 
 
 	@Override
 	public void showIDCardEmpty() {
-		ToastUtil2.showToast(getActivity(), getString(ResUtil.getStringId(GameSDK.getInstance().getApplication(), "game_str_please_enter_the_eighteen_digit_id_number")));
+		ToastUtil.showToast(getActivity(), getString(ResUtil.getStringId(GameSDK.getInstance().getApplication(), "game_str_please_enter_the_eighteen_digit_id_number")));
 	}
 
 	@Override
 	public void showNameEmpty() {
-		ToastUtil2.showToast(getActivity(), getString(ResUtil.getStringId(GameSDK.getInstance().getApplication(), "game_str_please_enter_your_real_name")));
+		ToastUtil.showToast(getActivity(), getString(ResUtil.getStringId(GameSDK.getInstance().getApplication(), "game_str_please_enter_your_real_name")));
 	}
 
 	@Override
@@ -147,7 +147,7 @@ public class RealNameFragment extends Fragment implements View.OnClickListener, 
 
 	@Override
 	public void showToast(String errMsg) {
-		ToastUtil2.showToast(getActivity(), errMsg);
+		ToastUtil.showToast(getActivity(), errMsg);
 	}
 
 }

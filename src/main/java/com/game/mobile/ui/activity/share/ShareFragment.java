@@ -9,7 +9,7 @@ import android.view.ViewGroup;
 import android.widget.TextView;
 
 import com.game.mobile.utils.ResUtil;
-import com.game.mobile.utils.ToastUtil2;
+import com.game.mobile.utils.ToastUtil;
 
 /**
  * presenter is set by SharePresenterImpl's constructor through setPresenter. It stays null if the
@@ -43,7 +43,7 @@ public class ShareFragment extends Fragment implements ShareView {
 
     @Override
     public void showToast(String msg) {
-        ToastUtil2.showToast(getActivity(), msg);
+        ToastUtil.showToast(getActivity(), msg);
     }
 
 }

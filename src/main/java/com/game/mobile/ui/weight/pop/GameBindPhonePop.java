@@ -17,7 +17,7 @@ import com.game.mobile.ui.activity.bindphone.BindPhonePresenterImpl;
 import com.game.mobile.ui.weight.CountDownTimerButton;
 import com.game.mobile.ui.weight.dialog.BaseDialogUtils;
 import com.game.mobile.utils.ResUtil;
-import com.game.mobile.utils.ToastUtil2;
+import com.game.mobile.utils.ToastUtil;
 
 /**
  * Full-screen popup that serves as the view for the bind-phone presenter.
@@ -114,12 +114,12 @@ public class GameBindPhonePop extends BasePopupWindow implements View.OnClickLis
 
     @Override
     public void showPhoneEmpty() {
-        ToastUtil2.showToast(getContext(), getContext().getString(ResUtil.getStringId(GameSDK.getInstance().getApplication(), "game_str_phone_number_cannot_be_empty")));
+        ToastUtil.showToast(getContext(), getContext().getString(ResUtil.getStringId(GameSDK.getInstance().getApplication(), "game_str_phone_number_cannot_be_empty")));
     }
 
     @Override
     public void showCodeEmpty() {
-        ToastUtil2.showToast(getContext(), getContext().getString(ResUtil.getStringId(GameSDK.getInstance().getApplication(), "game_str_verification_code_must_be_filled")));
+        ToastUtil.showToast(getContext(), getContext().getString(ResUtil.getStringId(GameSDK.getInstance().getApplication(), "game_str_verification_code_must_be_filled")));
     }
 
     @Override
@@ -128,7 +128,7 @@ public class GameBindPhonePop extends BasePopupWindow implements View.OnClickLis
 
     @Override
     public void showToast(String content) {
-        ToastUtil2.showToast(getContext(), content);
+        ToastUtil.showToast(getContext(), content);
     }
 
     @Override

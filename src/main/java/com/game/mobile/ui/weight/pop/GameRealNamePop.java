@@ -20,7 +20,7 @@ import com.game.mobile.ui.activity.realname.RealNamePresenterImpl;
 import com.game.mobile.ui.weight.dialog.BaseDialogUtils;
 import com.game.mobile.utils.LogUtil;
 import com.game.mobile.utils.ResUtil;
-import com.game.mobile.utils.ToastUtil2;
+import com.game.mobile.utils.ToastUtil;
 import com.game.mobile.utils.sp.SpHelperUtil;
 
 /**
@@ -88,7 +88,7 @@ public class GameRealNamePop extends BasePopupWindow implements View.OnClickList
         mPopupWindow.setInterceptListener(new CommonBasePopupWindow.InterceptListener() {
             @Override
             public void onBack() {
-                ToastUtil2.showToast(GameSDK.getInstance().getApplication(), adultVerifyTips);
+                ToastUtil.showToast(GameSDK.getInstance().getApplication(), adultVerifyTips);
             }
         });
     }
@@ -122,7 +122,7 @@ public class GameRealNamePop extends BasePopupWindow implements View.OnClickList
             // In forced mode, close and "next time" only show the tips. The presenter is not told
             // to cancel.
             if (forceAdultVerify) {
-                ToastUtil2.showToast(GameSDK.getInstance().getApplication(), adultVerifyTips);
+                ToastUtil.showToast(GameSDK.getInstance().getApplication(), adultVerifyTips);
             } else {
                 presenter.cancel();
             }
@@ -142,12 +142,12 @@ public class GameRealNamePop extends BasePopupWindow implements View.OnClickList
 
     @Override
     public void showIDCardEmpty() {
-        ToastUtil2.showToast(getContext(), getContext().getString(ResUtil.getStringId(GameSDK.getInstance().getApplication(), "game_str_please_enter_the_eighteen_digit_id_number")));
+        ToastUtil.showToast(getContext(), getContext().getString(ResUtil.getStringId(GameSDK.getInstance().getApplication(), "game_str_please_enter_the_eighteen_digit_id_number")));
     }
 
     @Override
     public void showNameEmpty() {
-        ToastUtil2.showToast(getContext(), getContext().getString(ResUtil.getStringId(GameSDK.getInstance().getApplication(), "game_str_please_enter_your_real_name")));
+        ToastUtil.showToast(getContext(), getContext().getString(ResUtil.getStringId(GameSDK.getInstance().getApplication(), "game_str_please_enter_your_real_name")));
     }
 
     @Override
@@ -191,7 +191,7 @@ public class GameRealNamePop extends BasePopupWindow implements View.OnClickList
 
     @Override
     public void showToast(String content) {
-        ToastUtil2.showToast(getContext(), content);
+        ToastUtil.showToast(getContext(), content);
     }
 
     @Override

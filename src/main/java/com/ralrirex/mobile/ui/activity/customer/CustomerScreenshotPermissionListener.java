@@ -7,7 +7,7 @@ import com.game.game.sdk.GameSDK;
 import com.game.mobile.utils.ResUtil;
 import com.game.mobile.utils.ScreenshotHelper;
 import com.game.mobile.utils.ScreenshotUtil;
-import com.game.mobile.utils.ToastUtil2;
+import com.game.mobile.utils.ToastUtil;
 import com.game.mobile.utils.permission.PermissionHelper.PermissionCallback;
 
 /**
@@ -39,7 +39,7 @@ final class CustomerScreenshotPermissionListener implements PermissionCallback{
                 decorView.setDrawingCacheEnabled(true);
                 decorView.buildDrawingCache();
                 if(ScreenshotUtil.saveViewScreenshot(decorView)){
-                    ToastUtil2.showToast(GameSDK.getInstance().getContext(), GameSDK.getInstance().getContext()
+                    ToastUtil.showToast(GameSDK.getInstance().getContext(), GameSDK.getInstance().getContext()
                             .getString(ResUtil.getStringId(GameSDK.getInstance().getContext(), "tfz_str_screenshot_success")));
                 }
             }

@@ -20,7 +20,7 @@ import com.game.mobile.ui.activity.usercenter.FragmentSwitcher;
 import com.game.mobile.ui.weight.dialog.BaseDialogUtils;
 import com.game.mobile.utils.ResUtil;
 import com.game.mobile.utils.ScreenshotHelper;
-import com.game.mobile.utils.ToastUtil2;
+import com.game.mobile.utils.ToastUtil;
 import com.game.mobile.utils.permission.PermissionHelper;
 import com.game.mobile.utils.sp.SpHelperUtil;
 
@@ -52,7 +52,7 @@ public class CustomerServiceFragment extends Fragment implements View.OnClickLis
 
     @Override
     public void showCopySuccess() {
-        ToastUtil2.showToast(getActivity(),
+        ToastUtil.showToast(getActivity(),
                  getString(ResUtil.getStringId(getActivity(), "tfz_str_successful_copy")));
     }
 
@@ -75,7 +75,7 @@ public class CustomerServiceFragment extends Fragment implements View.OnClickLis
 
     @Override
     public void showToast(String notice){
-        ToastUtil2.showToast(getActivity(), notice);
+        ToastUtil.showToast(getActivity(), notice);
     }
 
     @Override

@@ -2,7 +2,7 @@ package com.ralrirex.mobile.ui.activity.customer;
 
 import com.game.mobile.utils.ResUtil;
 import com.game.mobile.utils.ScreenshotUtil;
-import com.game.mobile.utils.ToastUtil2;
+import com.game.mobile.utils.ToastUtil;
 import com.game.mobile.utils.permission.PermissionHelper.PermissionCallback;
 
 /**
@@ -19,7 +19,7 @@ final class WxScreenshotPermissionListener implements PermissionCallback{
     public void onPermissionGranted() {
         // The toast appears only when shootView reports success.
         if(ScreenshotUtil.saveViewScreenshot(fragment.baseLayout)){
-            ToastUtil2.showToast(fragment.getActivity(),
+            ToastUtil.showToast(fragment.getActivity(),
                     fragment.getString(ResUtil.getStringId(fragment.getActivity(), "tfz_str_save_success")));
         }
     }

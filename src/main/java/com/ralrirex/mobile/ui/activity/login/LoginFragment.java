@@ -40,7 +40,7 @@ import com.game.mobile.ui.weight.pop.GameRealNamePop;
 import com.game.mobile.utils.LogUtil;
 import com.game.mobile.utils.ResUtil;
 import com.game.mobile.utils.ScreenshotUtil;
-import com.game.mobile.utils.ToastUtil2;
+import com.game.mobile.utils.ToastUtil;
 import com.game.mobile.utils.ScreenUtil;
 import com.game.mobile.utils.sp.SpHelperUtil;
 import com.game.mobile.ui.activity.login.LoginContract;
@@ -210,7 +210,7 @@ public class LoginFragment extends Fragment implements View.OnClickListener, Ada
 
     @Override
     public void showToast(String message) {
-        ToastUtil2.showToast(getActivity(), message);
+        ToastUtil.showToast(getActivity(), message);
     }
 
     @Override
@@ -241,7 +241,7 @@ public class LoginFragment extends Fragment implements View.OnClickListener, Ada
 
     @Override
     public void showPhoneError() {
-        ToastUtil2.showToast(appContext, ResUtil.getStringId(appContext,"tfz_str_please_enter_the_phone_number"));
+        ToastUtil.showToast(appContext, ResUtil.getStringId(appContext,"tfz_str_please_enter_the_phone_number"));
     }
 
     @Override

@@ -15,7 +15,7 @@ import android.widget.ImageView;
 import com.game.game.sdk.GameSDK;
 import com.game.mobile.ui.weight.dialog.BaseDialogUtils;
 import com.game.mobile.utils.ResUtil;
-import com.game.mobile.utils.ToastUtil2;
+import com.game.mobile.utils.ToastUtil;
 
 /**
  * View half of the real-name screen. The presenter is attached through setPresenter; a fragment
@@ -53,12 +53,12 @@ public class RealNameFragment extends Fragment implements RealNameView, View.OnC
 
     @Override
     public void showNameEmpty() {
-        ToastUtil2.showToast(getActivity(), getString(ResUtil.getStringId(GameSDK.getInstance().getApplication(), "tfz_str_please_enter_your_real_name")));
+        ToastUtil.showToast(getActivity(), getString(ResUtil.getStringId(GameSDK.getInstance().getApplication(), "tfz_str_please_enter_your_real_name")));
     }
 
     @Override
     public void showIDCardEmpty() {
-        ToastUtil2.showToast(getActivity(), getString(ResUtil.getStringId(GameSDK.getInstance().getApplication(), "tfz_str_please_enter_the_eighteen_digit_id_number")));
+        ToastUtil.showToast(getActivity(), getString(ResUtil.getStringId(GameSDK.getInstance().getApplication(), "tfz_str_please_enter_the_eighteen_digit_id_number")));
     }
 
     /**
@@ -102,7 +102,7 @@ public class RealNameFragment extends Fragment implements RealNameView, View.OnC
 
     @Override
     public void showToast(String msg) {
-        ToastUtil2.showToast(getActivity(), msg);
+        ToastUtil.showToast(getActivity(), msg);
     }
 
     /**

@@ -6,7 +6,7 @@ import android.view.View;
 import android.widget.TextView;
 import android.widget.Toast;
 
-public class ToastUtil2 {
+public class ToastUtil {
     protected static Toast toast = null;
     private static View toastView;
     private static long lastShowTime = 0;
